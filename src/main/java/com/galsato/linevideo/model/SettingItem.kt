@@ -1,0 +1,78 @@
+package com.galsato.linevideo.model
+
+import android.content.Context
+
+class SettingItem(private val identifier: String, private val type: Int, private val hint: String, private val title: String, private val subtitle: String, private val position: Int) {
+
+    // type and position are not forwarded; both are always 0
+    constructor(identifier: String, type: Int, title: String, subtitle: String, position: Int): this(
+        identifier = identifier,
+        type = 0,
+        hint = "",
+        title = title,
+        subtitle = subtitle,
+        position = 0
+    )
+
+    /**
+     * The position argument is also dropped here, and hint is always "".
+     */
+    constructor(identifier: String, title: String, subtitle: String, position: Int = 0): this(
+        identifier,
+        0,
+        title,
+        subtitle,
+        0
+    )
+
+    fun getType(): Int {
+        return type
+    }
+
+    fun getHint(): String {
+        return hint
+    }
+
+    fun getPosition(): Int {
+        return position
+    }
+
+    fun getIdentifier2(): String {
+        return identifier
+    }
+
+    fun getSubtitle(): String {
+        return subtitle
+    }
+
+    fun getTitle(): String {
+        return title
+    }
+
+    companion object {
+
+        /**
+         * Each identifier is looked up as a string resource name. A name with no resource gives id
+         * 0, and getString then throws.
+         */
+        fun getSettingItems(context: Context): List<SettingItem> {
+            val identifiers = arrayOf("recommend_to_friends", "setting_encourage_us", "setting_feedback", "setting_about")
+            val items = arrayListOf<SettingItem>()
+            identifiers.forEach {
+                val resId = context.resources.getIdentifier(it, "string", context.packageName)
+                val icon = if("language" == it) {
+                    LocaleOption.getLocaleTitle(context)
+                }else {
+                    ""
+                }
+                val title = context.getString(resId)
+                // The third argument is the subtitle. For "language" it carries the current locale
+                // title, and other entries get "".
+                items.add(SettingItem(it, title, icon))
+            }
+            return items
+        }
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.galsato.linevideo.ui;
+
+import android.app.Activity;
+import android.os.Build;
+
+final class ActivityFinisher implements Runnable {
+    final Activity activity;
+
+    ActivityFinisher(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // finishAfterTransition exists from API 21; older devices fall back to a plain finish.
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.activity.finishAfterTransition();
+        } else {
+            this.activity.finish();
+        }
+    }
+}

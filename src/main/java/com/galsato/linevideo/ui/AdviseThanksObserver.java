@@ -1,0 +1,27 @@
+package com.galsato.linevideo.ui;
+
+import android.os.Handler;
+
+import com.galsato.linevideo.R;
+import com.galsato.linevideo.feedback.DialogHelper;
+
+final class AdviseThanksObserver<T> implements android.arch.lifecycle.r<String> {
+    final AdviseActivity activity;
+
+    AdviseThanksObserver(AdviseActivity adviseActivity) {
+        this.activity = adviseActivity;
+    }
+
+    @Override
+    public final void c(String str) {
+        // Null or empty values are ignored; any other value shows the thanks dialog and goes back
+        // 1000 ms later.
+        boolean z = str == null || str.length() == 0;
+        if (!z) {
+            DialogHelper.Companion.create(this.activity, R.string.thanks_title).show();
+            Handler handler = AdviseActivity.getHandler(this.activity);
+            Runnable adviseDismissRunnable = new AdviseDismissRunnable(this);
+            handler.postDelayed(adviseDismissRunnable, 1000L);
+        }
+    }
+}

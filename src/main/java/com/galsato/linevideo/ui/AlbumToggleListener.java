@@ -1,0 +1,22 @@
+package com.galsato.linevideo.ui;
+
+import android.view.View;
+
+final class AlbumToggleListener implements View.OnClickListener {
+    final AlbumActivity activity;
+
+    AlbumToggleListener(AlbumActivity albumActivity) {
+        this.activity = albumActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // When the album list is GONE (8), show it; otherwise finish with RESULT_OK (-1).
+        if (this.activity.getAlbumRecyclerView().getVisibility() == 8) {
+            AlbumActivity.setAlbumListVisible(this.activity, true);
+            return;
+        }
+        this.activity.setResult(-1);
+        this.activity.finish();
+    }
+}

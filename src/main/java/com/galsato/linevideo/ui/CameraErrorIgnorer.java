@@ -1,0 +1,12 @@
+package com.galsato.linevideo.ui;
+
+/**
+ * Stateless singleton; its int callback discards the code it receives.
+ */
+final class CameraErrorIgnorer implements me.drarebex.camerax.b.a_2 {
+    public static final CameraErrorIgnorer INSTANCE = new CameraErrorIgnorer();
+
+    @Override
+    public final void a(int i) {
+    }
+}

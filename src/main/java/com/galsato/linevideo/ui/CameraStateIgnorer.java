@@ -1,0 +1,12 @@
+package com.galsato.linevideo.ui;
+
+/**
+ * Stateless singleton whose one callback ignores the boolean it receives.
+ */
+final class CameraStateIgnorer implements me.drarebex.camerax.b.h {
+    public static final CameraStateIgnorer INSTANCE = new CameraStateIgnorer();
+
+    @Override
+    public final void a(boolean z) {
+    }
+}

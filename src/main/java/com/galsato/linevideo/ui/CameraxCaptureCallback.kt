@@ -1,0 +1,36 @@
+package com.galsato.linevideo.ui
+
+import android.util.Log
+
+import com.galsato.linevideo.R
+import com.galsato.linevideo.feedback.ToastUtils
+import com.galsato.linevideo.media2.MediaLibraryHelper
+import com.galsato.linevideo.media.CameraUtil
+import com.galsato.linevideo.util.FileUtils
+import com.galsato.linevideo.util.StorageDirs
+
+import me.drarebex.camerax.b.c_2
+
+class CameraxCaptureCallback(private val activity: CameraxActivity) : c_2 {
+
+    /**
+     * Null data ends the callback here: nothing is saved, no toast is shown and the camera view is
+     * not touched.
+     */
+    override fun a(data: ByteArray?) {
+        if (null == data) {
+            return
+        }
+        // Only cameraFace == 1 decodes the image mirrored.
+        val mirror = activity.binding.cameraView.cameraFace == 1
+        val bitmap = CameraUtil.decodeRotated(data, mirror)
+        val file = FileUtils.saveBitmap(bitmap, StorageDirs.getImageDir())
+        MediaLibraryHelper.insertImageToGallery(activity, file)
+        ToastUtils.success(activity, activity.getString(R.string.save_to_album)).show()
+        activity.binding.cameraView.c()
+    }
+
+    override fun a(error: Throwable) {
+        Log.d("CameraxActivity", "onCaptureFailed : $error")
+    }
+}

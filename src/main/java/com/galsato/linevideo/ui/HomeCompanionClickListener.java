@@ -1,0 +1,26 @@
+package com.galsato.linevideo.ui;
+
+import android.view.View;
+
+import com.galsato.linevideo.model.MenuItem2;
+
+/**
+ * Captures the item and its adapter position at bind time and passes both to the adapter's
+ * listener on click.
+ */
+final class HomeCompanionClickListener implements View.OnClickListener {
+    final HomeActivityV2.Companion.EditAdapter companion;
+    final MenuItem2 item;
+    final int position;
+
+    HomeCompanionClickListener(HomeActivityV2.Companion.EditAdapter editAdapter, MenuItem2 menuItem2, int i) {
+        this.companion = editAdapter;
+        this.item = menuItem2;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        HomeActivityV2.Companion.EditAdapter.getListener(this.companion).onItemClick(this.item, this.position);
+    }
+}

@@ -1,0 +1,14 @@
+package com.galsato.linevideo.ui
+
+import android.view.View
+import android.view.ViewGroup
+import cn.bingoogolapple.baseadapter.q
+
+class HomeItemClickListener(private val activity: HomeActivity) : q {
+    override fun a(parent: ViewGroup?, view: View?, position: Int) {
+        // items must be set before any click arrives, or the !! throws.
+        val list = activity.items!!
+        val element = list[position]
+        activity.openSettings(element)
+    }
+}

@@ -1,0 +1,26 @@
+package com.galsato.linevideo.ui;
+
+import android.view.View;
+
+import com.galsato.linevideo.model.Product;
+
+import java.io.File;
+
+final class HomeProductClickListener implements View.OnClickListener {
+    final HomeActivityV2.Companion.StudioAdapter companion;
+    final Product product;
+
+    HomeProductClickListener(HomeActivityV2.Companion.StudioAdapter studioAdapter, Product product) {
+        this.companion = studioAdapter;
+        this.product = product;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Opens the player only when the product file still exists on disk; a missing file makes
+        // the click do nothing.
+        if (new File(this.product.getPath()).exists()) {
+            PlayerActivityV2.Companion.start(HomeActivityV2.Companion.StudioAdapter.getContext(this.companion), this.product.getPath(), "", false);
+        }
+    }
+}

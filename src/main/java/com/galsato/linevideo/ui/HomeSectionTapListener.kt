@@ -1,0 +1,14 @@
+package com.galsato.linevideo.ui
+
+import com.galsato.linevideo.model.MenuItem2
+
+/**
+ * Disabled sections are ignored. Routing depends only on the section identifier.
+ */
+class HomeSectionTapListener(private val activity: HomeActivityV2) : HomeActivityV2.Companion.ItemClickListener {
+
+    override fun onItemClick(section: MenuItem2, position: Int) {
+        if (!section.isEnabled) return
+        HomeActivityV2.handleShortcut(activity, section.identifier)
+    }
+}

@@ -1,0 +1,16 @@
+package com.galsato.linevideo.ui
+
+import android.media.MediaScannerConnection
+import android.net.Uri
+import com.galsato.linevideo.R
+import com.galsato.linevideo.feedback.DialogHelper
+
+internal class MediaScanListener2(private val activity: CameraActivityDeprecated) : MediaScannerConnection.OnScanCompletedListener {
+
+    override fun onScanCompleted(path: String?, uri: Uri?) {
+        // Shows the toast for every completed scan, even when uri is null.
+        val msg = activity.getString(R.string.save_to_album)
+        DialogHelper.makeToast(activity, msg).show()
+    }
+
+}

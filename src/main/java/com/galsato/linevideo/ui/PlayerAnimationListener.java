@@ -1,0 +1,38 @@
+package com.galsato.linevideo.ui;
+
+import android.animation.Animator;
+import android.view.View;
+
+public final class PlayerAnimationListener implements Animator.AnimatorListener {
+    final PlayerActivityV2 activity;
+    final boolean autoHide;
+
+    PlayerAnimationListener(PlayerActivityV2 playerActivityV2, boolean z) {
+        this.activity = playerActivityV2;
+        this.autoHide = z;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        // Controls become visible as the animation starts, while the progress bar turns INVISIBLE
+        // (4) and keeps its layout space.
+        this.activity.getPlayControl().setVisibility(View.VISIBLE);
+        this.activity.getProgressBar().setVisibility(4);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        // Only with autoHide set is hideControlsFrom called, with a 10000 ms (10 s) delay.
+        if (this.autoHide) {
+            PlayerActivityV2.hideControlsFrom(this.activity, 10000L);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.galsato.linevideo.ui;
+
+import android.view.View;
+
+final class PlayerOrientationClickListener implements View.OnClickListener {
+    final PlayerActivityV2 playerActivity;
+
+    PlayerOrientationClickListener(PlayerActivityV2 playerActivity) {
+        this.playerActivity = playerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PlayerActivityV2 activity;
+        // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE; when fullscreen is already selected, 7
+        // (SENSOR_PORTRAIT) requests portrait instead.
+        int i = 6;
+        if (playerActivity.getBtPlayFullscreen().isSelected()) {
+            activity = playerActivity;
+            i = 7;
+        } else {
+            activity = playerActivity;
+        }
+        activity.setRequestedOrientation(i);
+    }
+}

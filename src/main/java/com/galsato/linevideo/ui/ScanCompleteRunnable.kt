@@ -1,0 +1,18 @@
+package com.galsato.linevideo.ui
+
+import com.kongzue.dialog.v2.i
+import com.galsato.linevideo.R
+import com.galsato.linevideo.feedback.ToastUtils
+
+/**
+ * Runs after the media scan. Reloading assets makes newly indexed files appear in the picker.
+ */
+class ScanCompleteRunnable(private val host: MediaScanListener) : Runnable {
+    override fun run() {
+        i.e()
+        host.menuListener.activity.apply {
+            ToastUtils.showToast(this, getString(R.string.scan_completed)).show()
+            loadAssets()
+        }
+    }
+}

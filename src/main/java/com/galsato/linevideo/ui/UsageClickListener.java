@@ -1,0 +1,20 @@
+package com.galsato.linevideo.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+final class UsageClickListener implements View.OnClickListener {
+    final HomeActivityV2.Companion.UsageViewAdapter adapter;
+
+    UsageClickListener(HomeActivityV2.Companion.UsageViewAdapter usageViewAdapter) {
+        this.adapter = usageViewAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Uses the adapter's context both to start the activity and to build the intent for
+        // UsageHelpActivity.
+        HomeActivityV2.Companion.UsageViewAdapter.getContext(this.adapter)
+                .startActivity(new Intent(HomeActivityV2.Companion.UsageViewAdapter.getContext(this.adapter), UsageHelpActivity.class));
+    }
+}

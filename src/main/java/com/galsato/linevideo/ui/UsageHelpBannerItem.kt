@@ -1,0 +1,23 @@
+package com.galsato.linevideo.ui
+
+import android.view.View
+
+import cn.bingoogolapple.bgabanner.BGABanner
+
+import com.galsato.linevideo.model.PagerViewModel
+
+internal class UsageHelpBannerItem<V : View, M> : BGABanner.Delegate<View, PagerViewModel> {
+
+    companion object {
+        val instance = UsageHelpBannerItem<View, Any>()
+    }
+
+    override fun onBannerItemClick(banner: BGABanner, itemView: View, model: PagerViewModel?, position: Int) {
+        // Throws if the model is null; hidden items ignore clicks.
+        if (model!!.isHidden) {
+            return
+        }
+        if (model.key == "usage_help") {
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.galsato.linevideo.ui;
+
+import com.hw.videoprocessor.a.j;
+import com.galsato.linevideo.export.ExportTask;
+
+final class VideoProgressForwarder implements j {
+    final ExportTask progressListener;
+
+    VideoProgressForwarder(ExportTask exportTask) {
+        this.progressListener = exportTask;
+    }
+
+    @Override
+    public final void a(float percent) {
+        // Forwards each progress value from the video processor unchanged to the export task.
+        this.progressListener.reportProgress(percent);
+    }
+}

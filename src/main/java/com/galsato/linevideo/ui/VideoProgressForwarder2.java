@@ -1,0 +1,19 @@
+package com.galsato.linevideo.ui;
+
+import com.hw.videoprocessor.a.j;
+import com.galsato.linevideo.export.ExportTask;
+
+/**
+ * Passes each progress value from the video processor to the export task, unchanged.
+ */
+final class VideoProgressForwarder2 implements j {
+  final ExportTask source;
+
+  VideoProgressForwarder2(ExportTask source) {
+    this.source = source;
+  }
+
+  @Override public final void a(float progress) {
+    source.reportProgress(progress);
+  }
+}

@@ -1,0 +1,28 @@
+package com.galsato.linevideo.ui.adapter;
+
+import android.view.View;
+
+import com.galsato.linevideo.model.AssetInfo;
+
+/**
+ * Sends an asset tap, with its position, to the adapter's listener.
+ */
+final class AssetClickListener2 implements View.OnClickListener {
+  final PickerAdapter adapter;
+  final AssetInfo info;
+  final int position;
+
+  AssetClickListener2(PickerAdapter adapter, AssetInfo info, int position) {
+    this.adapter = adapter;
+    this.info = info;
+    this.position = position;
+  }
+
+  @Override public final void onClick(View v) {
+    PickerAdapter.AssetClickListener listener = PickerAdapter.getClickListener(adapter);
+    // If no listener is set, the tap is ignored.
+    if (listener != null) {
+      listener.onAssetClick(info, position);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.galsato.linevideo.ui.adapter;
+
+import android.view.View;
+
+/**
+ * Sends a tap on a music item's action control to the listener.
+ */
+final class ItemActionListener implements View.OnClickListener {
+  final MusicPickerAdapter holder;
+  final View view;
+  final int position;
+
+  ItemActionListener(MusicPickerAdapter holder, View view, int position) {
+    this.holder = holder;
+    this.view = view;
+    this.position = position;
+  }
+
+  @Override public final void onClick(View v) {
+    MusicPickerAdapter.MusicPickerItemListener listener = MusicPickerAdapter.getItemListener(holder);
+    // If no listener is set, the tap is ignored.
+    if (listener != null) {
+      listener.onItemAction(holder, view, position);
+    }
+  }
+}

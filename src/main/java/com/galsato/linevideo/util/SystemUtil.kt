@@ -1,0 +1,110 @@
+package com.galsato.linevideo.util
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.content.pm.PackageManager.NameNotFoundException
+import android.util.Log
+
+class SystemUtil {
+    companion object AppInfo {
+        private var TAG: String = "SystemUtil"
+
+        fun getTag(): String {
+            return TAG
+        }
+
+        /**
+         * 获取当前APP名字
+         *
+         * @param context Context
+         * @return String
+         */
+        fun getAppName(context: Context): String {
+            // Stays "" when the package lookup fails.
+            var appName: String = ""
+            try {
+                val packageManager = context.applicationContext.packageManager
+                val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
+                val labelRes = packageInfo.applicationInfo.labelRes
+                appName = context.resources.getString(labelRes)
+                Log.d(getTag(), "appName: $appName")
+            } catch (e: NameNotFoundException) {
+                e.printStackTrace()
+            }
+            return appName
+        }
+
+        /**
+         * 判断是否是主进程
+         *
+         * @param context Context
+         * @return Boolean
+         */
+        fun isMainProcess(context: Context): Boolean {
+            // The main process is named after the package, while extra processes carry a ":"
+            // suffix.
+            val myPid: String? = context.applicationContext.packageName
+            val mainProcess = getProcessName(context)
+            return myPid == mainProcess
+        }
+
+
+        /**
+         * 获取当前进程名
+         *
+         * @param context Context
+         * @return String
+         */
+        fun getProcessName(context: Context): String {
+            // Gives "" when the process list is null or has no entry for this pid.
+            val pid = android.os.Process.myPid()
+            val activityManager: ActivityManager =
+                context.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            activityManager.runningAppProcesses?.forEach { processInfo ->
+                if (processInfo.pid == pid) {
+                    return processInfo.processName
+                }
+            }
+            return ""
+        }
+
+        /**
+         * 获取友盟App ID
+         */
+        fun getUmengAppKey(context: Context): String? {
+            try {
+                val metaData = context.packageManager.getApplicationInfo(
+                    context.packageName,
+                    PackageManager.GET_META_DATA
+                ).metaData
+                // Gives null when the meta-data has no UMENG_APPKEY entry, and "" when the package
+                // lookup fails.
+                return metaData.getString("UMENG_APPKEY")
+            } catch (e: NameNotFoundException) {
+                e.printStackTrace()
+            }
+            return ""
+        }
+
+        /**
+         * 获取当前APP版本号
+         *
+         * @param context Context
+         * @return String
+         */
+        fun getVersionName(context: Context): String {
+            // Stays "" when the package lookup fails.
+            var versionName: String = ""
+            try {
+                val packageManager = context.applicationContext.packageManager
+                val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
+                versionName = packageInfo.versionName
+                Log.d(getTag(), "versionName: $versionName")
+            } catch (e: NameNotFoundException) {
+                e.printStackTrace()
+            }
+            return versionName
+        }
+    }
+}

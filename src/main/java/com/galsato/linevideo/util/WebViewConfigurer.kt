@@ -1,0 +1,69 @@
+package com.galsato.linevideo.util
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.webkit.WebSettings
+import android.webkit.WebView
+import java.io.File
+
+@SuppressLint("SetJavaScriptEnabled")
+object WebViewConfigurer {
+    /**
+     * A non-null cacheDir serves as both the database path and the app cache path. Null uses the
+     * app's private "database" and "cache" dirs, which are created on demand.
+     */
+    fun configure(webView: WebView, cacheDir: String?) {
+        val settings = webView.settings
+        settings.useWideViewPort = true // 将图片调整到适合webview的大小
+        settings.loadWithOverviewMode = true // 缩放至屏幕的大小
+        // 渲染优先级
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
+        // 缓存模式
+        settings.cacheMode = -1
+        // DOM Storage
+        settings.domStorageEnabled = true
+        if (cacheDir != null) {
+            // 数据库开启
+            settings.databaseEnabled = true
+            settings.databasePath = cacheDir
+        } else {
+            // 数据库开启
+            settings.databaseEnabled = true
+            val dir =
+                webView.context.applicationContext.getDir("database", Context.MODE_PRIVATE)
+            val dbPath =
+                dir.path
+            // 数据库缓存路径
+            settings.databasePath = dbPath
+        }
+        // 关闭应用缓存
+        settings.setAppCacheEnabled(false)
+        // 设置缓存文件路径
+        val appCacheDir: String
+        appCacheDir = cacheDir ?: webView.context.applicationContext.getDir(
+            "cache",
+            Context.MODE_PRIVATE
+        ).path
+        settings.setAppCachePath(appCacheDir)
+        // 设置 Webview 的排版方式
+        settings.layoutAlgorithm =
+            WebSettings.LayoutAlgorithm.NARROW_COLUMNS
+        // 支持 Javascript
+        settings.javaScriptEnabled = true
+        // 是否允许在默认的浏览器中打开新开启的window
+        settings.javaScriptCanOpenWindowsAutomatically = true
+        // 自动加载图片
+        settings.loadsImagesAutomatically = true
+        // 不显示缩放控件
+        settings.displayZoomControls = false
+        // 允许访问文件
+        settings.allowFileAccess = true
+        // 是否使用内置的缩放机制，如果设置为false则Webview不能使用
+        settings.builtInZoomControls = false
+        // 是否支持缩放，设置为false则Webview不可缩放
+        settings.setSupportZoom(false)
+        // Replaces any clients set earlier, so attach custom ones after this call.
+        webView.webViewClient = LoadUrlWebViewClient()
+        webView.webChromeClient = SimpleWebChromeClient()
+    }
+}

@@ -98,6 +98,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    switch (tag == null ? "" : tag) {
+      case "layout/activity_camerax_0": return R.layout.activity_camerax;
+      case "layout/layout_toolbar_0": return R.layout.layout_toolbar;
+      case "layout/layout_toolbar_translucent_0": return R.layout.layout_toolbar_translucent;
+      case "layout/layout_toolbar_translucent_binding_0": return R.layout.layout_toolbar_translucent_binding;
+      default: return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int id) {
+    // BR declares only _all (0), since no layout declares variables.
+    return id == 0 ? "_all" : null;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // Mappers of the libraries whose layouts this module also binds.
     List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);

@@ -24,10 +24,10 @@ public abstract class ActivityCameraxBinding extends ViewDataBinding {
   public final Button btShotSwitch;
 
   @NonNull
-  public final Button btTakePicture;
+  public final Button btTakepicture;
 
   @NonNull
-  public final Button btTakeVideo;
+  public final Button btTakevideo;
 
   @NonNull
   public final CameraView cameraView;
@@ -39,12 +39,12 @@ public abstract class ActivityCameraxBinding extends ViewDataBinding {
   public final UniversalSlider slider;
 
   protected ActivityCameraxBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button btShotSwitch, Button btTakePicture, Button btTakeVideo, CameraView cameraView,
+      Button btShotSwitch, Button btTakepicture, Button btTakevideo, CameraView cameraView,
       RelativeLayout layoutBottom, UniversalSlider slider) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btShotSwitch = btShotSwitch;
-    this.btTakePicture = btTakePicture;
-    this.btTakeVideo = btTakeVideo;
+    this.btTakepicture = btTakepicture;
+    this.btTakevideo = btTakevideo;
     this.cameraView = cameraView;
     this.layoutBottom = layoutBottom;
     this.slider = slider;

@@ -51,15 +51,15 @@ object DarkIconHelper {
         }
 
         statusBarColorField = field
-        try {
+        systemUiLightFlag = try {
             val flagField = View::class.java.getField("SYSTEM_UI_FLAG_LIGHT_STATUS_BAR")
             // This is a static field, so the receiver is null.
-            systemUiLightFlag = flagField.getInt(null)
+            flagField.getInt(null)
         } catch (ignore: NoSuchFieldException) {
             // With the flag at 0, applyViewDarkFlag leaves the visibility unchanged.
-            systemUiLightFlag = 0
+            0
         } catch (ignore: IllegalAccessException) {
-            systemUiLightFlag = 0
+            0
         }
 
     }

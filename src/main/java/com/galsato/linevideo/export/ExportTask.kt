@@ -31,7 +31,7 @@ class ExportTask(private val context: Context, private val exportView: ExportCal
                 2 -> buildImagePath()
                 else -> null
             } ?: throw UninitializedPropertyAccessException("lateinit property outputPath has not been initialized")
-            return exportView.export(this, outputPath)
+            return exportView.runExport(this, outputPath)
         }catch (e : Exception){
             e.printStackTrace()
         }
@@ -42,35 +42,35 @@ class ExportTask(private val context: Context, private val exportView: ExportCal
         if(values.isEmpty()) return
         // Only the first value is used, and it is truncated to an int percent, e.g. 42.7 becomes
         // 42.
-        exportView.updateProgress(values[0]!!.toInt())
+        exportView.onExportProgress(values[0]!!.toInt())
     }
 
     override fun onPostExecute(result : String?) {
         super.onPostExecute(result)
         // An empty path counts as a failure, the same as null.
-        if(result == null || result.isEmpty()) exportView.showError(context.getString(R.string.export_failed))
-        else exportView.onSuccess(result)
+        if(result == null || result.isEmpty()) exportView.onExportFailed(context.getString(R.string.export_failed))
+        else exportView.onExportSucceeded(result)
     }
 
     override fun onPreExecute() {
-        exportView.onPrepare()
+        exportView.showProgressDialog()
     }
 
     fun buildImagePath(): String {
         // The file name is a prefix plus the current timestamp, e.g. IMG_<time>.gif under the
         // image directory.
         val timeString = TimeUtils.formatCurrentTimestamp()
-        return StorageDirs.getImageDir() + File.separator + String.format("IMG_%s.gif", timeString)
+        return StorageDirs.imageDir + File.separator + String.format("IMG_%s.gif", timeString)
     }
 
     fun buildAudioPath(): String {
         val timeString = TimeUtils.formatCurrentTimestamp()
-        return StorageDirs.getAudioDir() + File.separator + String.format("AID_%s.mp3", timeString)
+        return StorageDirs.audioDir + File.separator + String.format("AID_%s.mp3", timeString)
     }
 
     fun buildVideoPath(): String {
         val timeString = TimeUtils.formatCurrentTimestamp()
-        return StorageDirs.getVideoDir() + File.separator + String.format("VID_%s.mp4", timeString)
+        return StorageDirs.videoDir + File.separator + String.format("VID_%s.mp4", timeString)
     }
 
     fun reportProgress(f: Float) {

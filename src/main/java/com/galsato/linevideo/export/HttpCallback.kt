@@ -1,6 +1,6 @@
 package com.galsato.linevideo.export
 
-import a.a.a.a.c_2
+import android.arch.core.executor.ArchTaskExecutor
 import android.annotation.SuppressLint
 import android.util.Log
 import okhttp3.Call
@@ -16,9 +16,9 @@ class HttpCallback(val task: HttpTask<*>) : Callback{
 
     @SuppressLint("RestrictedApi")
     override fun onFailure(call: Call, e: IOException) {
-        // Listener calls are wrapped as Runnables and passed to c_2.c(). Nothing is queued when
+        // Listener calls are wrapped as Runnables and run on the main thread. Nothing is queued when
         // the listener is null.
-        task.getListener()?.run { c_2.c().execute(NotifyFailure(this@HttpCallback)) }
+        task.getListener()?.run { ArchTaskExecutor.getMainThreadExecutor().execute(NotifyFailure(this@HttpCallback)) }
     }
 
     @SuppressLint("RestrictedApi")
@@ -28,12 +28,12 @@ class HttpCallback(val task: HttpTask<*>) : Callback{
             // posted.
             val data = response.body()!!.string()
             Log.i(HttpTask.getTag(),data)
-            task.getListener()?.run { c_2.c().execute(NotifySuccess(this@HttpCallback)) }
+            task.getListener()?.run { ArchTaskExecutor.getMainThreadExecutor().execute(NotifySuccess(this@HttpCallback)) }
             // postValue is used because this runs off the main thread. The view model receives the
             // body even when there is no listener.
             task.getViewModel()?.getStringLiveData()?.postValue(data)
         }else{
-            task.getListener()?.run { c_2.c().execute(NotifyHttpError(this@HttpCallback)) }
+            task.getListener()?.run { ArchTaskExecutor.getMainThreadExecutor().execute(NotifyHttpError(this@HttpCallback)) }
         }
     }
 }

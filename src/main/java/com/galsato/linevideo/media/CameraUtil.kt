@@ -235,7 +235,7 @@ object CameraUtil {
     }
     // The copy lets sorting and removal leave the parameters' list as it was.
     val sizes = ArrayList(ss)
-    Collections.sort(sizes, CameraSizeAreaComparator)
+    Collections.sort(sizes, CameraSizeAreaComparator.INSTANCE)
     var limitWidth = 0
     var limitHeight = 0
 

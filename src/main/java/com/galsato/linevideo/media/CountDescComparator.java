@@ -12,6 +12,6 @@ final class CountDescComparator<T> implements Comparator<AssetGroup> {
 
     @Override
     public final int compare(AssetGroup group1, AssetGroup group2) {
-        return group2.size() - group1.size();
+        return group2.getSize() - group1.getSize();
     }
 }

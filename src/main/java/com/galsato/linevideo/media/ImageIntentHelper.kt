@@ -96,10 +96,10 @@ object ImageIntentHelper {
                 ret = dataIntent.data
                 Log.i("ImageIntent", String.format("retrievePath failed from dataIntent:%s, extras:%s", dataIntent, dataIntent.extras))
             }
-            // When both intents are given, sourceIntent's extra replaces dataIntent's URI, even
-            // when the extra is absent.
+            // When both intents are given, sourceIntent's "output" extra (the camera's file)
+            // replaces dataIntent's URI; an album pick has no such extra and keeps the picked URI.
             if (sourceIntent != null) {
-                ret = sourceIntent.getParcelableExtra("output")
+                ret = sourceIntent.getParcelableExtra("output") ?: ret
             }
         } finally {
             Log.d("ImageIntent", "retrievePath(" + sourceIntent + "," + dataIntent + ") ret: " + ret)

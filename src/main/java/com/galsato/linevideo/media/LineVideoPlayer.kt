@@ -41,8 +41,8 @@ class LineVideoPlayer(context: Context, renderersFactory: RenderersFactory?, tra
     private val window = Timeline.Window()
 
     interface ProgressListener {
-        fun onProgressUpdate(player: LineVideoPlayer?, currentMs: Long, totalMs: Long)
-        fun onPlaybackEnded(player: LineVideoPlayer?)
+        fun onProgressUpdate(player: LineVideoPlayer, currentMs: Long, totalMs: Long)
+        fun onPlaybackEnded(player: LineVideoPlayer)
     }
 
     init {

@@ -15,7 +15,7 @@ object MusicAssetsLoader {
      * directory. An entry is skipped if its copy fails or its duration is 0 or less.
      */
     fun loadMusic(context: Activity): List<AudioInfo> {
-        val mediaDir = AudioInfo.CREATOR.cacheDirPath(context)
+        val mediaDir = AudioInfo.CREATOR.getPresetDirectory(context)
         val list = ArrayList<AudioInfo>()
         try {
             val inputStream = context.assets.open("music/music.json")
@@ -55,6 +55,7 @@ object MusicAssetsLoader {
                 val player = MediaPlayer.create(context, Uri.parse(nameCachePath))
                 if (player != null) {
                     val duration = player.duration
+                    player.release()
                     // Duration is in whole milliseconds, so this drops only values of 0 or below.
                     if (duration <= 0.5) {
                         continue
@@ -64,7 +65,7 @@ object MusicAssetsLoader {
                 }
 
                 // Title and display name both use the same localized name.
-                if (LocaleOption.isChinese) {
+                if (LocaleOption.isSystemChinese(context)) {
                     audioInfo.displayName = nameCn
                     audioInfo.title = nameCn
                 } else {
@@ -74,7 +75,7 @@ object MusicAssetsLoader {
                 audioInfo.mimeType = "audio/mpeg"
                 audioInfo.size = -1
                 audioInfo.artist = "unknown"
-                audioInfo.type = 0
+                audioInfo.setType(0)
                 audioInfo.path = nameCachePath
 
                 list.add(audioInfo)

@@ -12,6 +12,6 @@ final class TaskRunner implements Runnable {
 
     @Override
     public final void run() {
-        LineVideoPlayer.tickProgress(this.owner);
+        LineVideoPlayer.PlayerFactory.tickProgress(this.owner);
     }
 }

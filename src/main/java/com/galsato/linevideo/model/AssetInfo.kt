@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
+import com.galsato.linevideo.media.MediaResolver
 import com.galsato.linevideo.media2.resolveVideoSize
 import com.galsato.linevideo.util.StoragePaths
 import java.io.File
@@ -80,14 +81,18 @@ class AssetInfo : Parcelable {
             }
         }
 
+    fun isSupportedType(): Boolean {
+        return MediaResolver.isImageMime(mimeType) || MediaResolver.isVideoMime(mimeType)
+    }
+
     fun fileExists(): Boolean {
         return File(path).exists()
     }
 
     // Top-level folder under DCIM or external storage holding this asset, else the asset's own folder.
     public fun getRelativeDirectory(): String {
-        val dcim = StoragePaths.dcimPath + File.separator
-        val sdCard = StoragePaths.externalStoragePath + File.separator
+        val dcim = StoragePaths.getDcimPath() + File.separator
+        val sdCard = StoragePaths.getExternalStoragePath() + File.separator
         // The path must contain a separator, or substring(0, -1) throws.
         val dirPath = path.substring(0, path.lastIndexOf(File.separator))
         Log.i("AssetInfo", "dir: $dirPath")
@@ -136,7 +141,7 @@ class AssetInfo : Parcelable {
                 height = options.outHeight
             } else {
                 val media = MediaMetadataRetriever()
-                val size = resolveVideoSize(media, path)
+                val size = media.resolveVideoSize(path)
                 width = size.first
                 height = size.second
             }

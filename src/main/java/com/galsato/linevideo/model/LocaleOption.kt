@@ -72,6 +72,14 @@ class LocaleOption() {
             return localeChanged
         }
 
+        /** The same flag as localeChanged, under the name HomeActivity and the restore path use. */
+        fun isUpdated(): Boolean = isLocaleChanged()
+
+        fun setUpdated(value: Boolean) = setLocaleChanged(value)
+
+        /** The code of the "system language" row of locale.txt. */
+        fun defaultLocale(): String = ""
+
         /**
          * Expects a JSON array of objects with title, locale and comments. A missing key or bad
          * JSON stops the loop, and entries parsed so far are still returned. A missing file gives

@@ -56,7 +56,7 @@ class SettingItem(private val identifier: String, private val type: Int, private
          * 0, and getString then throws.
          */
         fun getSettingItems(context: Context): List<SettingItem> {
-            val identifiers = arrayOf("recommend_to_friends", "setting_encourage_us", "setting_feedback", "setting_about")
+            val identifiers = arrayOf("recommend_to_friends", "setting_encourage_us", "setting_feedback", "language", "setting_about", "restore_settings")
             val items = arrayListOf<SettingItem>()
             identifiers.forEach {
                 val resId = context.resources.getIdentifier(it, "string", context.packageName)

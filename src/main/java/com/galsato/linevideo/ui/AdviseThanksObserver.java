@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.galsato.linevideo.R;
 import com.galsato.linevideo.feedback.DialogHelper;
 
-final class AdviseThanksObserver<T> implements android.arch.lifecycle.r<String> {
+final class AdviseThanksObserver<T> implements android.arch.lifecycle.Observer<String> {
     final AdviseActivity activity;
 
     AdviseThanksObserver(AdviseActivity adviseActivity) {
@@ -13,7 +13,7 @@ final class AdviseThanksObserver<T> implements android.arch.lifecycle.r<String> 
     }
 
     @Override
-    public final void c(String str) {
+    public final void onChanged(String str) {
         // Null or empty values are ignored; any other value shows the thanks dialog and goes back
         // 1000 ms later.
         boolean z = str == null || str.length() == 0;

@@ -29,7 +29,7 @@ import com.galsato.linevideo.ui.adapter.AssetAdapter
 import com.galsato.linevideo.util.PermissionUtil
 
 @Suppress("DEPRECATION")
-class AlbumActivity : BaseActivity2(), AlbumAdapter.AlbumSelectListener, AssetAdapter.AssetSelectListener {
+class AlbumActivity : BaseSwipeActivity(), AlbumAdapter.AlbumSelectListener, AssetAdapter.AssetSelectListener {
 
     companion object {
         private val REQUEST_PICK_ASSET = 1000
@@ -95,7 +95,7 @@ class AlbumActivity : BaseActivity2(), AlbumAdapter.AlbumSelectListener, AssetAd
 
         mAlbumRecyclerView = findViewById(R.id.album_recycler_view)
         mAlbumAdapter = AlbumAdapter(this)
-        mAlbumAdapter.setListener(this)
+        mAlbumAdapter.setOnAlbumSelectListener(this)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.setOrientation(OrientationHelper.VERTICAL)
 
@@ -106,7 +106,7 @@ class AlbumActivity : BaseActivity2(), AlbumAdapter.AlbumSelectListener, AssetAd
         mAlbumRecyclerView.adapter = mAlbumAdapter
 
         mAlbumDetailAdapter = AssetAdapter(this)
-        mAlbumDetailAdapter.setListener(this)
+        mAlbumDetailAdapter.setOnAssetSelectListener(this)
 
         // The column count 4 must match the one given to SpaceItemDecoration below.
         mGridLayoutManager = GridLayoutManager(this, 4)
@@ -132,14 +132,14 @@ class AlbumActivity : BaseActivity2(), AlbumAdapter.AlbumSelectListener, AssetAd
      * The grid is filled only here, after an album is picked; loading fills only the album list.
      */
     override fun onAlbumSelected(model: AssetGroup) {
-        mAlbumDetailAdapter.setAssets(model.assets)
+        mAlbumDetailAdapter.setAssets(model.getAssets())
         showAlbumList(false)
     }
 
     override fun onAssetSelected(model: AssetInfo, position: Int) {
         val result = Intent()
         result.putExtra(EXTRA_ASSET, model)
-        setResult(0, result)
+        setResult(android.app.Activity.RESULT_OK, result)
         finish()
     }
 

@@ -12,8 +12,8 @@ final class AlbumToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // When the album list is GONE (8), show it; otherwise finish with RESULT_OK (-1).
-        if (this.activity.getAlbumRecyclerView().getVisibility() == 8) {
-            AlbumActivity.setAlbumListVisible(this.activity, true);
+        if (this.activity.getMAlbumRecyclerView().getVisibility() == 8) {
+            AlbumActivity.Companion.setAlbumListVisible(this.activity, true);
             return;
         }
         this.activity.setResult(-1);

@@ -93,8 +93,8 @@ class AudioToolActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineV
         // The asset comes from the "asset" Parcelable extra. This runs after initViews because it
         // writes tvTimeEnd and binds mPlayerView.
         asset = intent.getParcelableExtra("asset")
-        val list = mutableListOf(asset)
-        renderSize = AssetInfo.classifyAssets(list)
+        val list = arrayListOf(asset)
+        renderSize = AssetInfo.CREATOR.computeTargetSize(list)
         val widthPixels = resources.displayMetrics.widthPixels
         if (renderSize.first > renderSize.second) {
             val playerHeight = widthPixels / (renderSize.first.toFloat() / renderSize.second.toFloat())
@@ -106,7 +106,7 @@ class AudioToolActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineV
         tvTimeEnd.text = TimeUtils.formatDuration(durationMs)
         videoPlayer = LineVideoPlayer.createPlayer(this, asset.path, mPlayerView)
         videoPlayer.setProgressListener(this)
-        btPlay.isSelected = true
+        startPlayback()
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -130,7 +130,7 @@ class AudioToolActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineV
 
     // Seeks the player; when force is set, the start time label follows the new position
     private fun seekTo2(positionMs: Long, force: Boolean = true) {
-        videoPlayer.setSpeed(positionMs)
+        videoPlayer.seekWithTolerance(positionMs)
         if (force) tvTimeStart.text = TimeUtils.formatDuration(positionMs)
     }
 

@@ -11,7 +11,7 @@ class AudioToolMenuListener(private val activity: AudioToolActivity) : Toolbar.O
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_publish -> {
-                activity.player.playWhenReady = false
+                activity.getPlayer().playWhenReady = false
             }
         }
         return true

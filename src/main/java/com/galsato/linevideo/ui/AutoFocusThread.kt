@@ -4,7 +4,7 @@ package com.galsato.linevideo.ui
  * Waits 100 ms and then asks the activity's camera to autofocus. A null camera skips the focus
  * request.
  */
-internal class AutoFocusThread(private val activity: CameraActivityDeprecated) : Thread() {
+internal class AutoFocusThread(@JvmField val activity: CameraActivityDeprecated) : Thread() {
 
     override fun run() {
         // An interrupt only cuts the wait short; focus is still requested afterwards.

@@ -10,16 +10,16 @@ import com.galsato.linevideo.R
 import com.galsato.linevideo.model.PagerViewModel
 
 /**
- * Resolves a model only as a PagerViewModel; the type parameters are not used.
+ * Resolves a model only as a PagerViewModel.
  */
-internal class BannerImageLoader<V : View, M>(private val activity: HomeActivity) : BGABanner.Adapter<View, Any> {
+internal class BannerImageLoader(private val activity: HomeActivity) : BGABanner.Adapter<View, Any> {
 
     override fun fillBannerItem(banner: BGABanner, itemView: View, model: Any?, i: Int) {
         // Throws ClassCastException unless the banner model is a PagerViewModel.
         val viewModel = model as PagerViewModel
         // Resolves the image by resource name in mipmap; getIdentifier returns 0 when no such name
         // exists.
-        val drawableId = activity.resources.getIdentifier(viewModel.imageName, "mipmap", activity.packageName)
+        val drawableId = activity.resources.getIdentifier(viewModel.image, "mipmap", activity.packageName)
         val imageView = itemView.findViewById<ImageView>(R.id.image)
         imageView.setImageResource(drawableId)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP

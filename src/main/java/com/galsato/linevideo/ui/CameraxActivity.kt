@@ -24,7 +24,7 @@ class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnCl
      * Set true by the first record tap; while it stays true, record taps take the else branch in
      * toggleRecording.
      */
-    private var isRecording = false
+    internal var isRecording = false
     // Current flash mode, cycled by the toolbar menu: 2 -> 0 -> 1 -> 2
     internal var flashMode = 2
 
@@ -40,7 +40,7 @@ class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnCl
 
     private fun setupListeners() {
         binding.slider.setMListener(CameraZoomListener(this@CameraxActivity))
-        binding.cameraView.setOnMoveListener(CameraStateIgnorer)
+        binding.cameraView.setOnMoveListener(CameraStateIgnorer.INSTANCE)
         binding.cameraView.a(CameraInfoLogger())
     }
 
@@ -123,7 +123,7 @@ class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnCl
             binding.btTakevideo.isSelected = true
             // For example, VID_ plus the formatted current timestamp plus .mp4, placed under the
             // video directory.
-            val videoPath = StorageDirs.getVideoDir() + File.separator + String.format("VID_%s.mp4", TimeUtils.formatCurrentTimestamp())
+            val videoPath = StorageDirs.videoDir + File.separator + String.format("VID_%s.mp4", TimeUtils.formatCurrentTimestamp())
             // 3600 * 1000 = 3,600,000, which is one hour when counted in milliseconds.
             val duration = 3600 * 1000
             binding.cameraView.setVideoDuration(duration)
@@ -148,7 +148,7 @@ class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnCl
 
     override fun onPause() {
         super.onPause()
-        binding.cameraView.a(CameraErrorIgnorer)
+        binding.cameraView.a(CameraErrorIgnorer.INSTANCE)
     }
 
     override fun onResume() {

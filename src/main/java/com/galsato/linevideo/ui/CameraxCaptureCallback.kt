@@ -24,7 +24,7 @@ class CameraxCaptureCallback(private val activity: CameraxActivity) : c_2 {
         // Only cameraFace == 1 decodes the image mirrored.
         val mirror = activity.binding.cameraView.cameraFace == 1
         val bitmap = CameraUtil.decodeRotated(data, mirror)
-        val file = FileUtils.saveBitmap(bitmap, StorageDirs.getImageDir())
+        val file = FileUtils.saveBitmap(bitmap, StorageDirs.imageDir)
         MediaLibraryHelper.insertImageToGallery(activity, file)
         ToastUtils.success(activity, activity.getString(R.string.save_to_album)).show()
         activity.binding.cameraView.c()

@@ -3,7 +3,7 @@ package com.galsato.linevideo.ui
 import android.animation.Animator
 import android.view.View
 import android.widget.ProgressBar
-import com.galsato.linevideo.ViewIds
+import com.galsato.linevideo.R
 
 internal class FadeOutProgressListener(private val runnable: FadeOutProgressRunnable) : Animator.AnimatorListener {
 
@@ -16,9 +16,9 @@ internal class FadeOutProgressListener(private val runnable: FadeOutProgressRunn
      * view.
      */
     override fun onAnimationEnd(animator: Animator) {
-        runnable.activity.playControl.visibility = View.INVISIBLE
-        // This throws if ViewIds.progressBar does not resolve to a ProgressBar.
-        val progressBar = runnable.activity.findViewById<View>(ViewIds.progressBar) as ProgressBar
+        runnable.activity.mPlayControl.visibility = View.INVISIBLE
+        // This throws if R.id.progressBar does not resolve to a ProgressBar.
+        val progressBar = runnable.activity.findViewById<View>(R.id.progressBar) as ProgressBar
         progressBar.visibility = View.VISIBLE
     }
 

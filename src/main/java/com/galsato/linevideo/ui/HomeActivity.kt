@@ -18,9 +18,11 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import cn.bingoogolapple.baseadapter.s
 
 import com.galsato.linevideo.R
+import com.galsato.linevideo.app.AppContext
 import com.galsato.linevideo.display.StatusBarUtils
 import com.galsato.linevideo.feedback.ToastUtils
 import com.galsato.linevideo.model.LocaleOption
+import com.galsato.linevideo.model.MenuItem2
 import com.galsato.linevideo.model.PagerViewModel
 import com.galsato.linevideo.prefs.AppPrefs
 import com.galsato.linevideo.util.SystemUtil
@@ -36,7 +38,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
     lateinit var tvTitle: TextView
     lateinit var mRecyclerView: RecyclerView
     lateinit var mRecyclerContentAdapter: s<String>
-    private var items: List<String>? = null
+    /** Section ids: each is a string name and, as ic_<id>_p, a mipmap name. */
+    internal var items: List<String>? = MenuItem2.getToolItems(AppContext.context).map { it.getIdentifier().replace(' ', '_') }
     var scrollOffset: Int = 0
     private var exitPending = false
     var banner: BGABanner? = null
@@ -139,7 +142,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
         loadBannerData()
     }
 
-    private fun updateToolbarIcons(statusbarTranslucent: Boolean) {
+    internal fun updateToolbarIcons(statusbarTranslucent: Boolean) {
         if (statusbarTranslucent) {
             toolbar.setNavigationIcon(R.mipmap.bt_back_arrow_translucent)
             toolbar.menu.run {
@@ -156,7 +159,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
 
     }
 
-    private fun openSettings(title: String) {
+    internal fun openSettings(title: String) {
         ContextCompat.startActivity(this, Intent(this, SettingActivity::class.java),
                 ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle())
     }
@@ -189,7 +192,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
         banner!!.setAutoPlayAble(true)
         // The tip list runs parallel to bannerData, one caption per page.
         banner!!.setData(R.layout.layout_banner_item, bannerData,
-                Arrays.asList(model.tip))
+                Arrays.asList(model.title))
     }
 
     override fun onGlobalLayout() {
@@ -203,5 +206,15 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
         window.decorView.findViewById<View>(android.R.id.content).viewTreeObserver.addOnGlobalLayoutListener(this)
     }
 
-    companion object
+    private fun superBack() = super.onBackPressed()
+
+    companion object {
+        @JvmStatic
+        fun setExitArmed(activity: HomeActivity, armed: Boolean) {
+            activity.exitPending = armed
+        }
+
+        @JvmStatic
+        fun superOnBackPressed(activity: HomeActivity) = activity.superBack()
+    }
 }

@@ -45,7 +45,7 @@ import com.galsato.linevideo.receiver.BroadcastEventReceiver
 import com.galsato.linevideo.util.PermissionUtil
 import com.galsato.linevideo.util.SystemUtil
 import com.galsato.linevideo.util.TimeUtils
-import com.galsato.linevideo.widget.ToastUtils
+import com.galsato.linevideo.feedback.ToastUtils
 
 /**
  * 首页
@@ -62,8 +62,9 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
     var scrollY = 0
     private var exitArmed = false
-    private val editItems = MenuItem2.editItems(AppContext.context)
-    private val cardItems = MenuItem2.cardItems(AppContext.context)
+    // Read once the saved language is applied in onCreate, so the titles follow it.
+    private val editItems by lazy { MenuItem2.getHomeItems(AppContext.context) }
+    private val cardItems by lazy { MenuItem2.getToolItems(AppContext.context) }
     private val mHandler = Handler()
 
     var banner: BGABanner? = null
@@ -93,12 +94,12 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
     private fun onShortcutSelected(type: String) {
         // Types that match no branch are ignored.
         when (type) {
-            "video crop", "video trim", "video speed", "video to gif", "video compress", "video capture", "video reverse", "pic in pic", "audio extract" -> ImagePickerActivity.launch(this, false, 1, type)
-            "video edit" -> ImagePickerActivity.launch(this, true, 1, type)
-            "image edit" -> ImagePickerActivity.launch(this, true, 0, type)
+            "video crop", "video trim", "video speed", "video to gif", "video compress", "video capture", "video reverse", "pic in pic", "audio extract" -> ImagePickerActivity.start(this, false, 1, type)
+            "video edit" -> ImagePickerActivity.start(this, true, 1, type)
+            "image edit" -> ImagePickerActivity.start(this, true, 0, type)
             "camera" -> checkCameraPermissions()
             "studio" -> startActivity(Intent(this, StudioActivity::class.java))
-            "mv" -> ImagePickerActivity.launch(this, true, 0, type)
+            "mv" -> ImagePickerActivity.start(this, true, 0, type)
             "album" -> startActivity(Intent(this, AlbumActivity::class.java))
             "music picker" -> startActivity(Intent(this, MusicPickerActivity::class.java))
         }
@@ -106,6 +107,8 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The saved language is applied before the layout inflates its texts.
+        SystemUtil.changeAppLanguage(this)
         setContentView(R.layout.activity_home)
 
         initViews()
@@ -113,8 +116,6 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         SystemUtil.getResolveScreen(this)
 
         packageName
-
-        SystemUtil.changeAppLanguage(this)
     }
 
     private fun initViews() {
@@ -129,6 +130,10 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         }
         toolbar.inflateMenu(R.menu.toolbar_shared)
         toolbar.setOnMenuItemClickListener{
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text))
+            intent.type = "text/plain"
+            startActivity(Intent.createChooser(intent, getString(R.string.share)))
             return@setOnMenuItemClickListener true
         }
         // This must come after inflateMenu, because it reads menu item 0.
@@ -216,7 +221,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
     }
 
     fun attachScrollListener(){
-        recyclerView.addOnScrollListener(HomeScrollListener(this))
+        recyclerView.addOnScrollListener(HomeScrollListener2(this))
     }
 
     /**
@@ -247,7 +252,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
         // The studio section is built from a fresh query on every refresh, so it reflects the
         // latest products.
-        val studioAdapter = StudioAdapter(this, Product.query(3, 0))
+        val studioAdapter = StudioAdapter(this, Product.findPage(3, 0))
         adapters.add(studioAdapter)
 
         val usageAdapter = UsageViewAdapter(this)
@@ -325,6 +330,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
     override fun onAction(action: String) {
         if (action == "studio_changed") {
             refreshAdapters()
+            loadBannerData()
         }
     }
 
@@ -354,6 +360,10 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
     private fun checkCameraPermissions() {
         // Only permissions not yet granted are collected. If all are already held, the camera
         // opens without asking.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            openCamera()
+            return
+        }
         val permissionDenied = ArrayList<String>()
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionDenied.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -389,7 +399,21 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         dialog.show()
     }
 
+    private fun superBack() = super.onBackPressed()
+
     companion object {
+        fun handleShortcut(activity: HomeActivityV2, type: String) = activity.onShortcutSelected(type)
+
+        fun applyToolbarIcons(activity: HomeActivityV2, translucent: Boolean) = activity.updateToolbarIcons(translucent)
+
+        @JvmStatic
+        fun setExitArmed(activity: HomeActivityV2, armed: Boolean) {
+            activity.exitArmed = armed
+        }
+
+        @JvmStatic
+        fun superOnBackPressed(activity: HomeActivityV2) = activity.superBack()
+
         fun launch(context: Activity) {
             val intent = Intent(context, HomeActivityV2::class.java)
             // CLEAR_TOP brings an existing instance forward and finishes the activities above it,
@@ -480,14 +504,14 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                     SectionHolder.rootLayout.setBackgroundResource(R.drawable.shape_edit_selector)
                 }
                 val item = items[i]
-                if (item.isEnabled) {
+                if (item.isEnabled()) {
                     val resId = resources.getIdentifier(
-                        item.icon,
+                        item.getIcon(),
                         "mipmap",
                         context.packageName
                     )
                     SectionHolder.sectionIcon.setImageResource(resId)
-                    SectionHolder.titleText.text = item.title
+                    SectionHolder.titleText.text = item.getTitle()
                 } else {
                     SectionHolder.sectionIcon.setImageBitmap(null)
                     SectionHolder.titleText.text = ""
@@ -501,6 +525,11 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
             override fun getItemViewType(position: Int): Int {
                 return 2
+            }
+
+            companion object {
+                @JvmStatic
+                fun getListener(adapter: EditAdapter): ItemClickListener = adapter.listener
             }
 
         }
@@ -538,14 +567,14 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
             override fun onBindViewHolder(SectionHolder: SectionHolder, i: Int) {
                 val item = items[i]
-                if (item.isEnabled) {
+                if (item.isEnabled()) {
                     val resId = resources.getIdentifier(
-                        item.icon,
+                        item.getIcon(),
                         "mipmap",
                         context.packageName
                     )
                     SectionHolder.sectionIcon.setImageResource(resId)
-                    SectionHolder.titleText.text = item.title
+                    SectionHolder.titleText.text = item.getTitle()
                 } else {
                     SectionHolder.sectionIcon.setImageBitmap(null)
                     SectionHolder.titleText.text = ""
@@ -559,6 +588,11 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
             override fun getItemViewType(position: Int): Int {
                 return 4
+            }
+
+            companion object {
+                @JvmStatic
+                fun getListener(adapter: CardAdapter): ItemClickListener = adapter.listener
             }
 
         }
@@ -641,18 +675,12 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                     // recycled view does not keep an old duration.
                     if (product.mediaType == 0) {
                         holder.durationText.visibility = View.VISIBLE
-                        holder.durationText.text = TimeUtils.parseTimeStamp(product.duration)
+                        holder.durationText.text = TimeUtils.formatDuration(product.duration)
                     } else {
                         holder.durationText.visibility = View.INVISIBLE
                     }
-                    GlideImageLoader.instance.load(activity, product.cover, holder.previewImage)
-                    holder.itemView.setOnClickListener {
-                        activity.startActivity(
-                            Intent(activity, StudioProductActivity::class.java).apply {
-                                putExtra("product", product)
-                            }
-                        )
-                    }
+                    GlideImageLoader.loadImage(activity, product.cover, holder.previewImage)
+                    holder.itemView.setOnClickListener(HomeProductClickListener(this, product))
                 }
             }
 
@@ -668,6 +696,11 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
             override fun getItemViewType(position: Int): Int {
                 return 6
+            }
+
+            companion object {
+                @JvmStatic
+                fun getContext(adapter: StudioAdapter): Activity = adapter.activity
             }
 
         }
@@ -733,7 +766,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                     context.startActivity(
                         Intent(
                             context,
-                            WebViewActivity::class.java
+                            WebActivity::class.java
                         ).apply{
                             // Only a title extra is passed to the web view.
                             putExtra("title", context.getString(R.string.guide))
@@ -748,6 +781,11 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
             override fun getItemViewType(position: Int): Int {
                 return 7
+            }
+
+            companion object {
+                @JvmStatic
+                fun getContext(adapter: UsageViewAdapter): Context = adapter.context
             }
 
         }

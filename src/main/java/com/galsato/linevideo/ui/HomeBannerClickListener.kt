@@ -14,7 +14,7 @@ class HomeBannerClickListener(private val activity: HomeActivityV2) : BGABanner.
         if (model!!.isAd) return
         when (model.action) {
             "video edit" -> {
-                ImagePickerActivity.start(activity, isPrepare = true, maxCount = 1, mAction = model.action!!)
+                ImagePickerActivity.start(activity, true, 1, model.action!!)
             }
         }
     }

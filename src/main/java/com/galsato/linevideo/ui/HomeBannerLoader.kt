@@ -7,7 +7,7 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.galsato.linevideo.R
 import com.galsato.linevideo.model.PagerViewModel
 
-class HomeBannerLoader<V : View, M> constructor(private val activity: HomeActivityV2) : BGABanner.Adapter<View, Any> {
+class HomeBannerLoader constructor(private val activity: HomeActivityV2) : BGABanner.Adapter<View, Any> {
 
     /**
      * The model must be a PagerViewModel, or the cast throws. image is a mipmap resource name

@@ -1,5 +1,7 @@
 package com.galsato.linevideo.ui;
 
+import com.galsato.linevideo.ui.HomeActivityV2.Companion.EditAdapter;
+
 import android.view.View;
 
 import com.galsato.linevideo.model.MenuItem2;
@@ -21,6 +23,6 @@ final class HomeCompanionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HomeActivityV2.Companion.EditAdapter.getListener(this.companion).onItemClick(this.item, this.position);
+        EditAdapter.getListener(this.companion).onItemClick(this.item, this.position);
     }
 }

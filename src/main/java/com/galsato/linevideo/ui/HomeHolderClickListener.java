@@ -1,5 +1,7 @@
 package com.galsato.linevideo.ui;
 
+import com.galsato.linevideo.ui.HomeActivityV2.Companion.CardAdapter;
+
 import android.view.View;
 
 import com.galsato.linevideo.model.MenuItem2;
@@ -21,6 +23,6 @@ final class HomeHolderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HomeActivityV2.Companion.CardAdapter.getListener(this.holder).onItemClick(this.item, this.position);
+        CardAdapter.getListener(this.holder).onItemClick(this.item, this.position);
     }
 }

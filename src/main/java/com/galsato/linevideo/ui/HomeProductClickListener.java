@@ -1,5 +1,7 @@
 package com.galsato.linevideo.ui;
 
+import com.galsato.linevideo.ui.HomeActivityV2.Companion.StudioAdapter;
+
 import android.view.View;
 
 import com.galsato.linevideo.model.Product;
@@ -20,7 +22,7 @@ final class HomeProductClickListener implements View.OnClickListener {
         // Opens the player only when the product file still exists on disk; a missing file makes
         // the click do nothing.
         if (new File(this.product.getPath()).exists()) {
-            PlayerActivityV2.Companion.start(HomeActivityV2.Companion.StudioAdapter.getContext(this.companion), this.product.getPath(), "", false);
+            PlayerActivityV2.Launcher.start(StudioAdapter.getContext(this.companion), this.product.getPath(), "", false);
         }
     }
 }

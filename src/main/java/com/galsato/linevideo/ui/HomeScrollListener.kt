@@ -21,7 +21,7 @@ class HomeScrollListener(private val activity: HomeActivity) : RecyclerView.OnSc
         val itemHeight = firstVisibleItemView.height
         return when (firstVisibleItem) {
             0 -> firstVisibleItemView.top
-            else -> itemHeight * (firstVisibleItem - 1) - firstVisibleItemView.top + activity.getBannerHeight()
+            else -> itemHeight * (firstVisibleItem - 1) - firstVisibleItemView.top + activity.bannerHeight
         }
     }
 
@@ -34,37 +34,37 @@ class HomeScrollListener(private val activity: HomeActivity) : RecyclerView.OnSc
 
         // Until a banner height is known (-1 or 0), scroll events only record it and nothing
         // fades.
-        if (activity.getBannerHeight() == -1 || activity.getBannerHeight() == 0) {
-            if (activity.getBanner() != null) {
-                activity.setBannerHeight(activity.getBanner()!!.height)
+        if (activity.bannerHeight == -1 || activity.bannerHeight == 0) {
+            if (activity.banner != null) {
+                activity.bannerHeight = activity.banner!!.height
             }
         } else {
             val scrollY = Math.abs(computeScrollY(recyclerView))
             // Fading covers the first two thirds of the banner, e.g. 400 for a 600 banner.
-            val d = activity.getBannerHeight() * 2 / 3
+            val d = activity.bannerHeight * 2 / 3
             if (scrollY < d) {
                 // Alpha is scaled by the full banner height, so at the two-thirds cutoff it
                 // reaches about 170 of 255. Past that point the solid branch takes over.
-                val f = scrollY * 1.0f / activity.getBannerHeight()
+                val f = scrollY * 1.0f / activity.bannerHeight
                 val color = ContextCompat.getColor(activity, R.color.colorPrimary)
                 val alpha = (f * 255).toInt()
                 val c = StatusBarUtils.withAlpha(color, alpha)
-                activity.getToolbar().setBackgroundColor(c)
-                activity.getTitleView().setTextColor(StatusBarUtils.withAlpha(Color.WHITE, alpha))
+                activity.toolbar.setBackgroundColor(c)
+                activity.tvTitle.setTextColor(StatusBarUtils.withAlpha(Color.WHITE, alpha))
 
                 // Scroll offset 0 means the faded state and 1 the solid state. Icons and status
                 // bar change only when the state flips.
-                if (activity.getScrollOffset() != 0) {
-                    activity.setScrollOffset(0)
+                if (activity.scrollOffset != 0) {
+                    activity.scrollOffset = 0
                     activity.updateToolbarIcons(true)
                     StatusBarUtils.setLightStatusBar(activity.window)
                 }
-            } else if (activity.getScrollOffset() != 1) {
-                activity.setScrollOffset(1)
+            } else if (activity.scrollOffset != 1) {
+                activity.scrollOffset = 1
                 activity.updateToolbarIcons(false)
                 StatusBarUtils.clearLightStatusBar(activity.window)
-                activity.getToolbar().setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary))
-                activity.getTitleView().setTextColor(Color.WHITE)
+                activity.toolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary))
+                activity.tvTitle.setTextColor(Color.WHITE)
             }
         }
 

@@ -8,7 +8,7 @@ import com.galsato.linevideo.model.MenuItem2
 class HomeSectionSelectListener(private val activity: HomeActivityV2) : HomeActivityV2.Companion.ItemClickListener {
 
     override fun onItemClick(section: MenuItem2, position: Int) {
-        if (!section.isEnabled) return
-        HomeActivityV2.handleShortcut(activity, section.identifier)
+        if (!section.isEnabled()) return
+        HomeActivityV2.handleShortcut(activity, section.getIdentifier())
     }
 }

@@ -11,7 +11,6 @@ final class HomeSettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Mask 12 (bits 2 and 3) makes false and 0L take their declared defaults.
-        ActivityNavigator.startActivity$default(ActivityNavigator.INSTANCE, this.activity, SettingActivity.class, false, 0L, 12, null);
+        ActivityNavigator.INSTANCE.navigate(this.activity, SettingActivity.class, false, 0L);
     }
 }

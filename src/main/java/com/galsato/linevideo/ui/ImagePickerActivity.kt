@@ -19,7 +19,7 @@ import com.galsato.linevideo.decoration.SpaceItemDecoration
 import com.galsato.linevideo.display.StatusBarUtils
 import com.galsato.linevideo.feedback.ToastUtils
 import com.galsato.linevideo.media.MediaResolver
-import com.galsato.linevideo.media2.UriPathResolver
+import com.galsato.linevideo.media.FilePathResolver
 import com.galsato.linevideo.model.AssetInfo
 import com.galsato.linevideo.ui.adapter.PickerAdapter
 import com.galsato.linevideo.util.FileUtils
@@ -62,7 +62,8 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
     /**
      * -1 means no filter. It stays -1 only when the launching intent has no extras at all.
      */
-    private var filterType: Int = -1
+    var filterType: Int = -1
+        private set
     private var multiSelect: Boolean = false
 
     private fun initViews() {
@@ -83,7 +84,7 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
 
         recyclerView = findViewById(R.id.recycler_view)
         pickerAdapter = PickerAdapter(this, null, multiSelect)
-        pickerAdapter.setAssetClickListener(this)
+        pickerAdapter.setListener(this)
         recyclerView.adapter = pickerAdapter
 
         // The span count of 4 must match the count given to SpaceItemDecoration below, or the
@@ -97,7 +98,7 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
             // In multi-select mode this second setPadding replaces the first. The bottom padding
             // grows by a quarter of the screen height, e.g. 1920 px tall gives 480 px plus
             // spaceSize.
-            storyboardView = LYStoryboardView.attach(this).show()
+            storyboardView = LYStoryboardView.createBuilder(this).build()
             // leave room for the storyboard at the bottom
             recyclerView.setPadding(spaceSize, spaceSize, 0, spaceSize + resources.displayMetrics.heightPixels/4)
         }
@@ -204,7 +205,7 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
             ToastUtils.error(this@ImagePickerActivity, getString(R.string.unsupported_file_type)).show()
             return
         }
-        if (model.isFileExists()) {
+        if (model.fileExists()) {
             if (multiSelect) {
                 storyboardView?.addAsset(model)
             } else {
@@ -245,14 +246,14 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
         if (resultCode != Activity.RESULT_OK) return
         when(requestCode) {
             100 -> {
-                val dataUri = data!!.data
-                val videoPath = UriPathResolver.getPathFromUri(this@ImagePickerActivity, dataUri)
+                val dataUri = data!!.data ?: return
+                val videoPath = FilePathResolver.getFilePathFromUri(this@ImagePickerActivity, dataUri)
                 if (videoPath.isNullOrEmpty()) return
 
-                val mimeType = FileUtils.getMimeType(videoPath)
+                val mimeType = contentResolver.getType(dataUri) ?: FileUtils.getMimeType(videoPath)
                 var assetInfo: AssetInfo? = null
-                // Filter 0 requires an image mime and loads with second argument 1; filter 1
-                // requires a video mime and loads with 0. With -1 the same mapping applies per
+                // Filter 0 requires an image mime and loads it as type 0; filter 1 requires a
+                // video mime and loads it as type 1. With -1 the same mapping applies per
                 // file. Any other filter value leaves assetInfo null and ends at the null check.
                 if (filterType != -1) {
                     if (filterType == 0) {
@@ -260,19 +261,19 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
                             ToastUtils.error(this, getString(R.string.unsupported_file_type)).show()
                             return
                         }
-                        assetInfo = MediaResolver.loadVideoInfo(videoPath, 1)
+                        assetInfo = MediaResolver.loadVideoInfo(videoPath, 0)
                     } else if (filterType == 1) {
                         if (!MediaResolver.isVideoMime(mimeType)) {
                             ToastUtils.error(this, getString(R.string.unsupported_file_type)).show()
                             return
                         }
-                        assetInfo = MediaResolver.loadVideoInfo(videoPath, 0)
+                        assetInfo = MediaResolver.loadVideoInfo(videoPath, 1)
                     }
                 } else if (MediaResolver.isVideoMime(mimeType) || MediaResolver.isImageMime(mimeType)) {
                     if (MediaResolver.isVideoMime(mimeType)) {
-                        assetInfo = MediaResolver.loadVideoInfo(videoPath, 0)
-                    } else if (MediaResolver.isImageMime(mimeType)) {
                         assetInfo = MediaResolver.loadVideoInfo(videoPath, 1)
+                    } else if (MediaResolver.isImageMime(mimeType)) {
+                        assetInfo = MediaResolver.loadVideoInfo(videoPath, 0)
                     }
                 } else {
                     ToastUtils.error(this, getString(R.string.unsupported_file_type)).show()
@@ -317,7 +318,7 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
                 // An empty result, such as an interrupted request, is only logged. Neither the
                 // load nor the dialog follows.
                 if (grantResults.isEmpty()) {
-                    Log.i(logTag(), "Permission request...")
+                    Log.i(tag, "Permission request...")
                 } else if (PermissionUtil.instance.isAllGranted(grantResults)) {
                     LoadAssetsTask().execute(filterType)
                 } else {
@@ -344,7 +345,7 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
          */
         override fun onPostExecute(result: List<AssetInfo>) {
             i.e()
-            pickerAdapter.setData(result)
+            pickerAdapter.setAssets(result)
         }
 
     }

@@ -14,13 +14,13 @@ class ImagePickerMenuListener(val activity: ImagePickerActivity) : Toolbar.OnMen
             R.id.action_right -> {
                 // A missing or empty selection only warns. A selection opens the editor only when
                 // extra_action is "video edit". Other actions do nothing.
-                val assets = activity.storyboardView?.assets
+                val assets = activity.storyboardView?.getAssets()
                 if (assets == null || assets.isEmpty())
                     ToastUtils.showWarning(activity, activity.getString(R.string.select_one_media)).show()
                 else if ("video edit" == activity.intent.getStringExtra("extra_action"))
                     Intent(activity, VideoEditActivity::class.java)
                             .apply {
-                                putExtra("assets", assets)
+                                putParcelableArrayListExtra("assets", assets)
                             }.let {
                                 activity.startActivity(it)
                             }
@@ -45,7 +45,7 @@ class ImagePickerMenuListener(val activity: ImagePickerActivity) : Toolbar.OnMen
                 lateinit var mimeTypes: Array<String>
                 // Any filter value other than 0, 1 or -1 leaves mimeTypes unset. Reading it then
                 // throws.
-                when (ImagePickerActivity.getFilterType(activity)) {
+                when (activity.filterType) {
                     0 -> mimeTypes = arrayOf("image/*")
                     1 -> mimeTypes = arrayOf("video/*")
                     -1 -> mimeTypes = arrayOf("video/*", "image/*")

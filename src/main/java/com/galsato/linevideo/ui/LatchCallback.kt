@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * The latch is released on both outcomes. The flag turns true only on success. Progress is
  * forwarded to the export task.
  */
-class LatchCallback : VideoHandle.Callback {
+class LatchCallback : VideoHandle.OnEditorListener {
     private val latch: CountDownLatch
     private val flag: Ref.BooleanRef
     private val callback: ExportTask

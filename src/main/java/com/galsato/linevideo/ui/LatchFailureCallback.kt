@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * The flag is cleared only on failure, before release. Success leaves the caller's initial value
  * in place. Both outcomes release the latch.
  */
-class LatchFailureCallback : VideoHandle.Callback {
+class LatchFailureCallback : VideoHandle.OnEditorListener {
     private val latch: CountDownLatch
     private val flag: Ref.BooleanRef
     private val callback: ExportTask

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * The latch is released on either outcome, so a waiting thread never blocks forever. The flag
  * turns true only on success.
  */
-class LatchSuccessCallback : VideoHandle.Callback {
+class LatchSuccessCallback : VideoHandle.OnEditorListener {
     private val latch: CountDownLatch
     private val flag: Ref.BooleanRef
     private val callback: ExportTask

@@ -18,7 +18,7 @@ import com.galsato.linevideo.ui.adapter.LocaleAdapter
  * Lists the locale options with one selected row. Tapping a row only moves the selection; nothing
  * is saved in this class.
  */
-class LocaleActivity: BaseActivity2(), LocaleAdapter.LocaleClickListener {
+class LocaleActivity: BaseSwipeActivity(), LocaleAdapter.LocaleClickListener {
 
     companion object {
     }
@@ -45,10 +45,10 @@ class LocaleActivity: BaseActivity2(), LocaleAdapter.LocaleClickListener {
         // A 1 dp divider converted to pixels, e.g. 3 px at density 3.0.
         val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt()
         recyclerView.addItemDecoration(DividerItemDecoration(this@LocaleActivity, LinearLayoutManager.VERTICAL, px, ContextCompat.getColor(this@LocaleActivity, R.color.divider_color)))
-        val localeOptions = LocaleOption.getLocaleOptions(this@LocaleActivity)
+        val localeOptions = LocaleOption.loadLocales(this@LocaleActivity)
         // The adapter must exist before the selection loop below reads itemCount.
         localeAdapter = LocaleAdapter(recyclerView, localeOptions)
-        localeAdapter.setOnItemClickListener(this@LocaleActivity)
+        localeAdapter.setListener(this@LocaleActivity)
         recyclerView.adapter = localeAdapter
 
         // select the saved language in the list
@@ -57,15 +57,15 @@ class LocaleActivity: BaseActivity2(), LocaleAdapter.LocaleClickListener {
         // selected. getItem!! assumes every index below itemCount has an item.
         for (i in 0 until localeAdapter.itemCount) {
             val option = localeAdapter.getItem(i)!!
-            if (locale == option.locale) {
-                localeAdapter.setSelection(i)
+            if (locale == option.getLocale()) {
+                localeAdapter.setSelectedPosition(i)
                 break
             }
         }
     }
 
     override fun onItemClick(view: View, position: Int) {
-        localeAdapter.setSelection(position)
+        localeAdapter.setSelectedPosition(position)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

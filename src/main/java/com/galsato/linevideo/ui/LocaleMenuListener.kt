@@ -11,15 +11,15 @@ class LocaleMenuListener(private val activity: LocaleActivity) : Toolbar.OnMenuI
         when (item.itemId) {
             R.id.action_right -> {
                 // With no selected locale, nothing happens.
-                activity.localeAdapter.selectedLocale()?.apply {
+                activity.localeAdapter.getSelectedItem()?.apply {
                     saveLocale()
                     // The locale is saved and flagged as changed before HomeActivity starts, so
                     // the new screen can read both on creation.
                     LocaleOption.setLocaleChanged(true)
-                    val intent = Intent(activity, HomeActivity::class.java).apply {
+                    val intent = Intent(activity, HomeActivityV2::class.java).apply {
                         addFlags(
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                        Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                         )
                     }
                     activity.startActivity(intent)

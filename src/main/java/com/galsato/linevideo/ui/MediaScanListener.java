@@ -16,6 +16,6 @@ final class MediaScanListener implements MediaScannerConnection.OnScanCompletedL
   @Override public final void onScanCompleted(String path, Uri uri) {
     // The scanner calls back off the main thread, so the follow-up work is posted to the UI
     // thread.
-    owner.activity.runOnUiThread(new ScanCompleteRunnable(this));
+    owner.getActivity().runOnUiThread(new ScanCompleteRunnable(this));
   }
 }

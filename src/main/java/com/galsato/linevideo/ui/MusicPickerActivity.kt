@@ -52,7 +52,7 @@ class MusicPickerActivity : BaseActivity(),
         override fun doInBackground(vararg params: Int?): List<AudioInfo> {
             val type = if (params.isNotEmpty()) params[0]!! else 0
             return when(type) {
-                1 -> MediaResolver.queryAudio(this@MusicPickerActivity, 500, AudioInfo.buildSelection(this@MusicPickerActivity))
+                1 -> MediaResolver.queryAudio(this@MusicPickerActivity, 500, AudioInfo.getPresetDirectory(this@MusicPickerActivity))
                 2 -> listOf()
                 else -> MusicAssetsLoader.loadMusic(this@MusicPickerActivity)
             }
@@ -71,15 +71,11 @@ class MusicPickerActivity : BaseActivity(),
          * Runs on the main thread, so the adapter may be touched here.
          */
         override fun onPostExecute(results: List<AudioInfo>) {
-            adapter.setItems(results)
+            adapter.setAudioList(results)
         }
     }
 
     override fun onClick(v: View) {
-        // Clears all three tabs first, so only the clicked view ends up selected.
-        presetButton.isSelected = false
-        localButton.isSelected = false
-        historyButton.isSelected = false
         when (v.id) {
             R.id.bt_local -> {
                 if (localButton.isSelected) {
@@ -96,7 +92,12 @@ class MusicPickerActivity : BaseActivity(),
             else -> {
             }
         }
-        // Reached by every branch that does not return, including the hidden history button.
+        // Clears all three tabs once the selected-tab checks have run, so only the clicked view ends
+        // up selected. Reached by every branch that does not return, including the hidden history
+        // button.
+        presetButton.isSelected = false
+        localButton.isSelected = false
+        historyButton.isSelected = false
         v.isSelected = true
     }
 
@@ -137,8 +138,10 @@ class MusicPickerActivity : BaseActivity(),
 
     override fun onPause() {
         super.onPause()
-        // Releases the player whenever the screen leaves the foreground, not only on destroy.
+        // Releases the player whenever the screen leaves the foreground, not only on destroy. The
+        // selection goes too, so tapping the row again reloads its track.
         AudioPlayer.release()
+        adapter.selectedPosition = -1
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -150,19 +153,19 @@ class MusicPickerActivity : BaseActivity(),
                     Log.i(tag, "Permission request...")
                     return
                 }
-                val granted = PermissionUtil.instance.isGranted(grantResults)
+                val granted = PermissionUtil.instance.isAllGranted(grantResults)
                 if (granted) {
                     AudioLoadTask().execute()
                 }else{
-                    DialogHelper.ToastUtils.showDialog(this, getString(R.string.open_storage_permission_tips)).show()
+                    PermissionUtil.instance.showPermissionTips(this, getString(R.string.open_storage_permission_tips))
                 }
             }
         }
 
     }
 
-    override fun onPlayStarted(adapter: MusicPickerAdapter, view: View, position: Int) {
-        // isPlaying is only set in onItemPause, from the player state just before pausing.
+    override fun onRangeStopped(adapter: MusicPickerAdapter, view: View, position: Int) {
+        // isPlaying is only set in onRangeStarted, from the player state just before pausing.
         if (!isPlaying) {
             return
         }
@@ -170,9 +173,9 @@ class MusicPickerActivity : BaseActivity(),
         button.isSelected = true
 
         val rangeSlider = view.findViewById<View>(R.id.range_slider) as LYRangeSlider
-        val duration = rangeSlider.mediaDuration
-        val leftPercent = rangeSlider.leftTrimPercent
-        val rightPercent = rangeSlider.rightTrimPercent
+        val duration = rangeSlider.getMediaDuration()
+        val leftPercent = rangeSlider.getLeftTrimPercent()
+        val rightPercent = rangeSlider.getRightTrimPercent()
         // Percents scale the slider duration: 200000 with 0.1 and 0.6 gives start 20000 and end
         // 120000.
         val start = (duration * leftPercent).toInt()
@@ -185,7 +188,7 @@ class MusicPickerActivity : BaseActivity(),
         AudioPlayer.start()
     }
 
-    override fun onItemPause(adapter: MusicPickerAdapter, view: View, position: Int) {
+    override fun onRangeStarted(adapter: MusicPickerAdapter, view: View, position: Int) {
         isPlaying = AudioPlayer.isPlaying
         AudioPlayer.pause()
         (view.findViewById<View>(R.id.bt_play) as Button).isSelected = false
@@ -202,11 +205,11 @@ class MusicPickerActivity : BaseActivity(),
         playButton.isSelected = !playButton.isSelected
     }
 
-    override fun onTrimConfirm(adapter: MusicPickerAdapter, view: View, position: Int) {
+    override fun onPickerClick(adapter: MusicPickerAdapter, view: View, position: Int) {
         val rangeSlider = view.findViewById<View>(R.id.range_slider) as LYRangeSlider
-        val duration = rangeSlider.mediaDuration
-        val leftPercent = rangeSlider.leftTrimPercent
-        val rightPercent = rangeSlider.rightTrimPercent
+        val duration = rangeSlider.getMediaDuration()
+        val leftPercent = rangeSlider.getLeftTrimPercent()
+        val rightPercent = rangeSlider.getRightTrimPercent()
         // With duration 200000, left 0.1 and right 0.6, trimStart is 20000 and trimDuration is
         // 100000.
         val startPosition = duration * leftPercent
@@ -224,11 +227,11 @@ class MusicPickerActivity : BaseActivity(),
     }
 
     override fun onProgress(mp: MediaPlayer, progress: Float) {
-        // getChildAt returns null for -1 or an index past the visible children, so progress is
-        // then dropped.
-        val childView = listView.getChildAt(adapter.selectedPosition) ?: return
+        // Children are indexed from the first visible row. getChildAt returns null for a row out of
+        // view, so progress is then dropped.
+        val childView = listView.getChildAt(adapter.selectedPosition - listView.firstVisiblePosition) ?: return
         val rangeSlider = childView.findViewById<View>(R.id.range_slider) as LYRangeSlider
-        rangeSlider.progress = progress
+        rangeSlider.setProgress(progress)
     }
 
     override fun onCompletion(mp: MediaPlayer) {
@@ -240,7 +243,7 @@ class MusicPickerActivity : BaseActivity(),
     override fun onBufferingUpdate(mp: MediaPlayer, percent: Int) {
     }
 
-    override fun onItemReset(adapter: MusicPickerAdapter, view: View, position: Int) {
+    override fun onRangeChanged(adapter: MusicPickerAdapter, view: View, position: Int) {
 
     }
 

@@ -7,9 +7,9 @@ internal class PlayClickListener(private val activity: PlayerActivity) : View.On
     override fun onClick(v: View) {
         // A selected view pauses playback, otherwise it plays; isSelected is not changed here.
         if (v.isSelected) {
-            activity.pause()
+            activity.pausePlayback()
         } else {
-            activity.play()
+            activity.startPlayback()
         }
     }
 

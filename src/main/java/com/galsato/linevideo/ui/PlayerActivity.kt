@@ -147,13 +147,13 @@ class PlayerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVide
         if (resumeAfterSeek) startPlayback()
     }
 
-    private fun startPlayback() {
+    fun startPlayback() {
         videoPlayer.setPlayWhenReady(true)
         btPlay.isSelected = true
         isPlaying = true
     }
 
-    private fun pausePlayback() {
+    fun pausePlayback() {
         videoPlayer.setPlayWhenReady(false)
         btPlay.isSelected = false
         isPlaying = false

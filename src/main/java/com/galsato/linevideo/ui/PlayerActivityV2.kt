@@ -183,7 +183,7 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     }
 
     private fun animatePlayControl(toShow: Boolean) {
-        val animator = ObjectAnimator.ofFloat(mPlayControl, "alpha", 0f, 1f)
+        val animator = ObjectAnimator.ofFloat(mPlayControl, "alpha", if (toShow) 0f else 1f, if (toShow) 1f else 0f)
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
                 // VISIBLE is set at the start and GONE only at the end, so the view is present for
@@ -202,7 +202,7 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     }
 
     fun animateToolbar(toShow: Boolean) {
-        val animator = ObjectAnimator.ofFloat(toolbar, "alpha", 0f, 1f)
+        val animator = ObjectAnimator.ofFloat(toolbar, "alpha", if (toShow) 0f else 1f, if (toShow) 1f else 0f)
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
                 if (toShow)

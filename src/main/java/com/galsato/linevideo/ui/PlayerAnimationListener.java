@@ -24,15 +24,15 @@ public final class PlayerAnimationListener implements Animator.AnimatorListener 
     public void onAnimationStart(Animator animator) {
         // Controls become visible as the animation starts, while the progress bar turns INVISIBLE
         // (4) and keeps its layout space.
-        this.activity.getPlayControl().setVisibility(View.VISIBLE);
+        this.activity.getMPlayControl().setVisibility(View.VISIBLE);
         this.activity.getProgressBar().setVisibility(4);
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // Only with autoHide set is hideControlsFrom called, with a 10000 ms (10 s) delay.
+        // Only with autoHide set is hideControlsAfter called, with a 10000 ms (10 s) delay.
         if (this.autoHide) {
-            PlayerActivityV2.hideControlsFrom(this.activity, 10000L);
+            this.activity.hideControlsAfter(10000L);
         }
     }
 }

@@ -13,11 +13,10 @@ final class PlayerV2ToggleListener implements View.OnClickListener {
   }
 
   @Override public final void onClick(View v) {
-    // The trailing 1 and null are the default-argument mask and marker
     if (activity.getToolbar().getVisibility() == View.VISIBLE) {
-      PlayerActivityV2.hideControlsFrom(activity, 0L, 1, null);
+      activity.hideControlsAfter(0L);
     } else {
-      PlayerActivityV2.showControlsFrom(activity, false, 1, null);
+      activity.setControlsVisible(true);
     }
   }
 }

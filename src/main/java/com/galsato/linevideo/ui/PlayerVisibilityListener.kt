@@ -13,7 +13,7 @@ class PlayerVisibilityListener(
     override fun onAnimationEnd(animation: Animator?) {
         if (autoHide) {
             // Once shown, the toolbar is hidden again after 10000 ms (10 s).
-            activity.scheduleToolbarHide(10000L)
+            activity.hideToolbarAfter(10000L)
         }
     }
 
@@ -22,7 +22,7 @@ class PlayerVisibilityListener(
     override fun onAnimationStart(animation: Animator?) {
         // Shows the toolbar and leaves fullscreen before the animation runs, so the bar and status
         // bar are visible throughout it.
-        activity.getToolbar().visibility = View.VISIBLE
+        activity.toolbar.visibility = View.VISIBLE
         StatusBarUtils.setFullscreenFlag(activity.window, false)
     }
 }

@@ -75,13 +75,13 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
         val videoPath = outputPath
 
         val retriever = MediaMetadataRetriever()
-        val duration = getVideoDuration(retriever, videoPath)
+        val duration = retriever.getVideoDuration(videoPath)
 
         // The frame grab uses its own retriever, separate from the one used to read the duration.
         val retriever2 = MediaMetadataRetriever()
         // Grabs the frame at time 0, scaled to 200 by 200, and stores it in the cover directory.
-        val bitmap = captureScaledFrame(retriever2, videoPath, 0, 200, 200)
-        val videoCover = FileUtils.saveBitmap(bitmap, StorageDirs.getCoverDir())
+        val bitmap = retriever2.captureScaledFrame(videoPath, 0, 200, 200)
+        val videoCover = FileUtils.saveBitmap(bitmap, StorageDirs.coverDir)
         // The title is the file name with its extension, e.g. "clip.mp4".
         val title = File(videoPath).name
 

@@ -13,7 +13,7 @@ class PublishMenuListener(private val activity: PublishActivity) : Toolbar.OnMen
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_home -> {
-                HomeActivityV2.start(activity)
+                HomeActivityV2.launch(activity)
             }
         }
         return true

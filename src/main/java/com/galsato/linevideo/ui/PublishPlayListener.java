@@ -11,7 +11,7 @@ final class PublishPlayListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerActivityV2.Launcher launcher = PlayerActivityV2.Companion;
+        PlayerActivityV2.Launcher launcher = PlayerActivityV2.Launcher;
         PublishActivity publishActivity = this.activity;
         // Plays the published output file; an empty string and false fill the remaining launch
         // arguments.

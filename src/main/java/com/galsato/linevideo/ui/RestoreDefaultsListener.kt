@@ -14,18 +14,19 @@ internal class RestoreDefaultsListener(private val activity: SettingActivity) : 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // reset all preferences, keeping this one flag
         val retainedFlag = AppPrefs.getRetainedFlag()
-        // The flag was read just before this, so it survives the clear.
+        // The flag and the saved language are read just before this, so they survive the clear.
+        val savedLanguage = AppPrefs.getPref(LocaleOption.getLanguageKey())
         AppPrefs.clear()
         AppPrefs.setRetainedFlag(retainedFlag)
         // With no locale stored, settings refresh in place. Otherwise the updated flag makes the
-        // restarted HomeActivity reopen SettingActivity.
-        if (TextUtils.isEmpty(AppPrefs.getString(LocaleOption.getKey()))) {
-            activity.refresh()
+        // restarted HomeActivityV2 reopen SettingActivity.
+        if (TextUtils.isEmpty(savedLanguage)) {
+            SettingActivity.refresh(activity)
             ToastUtils.success(activity, activity.getString(R.string.settings_restored)).show()
         } else {
             LocaleOption.setUpdated(true)
-            val intent = Intent(activity, HomeActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            val intent = Intent(activity, HomeActivityV2::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
         }
     }

@@ -7,10 +7,10 @@ import com.galsato.linevideo.feedback.ToastUtils
 /**
  * Runs after the media scan. Reloading assets makes newly indexed files appear in the picker.
  */
-class ScanCompleteRunnable(private val host: MediaScanListener) : Runnable {
+internal class ScanCompleteRunnable(private val host: MediaScanListener) : Runnable {
     override fun run() {
         i.e()
-        host.menuListener.activity.apply {
+        host.owner.activity.apply {
             ToastUtils.showToast(this, getString(R.string.scan_completed)).show()
             loadAssets()
         }

@@ -15,13 +15,13 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.galsato.linevideo.R
-import com.galsato.linevideo.decoration.ListDividerDecoration
+import com.galsato.linevideo.decoration.DividerItemDecoration
 import com.galsato.linevideo.model.LocaleOption
 import com.galsato.linevideo.model.SettingItem
 import com.galsato.linevideo.ui.adapter.SettingAdapter
 import com.galsato.linevideo.util.TransitionUtils
 
-class SettingActivity : BaseActivity2(), SettingAdapter.ListItemClickListener {
+class SettingActivity : BaseSwipeActivity(), SettingAdapter.ListItemClickListener {
 
     lateinit var recyclerView: RecyclerView
     lateinit var settingAdapter: SettingAdapter
@@ -31,7 +31,7 @@ class SettingActivity : BaseActivity2(), SettingAdapter.ListItemClickListener {
      * defaults.
      */
     private fun loadItems() {
-        settingAdapter.setItems(SettingItem.getItems(this))
+        settingAdapter.setItems(SettingItem.getSettingItems(this))
     }
 
     private fun showRestoreDialog() {
@@ -57,9 +57,9 @@ class SettingActivity : BaseActivity2(), SettingAdapter.ListItemClickListener {
         // Converts 1dp to pixels, e.g. 3 on a screen with density 3.0.
         val lineSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt()
         val listDivider = ContextCompat.getColor(this, R.color.divider_color)
-        recyclerView.addItemDecoration(ListDividerDecoration(this, LinearLayoutManager.VERTICAL, lineSize, listDivider))
+        recyclerView.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, lineSize, listDivider))
 
-        val items = SettingItem.getItems(this)
+        val items = SettingItem.getSettingItems(this)
         settingAdapter = SettingAdapter(recyclerView, items)
         settingAdapter.setOnItemClickListener(this)
         recyclerView.adapter = settingAdapter
@@ -67,10 +67,10 @@ class SettingActivity : BaseActivity2(), SettingAdapter.ListItemClickListener {
 
     override fun onItemClick(view: View, position: Int) {
         val item = settingAdapter.getItem(position)
-        // A null item or identifier throws here because of the !! assertions.
-        Log.i(tag, "-->${item!!.identifier!!}")
+        // A null item throws here because of the !! assertion.
+        Log.i(tag, "-->${item!!.getIdentifier2()}")
         // Identifiers not listed here fall through and do nothing.
-        when (item.identifier) {
+        when (item.getIdentifier2()) {
             // 推荐给好友
             "recommend_to_friends" -> {
                 // Failures such as no app able to take the share are caught and only logged, so
@@ -99,15 +99,15 @@ class SettingActivity : BaseActivity2(), SettingAdapter.ListItemClickListener {
             }
             // 问题反馈
             "setting_feedback" -> {
-                ActivityLauncher.launch(this, AdviseActivity::class.java)
+                ActivityNavigator.navigate(this, AdviseActivity::class.java)
             }
             // 语言选择
             "language" -> {
-                ActivityLauncher.launch(this, LocaleActivity::class.java)
+                ActivityNavigator.navigate(this, LocaleActivity::class.java)
             }
             // 关于我们
             "setting_about" -> {
-                ActivityLauncher.launch(this, AboutActivity::class.java)
+                ActivityNavigator.navigate(this, AboutActivity::class.java)
             }
             // 恢复默认
             "restore_settings" -> {

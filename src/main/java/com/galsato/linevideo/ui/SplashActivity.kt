@@ -8,7 +8,7 @@ import android.view.View
 import com.galsato.linevideo.R
 import com.galsato.linevideo.util.PermissionUtil
 
-class SplashActivity : BaseActivity2() {
+class SplashActivity : BaseSwipeActivity() {
 
     /**
      * 2 shl 9 is 1024.
@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity2() {
             if (grantResults.isEmpty()) {
                 Log.i(tag, "Permission request...")
             } else {
-                PermissionUtil.getInstance().handleResults(grantResults)
+                PermissionUtil.instance.handleResults(grantResults)
                 openHome()
             }
         }

@@ -19,7 +19,7 @@ import java.util.ArrayList
 /**
  * Lists saved products and handles each row's delete and play actions.
  */
-class StudioActivity: BaseActivity2(), ProductAdapter.ProductItemListener {
+class StudioActivity: BaseSwipeActivity(), ProductAdapter.ProductItemListener {
     lateinit var mRecyclerView: RecyclerView
     lateinit var productRecyclerAdapter: ProductAdapter
     lateinit var mData: ArrayList<Product>
@@ -42,10 +42,10 @@ class StudioActivity: BaseActivity2(), ProductAdapter.ProductItemListener {
         val dividerColor = ContextCompat.getColor(this@StudioActivity, R.color.divider_color)
         mRecyclerView.addItemDecoration(DividerItemDecoration(this, 1, dividerSize, dividerColor))
 
-        productCount = Product.count()
+        productCount = Product.countAll()
         // A new ArrayList, so deleteProduct can remove items without changing the collection
-        // Product.find returned.
-        mData = ArrayList(Product.find(12, 0))
+        // Product.findPage returned.
+        mData = ArrayList(Product.findPage(12, 0))
         productRecyclerAdapter = ProductAdapter(mRecyclerView, mData)
         productRecyclerAdapter.setListener(this)
         mRecyclerView.adapter = productRecyclerAdapter
@@ -74,7 +74,7 @@ class StudioActivity: BaseActivity2(), ProductAdapter.ProductItemListener {
         AlertDialog.Builder(this)
                 .setTitle(R.string.tips)
                 .setMessage(R.string.confirm_to_delete)
-                .setNegativeButton(R.string.cancel, ConfirmNoOpListener)
+                .setNegativeButton(R.string.cancel, ConfirmNoOpListener.INSTANCE)
                 .setPositiveButton(R.string.ok, StudioProductDialogListener(this@StudioActivity, product))
                 .show()
     }

@@ -1,5 +1,7 @@
 package com.galsato.linevideo.ui;
 
+import com.galsato.linevideo.ui.HomeActivityV2.Companion.UsageViewAdapter;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -14,7 +16,7 @@ final class UsageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Uses the adapter's context both to start the activity and to build the intent for
         // UsageHelpActivity.
-        HomeActivityV2.Companion.UsageViewAdapter.getContext(this.adapter)
-                .startActivity(new Intent(HomeActivityV2.Companion.UsageViewAdapter.getContext(this.adapter), UsageHelpActivity.class));
+        UsageViewAdapter.getContext(this.adapter)
+                .startActivity(new Intent(UsageViewAdapter.getContext(this.adapter), UsageHelpActivity.class));
     }
 }

@@ -20,7 +20,7 @@ class UsageHelpActivity: BaseActivity() {
     /**
      * Runs when the activity object is constructed, before onCreate.
      */
-    private val helpItems: ArrayList<FaqItem> = FaqItem.all()
+    private val helpItems: ArrayList<FaqItem> = FaqItem.getDefaultItems()
 
     private fun initView() {
         findViewById<Toolbar>(R.id.toolbar).apply {

@@ -14,10 +14,10 @@ internal class UsageHelpBannerItem<V : View, M> : BGABanner.Delegate<View, Pager
 
     override fun onBannerItemClick(banner: BGABanner, itemView: View, model: PagerViewModel?, position: Int) {
         // Throws if the model is null; hidden items ignore clicks.
-        if (model!!.isHidden) {
+        if (model!!.isAd) {
             return
         }
-        if (model.key == "usage_help") {
+        if (model.action == "usage_help") {
         }
     }
 }

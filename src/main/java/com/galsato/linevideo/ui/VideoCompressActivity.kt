@@ -20,19 +20,19 @@ import com.galsato.linevideo.export.ExportTask
 import com.galsato.linevideo.export.control.ExportCallback
 import com.galsato.linevideo.export.control.ExportLauncher
 import com.galsato.linevideo.feedback.ToastUtils
-import com.galsato.linevideo.media.VideoPlayer
+import com.galsato.linevideo.media.LineVideoPlayer
 import com.galsato.linevideo.media2.MediaLibraryHelper
 import com.galsato.linevideo.model.AssetInfo
 import com.galsato.linevideo.util.FileUtils
-import com.galsato.linevideo.util.formatDuration
+import com.galsato.linevideo.util.TimeUtils
 
-class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, VideoPlayer.ProgressListener, ExportCallback {
+class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVideoPlayer.ProgressListener, ExportCallback {
     private var progressDialog: ProgressDialog? = null
 
     private var duration: Long = 0L
     private var fileSize: Long = 0L
     private var playing: Boolean = false
-    lateinit var videoPlayer: VideoPlayer
+    lateinit var videoPlayer: LineVideoPlayer
     lateinit var asset: AssetInfo
     lateinit var renderSize: Pair<Int, Int>
     lateinit var toolbar: Toolbar
@@ -56,7 +56,7 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, V
         toolbar.setBackgroundColor(Color.TRANSPARENT)
         toolbar.setNavigationIcon(R.mipmap.bt_back_arrow)
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white))
-        toolbar.setNavigationOnClickListener { finish() }
+        toolbar.setNavigationOnClickListener(VideoCompressBackListener(this))
         toolbar.inflateMenu(R.menu.toolbar_publish)
         toolbar.setOnMenuItemClickListener {
             startExport()
@@ -94,14 +94,14 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, V
         mCompressSeekbar.progress = 100
         mCompressSeekbar.setOnSeekBarChangeListener(this)
 
-        btPlay.setOnClickListener { if (it.isSelected) pausePlayback() else startPlayback() }
+        btPlay.setOnClickListener(SelectToggleListener(this))
         val btSave = findViewById<Button>(R.id.bt_save)
-        btSave.setOnClickListener { startExport() }
+        btSave.setOnClickListener(VideoCompressStartListener(this))
     }
     
     private fun readIntentAsset(){
         asset = intent.getParcelableExtra("asset")
-        renderSize = AssetInfo.classifyAssets(listOf(asset))
+        renderSize = AssetInfo.CREATOR.computeTargetSize(arrayListOf(asset))
         val screenWidth = resources.displayMetrics.widthPixels
         if(renderSize.first > renderSize.second){
             val w = renderSize.first.toFloat()
@@ -116,19 +116,19 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, V
         fileSize = FileUtils.getFileSize(asset.path)
         tvCompressSrc.text = "${getString(R.string.original)}: ${FileUtils.formatFileSize(fileSize)}"
         tvCompressDest.text = "${getString(R.string.compress)}: ${FileUtils.formatFileSize(fileSize)} (100%)"
-        tvTimeEnd.text = duration.formatDuration()
-        videoPlayer = VideoPlayer.createPlayer(this, asset.path, mPlayerView)
+        tvTimeEnd.text = TimeUtils.formatDuration(duration)
+        videoPlayer = LineVideoPlayer.createPlayer(this, asset.path, mPlayerView)
         videoPlayer.setProgressListener(this@VideoCompressActivity)
         startPlayback()
     }
 
-    private fun startPlayback() {
+    fun startPlayback() {
         videoPlayer.setPlayWhenReady(true)
         btPlay.isSelected = true
         playing = true
     }
 
-    private fun pausePlayback() {
+    fun pausePlayback() {
         videoPlayer.setPlayWhenReady(false)
         btPlay.isSelected = false
         playing = false
@@ -144,9 +144,8 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, V
 
     fun startExport(){
         pausePlayback()
-        val exportLauncher = ExportLauncher(this, this)
-        val assets = arrayOf(asset)
-        exportLauncher.export(assets)
+        val exportLauncher = ExportLauncher<AssetInfo>(this, this)
+        exportLauncher.execute(asset)
     }
 
     override fun onProgressChanged(
@@ -195,10 +194,10 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, V
 
     private fun seekTo(position: Long, updateLabel: Boolean = true){
         videoPlayer.seekWithTolerance(position)
-        if(updateLabel) tvTimeStart.text = position.formatDuration()
+        if(updateLabel) tvTimeStart.text = TimeUtils.formatDuration(position)
     }
 
-    override fun performExport(exportTask: ExportTask, outputPath: String): String {
+    override fun runExport(exportTask: ExportTask, outputPath: String): String {
         // This ratio comes from the compression slider and starts at 1.0. User drags keep it
         // between 0.05 and 1.0.
         val ratio = mCompressSeekbar.progress / 100f
@@ -220,14 +219,14 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, V
     }
 
     override fun onExportProgress(progress: Int) {
-        progressDialog?.b(progress)
+        progressDialog?.setProgress(progress)
     }
 
     /**
      * Rewinds to zero and leaves the player paused with the controls reset, so the next tap
      * replays from the start.
      */
-    override fun onPlaybackEnded(player: VideoPlayer) {
+    override fun onPlaybackEnded(player: LineVideoPlayer) {
         seekTo(0)
         videoPlayer.setPlayWhenReady(false)
         mSeekbar.progress = 0
@@ -235,38 +234,38 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, V
         playing = false
     }
 
-    override fun onProgressUpdate(player: VideoPlayer, position: Long, duration: Long) {
+    override fun onProgressUpdate(player: LineVideoPlayer, position: Long, duration: Long) {
         // Multiplying before dividing keeps the integer percentage. Position 15,000 of 60,000
         // gives 25, while dividing first would give 0.
         val ratio = (position * 100) / duration
         mSeekbar.progress = ratio.toInt()
-        tvTimeStart.text = position.formatDuration()
+        tvTimeStart.text = TimeUtils.formatDuration(position)
     }
 
     override fun onExportFailed(message: String) {
-        progressDialog?.b()
+        progressDialog?.dismiss()
         val errorMessage = getString(R.string.export_failed)
-        ToastUtils.makeText(this, errorMessage).show()
+        ToastUtils.makeToast(this, errorMessage).show()
     }
 
     override fun onExportSucceeded(filePath: String) {
-        progressDialog?.b()
+        progressDialog?.dismiss()
         // If the gallery insert fails, the toast shows where the file was written instead.
         val toast = if (MediaLibraryHelper.insertVideoToGallery(this, filePath)) {
-            ToastUtils.makeText(this, getString(R.string.save_to_album))
+            ToastUtils.makeToast(this, getString(R.string.save_to_album))
         } else {
-            ToastUtils.makeText(this, String.format(getString(R.string.save_to_), filePath))
+            ToastUtils.makeToast(this, String.format(getString(R.string.save_to_), filePath))
         }
 
         toast.show()
         // The publish screen opens whether or not the gallery insert succeeded.
-        PublishActivity.start(this, filePath)
+        PublishActivity.launch(this, filePath)
     }
 
-    override fun onExportStarted() {
-        progressDialog = ProgressDialog.a(this, ProgressDialog.Style.PIE_DETERMINATE, "")
-        progressDialog?.a(true)
-        progressDialog?.a(100)
+    override fun showProgressDialog() {
+        progressDialog = ProgressDialog.create(this, ProgressDialog.Style.PIE_DETERMINATE, "")
+        progressDialog?.setAutoDismiss(true)
+        progressDialog?.setMaxProgress(100)
     }
 
     /**

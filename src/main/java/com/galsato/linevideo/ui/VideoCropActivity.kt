@@ -5,6 +5,7 @@ import VideoHandle.EpVideo
 import VideoHandle.OnEditorListener
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
@@ -22,7 +23,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import com.edmodo.cropper.CropImageView
 import com.kongzue.dialog.v2.ProgressDialog
 import com.galsato.linevideo.R
@@ -51,6 +54,7 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
     lateinit var renderSize: Pair<Int, Int>
     private var assetDuration: Long = 0
     private var progressDialog: ProgressDialog? = null
+    private var frameBitmap: Bitmap? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +80,7 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
         // Throws if the activity was started without an "asset" extra.
         asset = intent.getParcelableExtra("asset")!!
 
-        renderSize = AssetInfo.calculateRenderSize(arrayOf(asset).toList())
+        renderSize = AssetInfo.CREATOR.computeTargetSize(arrayListOf(asset))
         val screenWidth = resources.displayMetrics.widthPixels
         // Takes the longer side as width and the shorter side as height, whatever the orientation.
         // For example, (720, 1280) gives 1280 and 720.
@@ -88,7 +92,12 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
         Glide.with(this).
                 asBitmap().load(asset.path)
                 .listener(BitmapLoadListener())
-                .into(cropImageView)
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        frameBitmap = resource
+                        cropImageView.setImageBitmap(resource)
+                    }
+                })
     }
 
     private fun initViews() {
@@ -109,8 +118,8 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation =LinearLayoutManager.HORIZONTAL
         mRecyclerView.layoutManager = layoutManager
-        mAdapter = AspectRatioAdapter(mRecyclerView, AspectRatio.createList())
-        mAdapter.setListener(this)
+        mAdapter = AspectRatioAdapter(mRecyclerView, AspectRatio.getPresets())
+        mAdapter.setAspectSelectListener(this)
         mRecyclerView.adapter = mAdapter
 
         previewContainer = findViewById(R.id.rl_preview_container)
@@ -127,11 +136,11 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
     /**
      * 导出视频
      */
-    override fun exportVideo(exportTask: ExportTask, outputPath: String): String {
+    override fun runExport(exportTask: ExportTask, outputPath: String): String {
         // The crop rectangle is read when the export runs, so whatever selection is on screen at
         // that moment is what gets exported.
-        val cropRect = cropImageView.realCropRect
-        Log.i(TAG, "导出区域： ${cropRect.left}  ${cropRect.top}  ${cropRect.width()}  ${cropRect.height()}")
+        val cropRect = realCropRect()
+        Log.i(tag, "导出区域： ${cropRect.left}  ${cropRect.top}  ${cropRect.width()}  ${cropRect.height()}")
         var exportSuccess = false
         val singal = CountDownLatch(1)
         EpEditor.exec(EpVideo(asset.path).apply {
@@ -149,7 +158,7 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
             }
 
             override fun onProgress(progress: Float) {
-                exportTask.setProgress(progress)
+                exportTask.reportProgress(progress)
             }
         })
 
@@ -159,14 +168,28 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
         return if(exportSuccess) outputPath else ""
     }
 
-    override fun setExportProgress(progress: Int) {
-        progressDialog?.b(progress)
+    /**
+     * The crop window in video pixels: the frame bitmap may be downsampled, and x264 needs even sizes.
+     */
+    private fun realCropRect(): Rect {
+        val crop = cropImageView.actualCropRect
+        val scaleX = renderSize.first.toFloat() / (frameBitmap?.width ?: renderSize.first)
+        val scaleY = renderSize.second.toFloat() / (frameBitmap?.height ?: renderSize.second)
+        val width = (crop.width() * scaleX).toInt() and 1.inv()
+        val height = (crop.height() * scaleY).toInt() and 1.inv()
+        val left = (crop.left * scaleX).toInt()
+        val top = (crop.top * scaleY).toInt()
+        return Rect(left, top, left + width, top + height)
+    }
+
+    override fun onExportProgress(progress: Int) {
+        progressDialog?.setProgress(progress)
     }
 
     inner class VideoCropMenuListener : Toolbar.OnMenuItemClickListener {
         override fun onMenuItemClick(item: MenuItem?): Boolean {
             when(item?.itemId) {
-                R.id.item_save -> requestRender()
+                R.id.action_publish -> requestRender()
             }
             // Returning false leaves the click marked as not consumed.
             return false
@@ -178,7 +201,7 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
      */
     fun requestRender() {
         // The toolbar item and the save button both start the export through this method.
-        ExportLauncher(this, this).start(arrayOf(asset))
+        ExportLauncher<AssetInfo>(this, this).execute(asset)
     }
 
     inner class VideoCropBackListener : View.OnClickListener {
@@ -210,18 +233,15 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
 
     override fun onItemClick(view: View, position: Int) {
         // Position 0 leaves the crop box free, and every other position locks it to a ratio. These
-        // positions must match the order of AspectRatio.createList() given to the adapter.
+        // positions must match the order of AspectRatio.getPresets() given to the adapter.
         cropImageView.setFixedAspectRatio(position != 0)
         when(position) {
-            // Uses the loaded bitmap's own proportions. For example, a 1920×1080 rectangle gives
-            // 1920:1080, with fractional sizes truncated by toInt().
+            // Uses the video's own proportions. For example, a 1920×1080 video gives 1920:1080.
             0 -> cropImageView.apply {
-                val bitmapRect = cropImageView.bitmapRect
-                setAspectRatio(bitmapRect.width().toInt(), bitmapRect.height().toInt())
+                setAspectRatio(renderSize.first, renderSize.second)
             }
             1 -> cropImageView.apply {
-                val bitmapRect = cropImageView.bitmapRect
-                setAspectRatio(bitmapRect.width().toInt(), bitmapRect.height().toInt())
+                setAspectRatio(renderSize.first, renderSize.second)
             }
             2 -> cropImageView.setAspectRatio(1, 1)
             3 -> cropImageView.setAspectRatio(16, 9)
@@ -234,12 +254,12 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
     }
 
     override fun onExportFailed(message: String) {
-        progressDialog?.b()
+        progressDialog?.dismiss()
         ToastUtils.makeToast(this, getString(R.string.export_failed)).show()
     }
 
-    override fun onExportSuccess(filePath: String) {
-        progressDialog?.b()
+    override fun onExportSucceeded(filePath: String) {
+        progressDialog?.dismiss()
 
         val suc: Boolean = MediaLibraryHelper.insertVideoToGallery(this, filePath)
         val message = if (suc) {
@@ -251,14 +271,14 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
         ToastUtils.makeToast(this, message).show()
 
         // The publish screen opens whether or not the gallery insert succeeded.
-        PublishActivity.start(this, filePath)
+        PublishActivity.launch(this, filePath)
     }
 
     override fun showProgressDialog() {
-        progressDialog = ProgressDialog.a(this, ProgressDialog.Style.PIE_DETERMINATE, "")
+        progressDialog = ProgressDialog.create(this, ProgressDialog.Style.PIE_DETERMINATE, "")
         progressDialog?.apply {
-            a(true)
-            a(100)
+            setAutoDismiss(true)
+            setMaxProgress(100)
         }
     }
 }

@@ -38,7 +38,11 @@ import java.util.concurrent.CountDownLatch
 class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     LineVideoPlayer.ProgressListener, ExportCallback, AssetAdapter2.OnItemClickListener {
 
-    companion object
+    companion object {
+        fun pausePlayback(activity: VideoEditActivity) = activity.pausePlayer()
+
+        fun startPlayback(activity: VideoEditActivity) = activity.playVideo()
+    }
 
     lateinit var toolbar: Toolbar
     lateinit var tvTitle: TextView
@@ -97,7 +101,7 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         mRecyclerView.layoutManager = linearLayoutManager
         mAdapter = AssetAdapter2(mRecyclerView, null)
-        mAdapter.setItemClickListener(this)
+        mAdapter.setListener(this)
         mRecyclerView.adapter = mAdapter
 
         previewContainer = findViewById(R.id.rl_preview_container)
@@ -111,7 +115,7 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
         mSeekbar.max = 100
         mSeekbar.setOnSeekBarChangeListener(this)
         tvAudio.setOnClickListener {
-            AudioActivity.launch(this)
+            MusicPickerActivity.launch(this, 1)
         }
         // Clearing audioInfo makes the next export skip audio mixing.
         btDelete.setOnClickListener {
@@ -139,7 +143,7 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
         // Duration is needed before any seek, since seekbar positions are scaled by it.
         duration = retriever.getVideoDuration(asset.path)
         tvTimeEnd.text = TimeUtils.formatDuration(duration)
-        videoPlayer = LineVideoPlayer.factory.createPlayer(this@VideoEditActivity, asset.path, mPlayerView)
+        videoPlayer = LineVideoPlayer.createPlayer(this@VideoEditActivity, asset.path, mPlayerView)
         videoPlayer.setProgressListener(this)
         // Playback starts as soon as the screen opens.
         playVideo()
@@ -205,13 +209,13 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     }
 
     override fun onExportFailed(message: String) {
-        progressDialog?.b()
+        progressDialog?.dismiss()
         val toast = ToastUtils.makeToast(this, getString(R.string.export_failed))
         toast.show()
     }
 
-    override fun onExportSuccess(filePath: String) {
-        progressDialog?.b()
+    override fun onExportSucceeded(filePath: String) {
+        progressDialog?.dismiss()
         val toast = if (MediaLibraryHelper.insertVideoToGallery(this, filePath)) {
             val content = getString(R.string.save_to_album)
             ToastUtils.makeToast(this, content)
@@ -224,16 +228,16 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     }
 
     override fun showProgressDialog() {
-        progressDialog = ProgressDialog.a(this, ProgressDialog.Style.PIE_DETERMINATE, "")
-        progressDialog?.a(false)
-        progressDialog?.a(100)
+        progressDialog = ProgressDialog.create(this, ProgressDialog.Style.PIE_DETERMINATE, "")
+        progressDialog?.setAutoDismiss(false)
+        progressDialog?.setMaxProgress(100)
     }
 
     /**
      * Runs on the caller's thread and blocks it until each EpEditor job reports back. Returns the
      * final file path, or an empty string if any step failed. Every asset is merged in list order.
      */
-    override fun exportVideo(exportTask: ExportTask, outputPath: String): String {
+    override fun runExport(exportTask: ExportTask, outputPath: String): String {
         val files = assets.map { EpVideo(it.path) }
         var result = false
         // The merge reports back through a callback. The latch holds this method until onSuccess
@@ -251,9 +255,8 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
             }
 
             override fun onProgress(progress: Float) {
-                // Progress is scaled by 100 and truncated, so 0.375 becomes 37, matching the
-                // 0..100 range used elsewhere.
-                exportTask.updateProgress((progress * 100).toInt())
+                // reportProgress scales the 0..1 fraction to the 0..100 range used elsewhere.
+                exportTask.reportProgress(progress)
             }
         })
         latch.await()
@@ -264,8 +267,8 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
             if (result) {
                 val musicLatch = CountDownLatch(1)
                 // Mixing writes to a fresh path because outputPath is its input and is deleted
-                // afterwards.
-                val output = exportTask.buildVideoPath()
+                // afterwards (a new timestamped path could equal it within the same second).
+                val output = outputPath.replace(".mp4", "_m.mp4")
                 EpEditor.music(outputPath, this.path, output, 0.2f, 0.8f, object : OnEditorListener {
                     override fun onSuccess() {
                         result = true
@@ -278,7 +281,7 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
                     }
 
                     override fun onProgress(progress: Float) {
-                        exportTask.updateProgress((progress * 100).toInt())
+                        exportTask.reportProgress(progress)
                     }
                 })
                 musicLatch.await()
@@ -293,12 +296,12 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     fun startExport() {
         // Playback is paused before exporting begins.
         pausePlayer()
-        val launcher = ExportLauncher(this, this)
-        launcher.start(arrayOf(asset))
+        val launcher = ExportLauncher<AssetInfo>(this, this)
+        launcher.execute(asset)
     }
 
-    override fun updateProgress(progress: Int) {
-        progressDialog?.b(progress)
+    override fun onExportProgress(progress: Int) {
+        progressDialog?.setProgress(progress)
     }
 
     /**
@@ -338,7 +341,7 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
                 audioInfo = getParcelableExtra("AudioInfo")
                 if (audioInfo != null) {
                     // Falls back to the file name when the audio has no display name.
-                    tvAudio.text = audioInfo!!.displayName ?: audioInfo!!.fileName
+                    tvAudio.text = audioInfo!!.displayName ?: audioInfo!!.getFileName()
                     btDelete.visibility = View.VISIBLE
                 }
             }

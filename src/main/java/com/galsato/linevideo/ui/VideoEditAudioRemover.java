@@ -15,10 +15,10 @@ final class VideoEditAudioRemover implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.activity.getAudioInfo() != null) {
             this.activity.setAudioInfo(null);
-            this.activity.getAudioView().setText(this.activity.getString(R.string.add_audio));
+            this.activity.getTvAudio().setText(this.activity.getString(R.string.add_audio_file));
         }
         // The delete button turns INVISIBLE (4) even when no audio was set, keeping its layout
         // space.
-        this.activity.getDeleteButton().setVisibility(4);
+        this.activity.getBtDelete().setVisibility(4);
     }
 }

@@ -11,7 +11,7 @@ final class VideoEditMusicListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each click launches MusicPickerActivity through its LAUNCHER from this activity.
-        MusicPickerActivity.LAUNCHER.start(this.activity, 0);
+        // Each click launches MusicPickerActivity through its Launcher from this activity.
+        MusicPickerActivity.Launcher.launch(this.activity, 0);
     }
 }

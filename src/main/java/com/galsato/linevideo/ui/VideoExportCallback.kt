@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Both outcomes count down the latch, so a waiting thread is released either way.
  */
-class VideoExportCallback(private val latch: CountDownLatch, private val finished: Ref.BooleanRef, private val callback: ExportTask) : VideoHandle.Callback {
+class VideoExportCallback(private val latch: CountDownLatch, private val finished: Ref.BooleanRef, private val callback: ExportTask) : VideoHandle.OnEditorListener {
     override fun onSuccess() {
         latch.countDown()
         // finished is set only on success. A failure leaves it unchanged.

@@ -101,7 +101,7 @@ class VideoPrepareActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionLi
         // The launching intent must carry the asset under the "asset" key, since every later step
         // reads from it.
         asset = intent.getParcelableExtra("asset")
-        mPath = asset.value
+        mPath = asset.path
         mRangeSlider.setDataSource(mPath)
 
         // Before any trimming, start is 0 and end is clipEnd, so the trimmed duration equals
@@ -112,7 +112,7 @@ class VideoPrepareActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionLi
         tvTimeDuration.text = TimeUtils.formatDuration(duration)
 
         // 创建播放器，并注册progressListener
-        videoPlayer = LineVideoPlayer.createPlayer(this, asset.value, mPlayerView)
+        videoPlayer = LineVideoPlayer.createPlayer(this, asset.path, mPlayerView)
         videoPlayer.setProgressListener(this)
         startPlayback()
     }

@@ -14,7 +14,7 @@ class VideoPrepareMenuListener(private val activity: VideoPrepareActivity) : Too
                 // way the caller receives the clipped range.
                 activity.asset.apply {
                     clipStart = activity.startPosition
-                    clipEnd = activity.duration2
+                    clipEnd = activity.duration
                 }
                 Intent().apply {
                     putExtra("asset", activity.asset)

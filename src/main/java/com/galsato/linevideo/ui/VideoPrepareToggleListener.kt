@@ -7,7 +7,7 @@ import android.view.View
  */
 class VideoPrepareToggleListener(private val activity: VideoPrepareActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isSelected) VideoPrepareActivity.pause(activity)
-        else VideoPrepareActivity.play(activity)
+        if (v.isSelected) activity.pausePlayer()
+        else activity.startPlayback()
     }
 }

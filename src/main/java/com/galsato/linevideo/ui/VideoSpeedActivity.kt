@@ -96,9 +96,9 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     val layoutManager: LinearLayoutManager = LinearLayoutManager(this)
     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
     this.recyclerView.setLayoutManager(layoutManager)
-    this.adapter = AspectRatioAdapter(this.recyclerView, SpeedItem.all())
-    this.adapter.setListener(this)
-    this.adapter.setSelectedPosition(2)
+    this.adapter = AspectRatioAdapter(this.recyclerView, SpeedItem.createSpeedItems())
+    this.adapter.setAspectSelectListener(this)
+    this.adapter.selectedPosition = 2
     this.recyclerView.setAdapter(this.adapter)
     this.playButton = this.findViewById(R.id.bt_play)
     this.seekBar = this.findViewById(R.id.sb_preview)
@@ -125,7 +125,7 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
   private fun loadAsset() {
     val assetInfo: AssetInfo = this.getIntent().getParcelableExtra("asset")
     this.asset = assetInfo
-    this.renderSize = AssetInfo.CREATOR.classifyAssets(arrayListOf(this.asset))
+    this.renderSize = AssetInfo.CREATOR.computeTargetSize(arrayListOf(this.asset))
     val width: Int = this.getResources().getDisplayMetrics().widthPixels
     // Aspect ratio of the render size; the result is not used
     if (this.renderSize.first > this.renderSize.second) {
@@ -134,9 +134,9 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
       this.renderSize.second.toFloat() / this.renderSize.first.toFloat()
     }
     // The clip end is the full range of the seek bar, so bar positions scale against it.
-    this.duration = this.asset.getClipEnd()
+    this.duration = this.asset.clipEnd
     this.endTimeView.setText(TimeUtils.formatDuration(this.duration))
-    val path: String = this.asset.getPath()
+    val path: String = this.asset.path
     this.videoPlayer = LineVideoPlayer.createPlayer(this, path, this.playerView)
     this.videoPlayer.setProgressListener(this)
     this.play()
@@ -167,8 +167,8 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
   fun exportVideo() {
     // Stops preview playback before the export starts.
     this.pause()
-    val launcher: ExportLauncher = ExportLauncher(this, this)
-    launcher.launch(arrayOf(this.asset))
+    val launcher: ExportLauncher<AssetInfo> = ExportLauncher(this, this)
+    launcher.execute(this.asset)
   }
 
   public override fun runExport(task: ExportTask, outputPath: String): String {
@@ -181,18 +181,18 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     // Takes the speed from the selected adapter item, so the export matches the speed the preview
     // is using.
     val selectedSpeed: Float = (this.adapter.getSelectedItem() as SpeedItem).getSpeed()
-    EpEditor.changePTS(this.asset.getPath(), outputPath, selectedSpeed, EpEditor.PTS.ALL, LatchCallback(latch, success, task))
+    EpEditor.changePTS(this.asset.path, outputPath, selectedSpeed, EpEditor.PTS.ALL, LatchCallback(latch, success, task))
     latch.await()
     // An empty string stands for a failed export; callers get the output path only on success.
     return if (success.element) outputPath else ""
   }
 
   public override fun onExportProgress(percent: Int) {
-    this.progressDialog?.b(percent)
+    this.progressDialog?.setProgress(percent)
   }
 
   public override fun onExportSucceeded(outputPath: String) {
-    this.progressDialog?.b()
+    this.progressDialog?.dismiss()
     val toast: Toast
     if (MediaLibraryHelper.insertVideoToGallery(this, outputPath)) {
       toast = ToastUtils.makeToast(this, this.getString(R.string.save_to_album))
@@ -204,7 +204,7 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
   }
 
   public override fun onExportFailed(errorMsg: String) {
-    this.progressDialog?.b()
+    this.progressDialog?.dismiss()
     ToastUtils.makeToast(this, this.getString(R.string.export_failed)).show()
   }
 
@@ -272,10 +272,10 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
   }
 
   public override fun showProgressDialog() {
-    this.progressDialog = ProgressDialog.a(this, ProgressDialog.Style.PIE_DETERMINATE,
+    this.progressDialog = ProgressDialog.create(this, ProgressDialog.Style.PIE_DETERMINATE,
         "")
-    this.progressDialog?.a(true)
-    this.progressDialog?.a(100)
+    this.progressDialog?.setAutoDismiss(true)
+    this.progressDialog?.setMaxProgress(100)
   }
 
 }

@@ -78,7 +78,7 @@ class VideoToolActivity : BaseActivity(),
     private fun loadAsset() {
         // The intent must carry the asset extra. Without it, !! throws before anything is shown.
         asset = intent.getParcelableExtra("asset")!!
-        renderSize = AssetInfo.classifyAssets(arrayOf(asset).asList())
+        renderSize = AssetInfo.CREATOR.computeTargetSize(arrayListOf(asset))
         val width: Float? = resources?.displayMetrics?.widthPixels?.toFloat()
         val height: Float? = when {
             renderSize.first > renderSize.second -> width?.times(renderSize.second.toFloat() / renderSize.first.toFloat())
@@ -91,7 +91,7 @@ class VideoToolActivity : BaseActivity(),
 
         tvTimeEnd.text = TimeUtils.formatDuration(duration)
 
-        videoPlayer = LineVideoPlayer.factory.createPlayer(this, asset.path, mPlayerView)
+        videoPlayer = LineVideoPlayer.createPlayer(this, asset.path, mPlayerView)
         videoPlayer.setProgressListener(this)
         startPlayback()
     }
@@ -169,7 +169,7 @@ class VideoToolActivity : BaseActivity(),
     }
 
     override fun onExportProgress(progress: Int) {
-        progressDialog?.b(progress)
+        progressDialog?.setProgress(progress)
     }
 
     override fun onPlaybackEnded(player: LineVideoPlayer) {
@@ -206,12 +206,12 @@ class VideoToolActivity : BaseActivity(),
     }
 
     override fun onExportFailed(message: String) {
-        progressDialog?.b()
+        progressDialog?.dismiss()
         ToastUtils.makeToast(this, getString(R.string.export_failed)).show()
     }
 
     override fun onExportSucceeded(outputPath: String) {
-        progressDialog?.b()
+        progressDialog?.dismiss()
         when(optionAction) {
             "audio" -> ToastUtils.makeToast(this, String.format(getString(R.string.save_to_), outputPath)).show()
             "gif" -> ToastUtils.makeToast(this, if(MediaLibraryHelper.insertImageToGallery(this, outputPath))
@@ -227,10 +227,10 @@ class VideoToolActivity : BaseActivity(),
     }
 
     override fun showProgressDialog() {
-        progressDialog = ProgressDialog.a(this, ProgressDialog.Style.PIE_DETERMINATE, "")
-        progressDialog?.a(true)
+        progressDialog = ProgressDialog.create(this, ProgressDialog.Style.PIE_DETERMINATE, "")
+        progressDialog?.setAutoDismiss(true)
         // The dialog's maximum is 100, matching the percentage passed to onExportProgress.
-        progressDialog?.a(100)
+        progressDialog?.setMaxProgress(100)
     }
 
     fun startExport() {
@@ -239,13 +239,13 @@ class VideoToolActivity : BaseActivity(),
         when(optionAction) {
             "gif" -> {
                 asset.selectedIndex = 2
-                val exportLauncher = ExportLauncher(this, this)
-                exportLauncher.launch(arrayOf(asset))
+                val exportLauncher = ExportLauncher<AssetInfo>(this, this)
+                exportLauncher.execute(asset)
             }
             "audio" -> {
                 asset.selectedIndex = 1
-                val exportLauncher = ExportLauncher(this, this)
-                exportLauncher.launch(arrayOf(asset))
+                val exportLauncher = ExportLauncher<AssetInfo>(this, this)
+                exportLauncher.execute(asset)
             }
             "capture" -> {
                 val retriever = MediaMetadataRetriever()
@@ -253,13 +253,13 @@ class VideoToolActivity : BaseActivity(),
                 // so it reflects the thumb position, not the exact player position.
                 val position = (mSeekbar.progress / 100F * duration).toLong()
                 val bitmap = retriever.captureFrame(asset.path, position)
-                val targetPath = FileUtils.saveBitmap(bitmap, StorageDirs.getImageDir())
+                val targetPath = FileUtils.saveBitmap(bitmap, StorageDirs.imageDir)
                 ToastUtils.makeToast(this, if(MediaLibraryHelper.insertImageToGallery(this, targetPath))
                     getString(R.string.save_to_album) else String.format(getString(R.string.save_to_), targetPath)).show()
             }
             "reverse" -> {
-                val exportLauncher = ExportLauncher(this, this)
-                exportLauncher.launch(arrayOf(asset))
+                val exportLauncher = ExportLauncher<AssetInfo>(this, this)
+                exportLauncher.execute(asset)
             }
 
         }

@@ -1,6 +1,8 @@
 package com.galsato.linevideo.ui
 
 import android.view.View
+import com.galsato.linevideo.ui.VideoToolActivity.Companion.pausePlayer
+import com.galsato.linevideo.ui.VideoToolActivity.Companion.resumePlayer
 
 internal class VideoToolClickListener(private val activity: VideoToolActivity) : View.OnClickListener {
 

@@ -88,7 +88,7 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
         asset = intent.getParcelableExtra("asset")
         // 取出上一页传入的素材对象
         path = asset.path
-        rangeSlider.dataSource = path
+        rangeSlider.setDataSource(path)
         // 把视频路径交给裁剪控件
         duration = asset.clipEnd
         // 初始裁剪区间直接取素材已有时长
@@ -98,7 +98,7 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
         // 更新终点文案
         tvTimeDuration.text = TimeUtils.formatDuration(duration)
         // 更新总时长文案
-        videoPlayer = LineVideoPlayer.factory.createPlayer(this, asset.path, playerView)
+        videoPlayer = LineVideoPlayer.createPlayer(this, asset.path, playerView)
         // 创建预览播放器
         videoPlayer.setProgressListener(this)
         // 监听播放进度和结束事件
@@ -171,7 +171,7 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
      * narrowed to Int, and values above Int.MAX_VALUE would be truncated. Returns outputPath
      * unchanged.
      */
-    override fun processVideo(exportTask: ExportTask, outputPath: String): String {
+    override fun runExport(exportTask: ExportTask, outputPath: String): String {
         var sourcePath = asset.path
         VideoProcessor.a(
             this,
@@ -183,9 +183,9 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
         return outputPath
     }
 
-    override fun updateProgress(i: Int) {
+    override fun onExportProgress(i: Int) {
         // Does nothing if the dialog has not been created yet.
-        progressDialog?.b(i)
+        progressDialog?.setProgress(i)
     }
 
     override fun onDurationReady(durationMs: Long) = Unit
@@ -242,16 +242,16 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
         }
     }
 
-    override fun showExportError(msg: String) {
+    override fun onExportFailed(msg: String) {
         // The msg argument is not shown. Every failure gets the same text.
-        progressDialog?.b()
+        progressDialog?.dismiss()
         // 出错时优先关闭进度弹窗
         ToastUtils.makeToast(this, getString(R.string.export_failed)).show()
         // 再给出统一失败提示
     }
 
-    override fun onExportFinished(filePath: String) {
-        progressDialog?.b()
+    override fun onExportSucceeded(filePath: String) {
+        progressDialog?.dismiss()
         // 导出完成后先关闭进度弹窗
         var msg = if (MediaLibraryHelper.insertVideoToGallery(this, filePath)) {
             getString(R.string.save_to_album)
@@ -266,9 +266,9 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
 
     override fun showProgressDialog() {
         // A new dialog is built for each export and replaces any earlier reference.
-        progressDialog = ProgressDialog.a(this, ProgressDialog.Style.PIE_DETERMINATE, "")
-        progressDialog?.a(true)
-        progressDialog?.a(100)
+        progressDialog = ProgressDialog.create(this, ProgressDialog.Style.PIE_DETERMINATE, "")
+        progressDialog?.setAutoDismiss(true)
+        progressDialog?.setMaxProgress(100)
     }
 
     override fun onPause() {
@@ -294,7 +294,7 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
         // 把当前预览起点同步回素材对象
         asset.clipEnd = duration
         // 把当前预览时长同步回素材对象
-        ExportLauncher(AppContext.getInstance(), this).start(arrayOf(asset))
+        ExportLauncher<AssetInfo>(AppContext.getInstance(), this).execute(asset)
         // 把当前裁剪区间打进导出任务
     }
 

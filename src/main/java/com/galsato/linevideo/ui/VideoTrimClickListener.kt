@@ -7,9 +7,9 @@ internal class VideoTrimClickListener(private val activity: VideoTrimActivity) :
     override fun onClick(v: View) {
         // A selected view pauses the player, otherwise it starts; isSelected stays unchanged here.
         if (v.isSelected) {
-            activity.pausePlayerOf()
+            VideoTrimActivity.pausePlayerOf(activity)
         } else {
-            activity.startPlayerOf()
+            VideoTrimActivity.startPlayerOf(activity)
         }
     }
 

@@ -42,7 +42,7 @@ class WebActivity : BaseActivity(), FileChooserChromeClient.FileChooserCallback 
     lateinit var progressBar: ProgressBar
     // 顶部加载进度条
 
-    lateinit var mErrorView: View
+    lateinit var errorView: View
     // 网页异常时显示的占位视图
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class WebActivity : BaseActivity(), FileChooserChromeClient.FileChooserCallback 
         initToolbar()
         // 先把顶部返回和标题挂上
         progressBar = findViewById(R.id.pb_web)
-        mErrorView = findViewById(R.id.load_error_layout)
+        errorView = findViewById(R.id.load_error_layout)
         webView = findViewById(R.id.webview)
         WebViewConfigurer.configure(webView, null)
         // 再把网页容器交给统一配置器处理
@@ -107,7 +107,7 @@ class WebActivity : BaseActivity(), FileChooserChromeClient.FileChooserCallback 
     /**
      * acceptType is not used, and the same two-source dialog is always offered.
      */
-    override fun onFilePathSelected(callback: ValueCallback<Array<Uri>>, acceptType: String) {
+    override fun onFilePathSelected(callback: ValueCallback<Array<Uri>>?, acceptType: String?) {
         uploadCallbackArray = callback
         // 保存文件选择回调
         showFileChooser()
@@ -136,13 +136,13 @@ class WebActivity : BaseActivity(), FileChooserChromeClient.FileChooserCallback 
         try {
             // Without a pending callback there is nothing to deliver.
             if (uploadCallback == null && uploadCallbackArray == null) return
-            val result = ImageIntentHelper.instance.retrieveUri(this, pendingIntent, intent)
+            val result = ImageIntentHelper.retrieveUri(this, pendingIntent, intent)
             // 相机和相册都统一回到这里解析成 Uri
             if (result == null) {
                 resetUploadState()
                 return
             }
-            ImageIntentHelper.instance.retrievePath(this, pendingIntent, intent)
+            ImageIntentHelper.retrievePath2(this, pendingIntent, intent)
             if (uploadCallback != null) {
                 uploadCallback?.onReceiveValue(result)
                 // 老版本只吃单个 Uri

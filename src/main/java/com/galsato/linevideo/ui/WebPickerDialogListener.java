@@ -21,7 +21,7 @@ final class WebPickerDialogListener implements DialogInterface.OnClickListener {
         // closes the dialog.
         if (which == 0) {
             // The intent is stored on the activity first and read back just below for the launch.
-            WebActivity.setPendingIntent(this.activity, ImageIntentHelper.Companion.createPickImageIntent());
+            WebActivity.setPendingIntent(this.activity, ImageIntentHelper.INSTANCE.createPickImageIntent());
             activity = this.activity;
             pendingIntent = WebActivity.getPendingIntent(activity);
             albumRequestCode = WebActivity.getAlbumRequestCode();
@@ -32,7 +32,7 @@ final class WebPickerDialogListener implements DialogInterface.OnClickListener {
             dialogInterface.cancel();
             return;
         } else {
-            WebActivity.setPendingIntent(this.activity, ImageIntentHelper.Companion.createCaptureIntent(this.activity));
+            WebActivity.setPendingIntent(this.activity, ImageIntentHelper.INSTANCE.createCaptureIntent(this.activity));
             activity = this.activity;
             pendingIntent = WebActivity.getPendingIntent(activity);
             albumRequestCode = WebActivity.getCameraRequestCode();

@@ -1,10 +1,13 @@
 package com.galsato.linevideo.util
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.pm.PackageManager.NameNotFoundException
 import android.util.Log
+import com.galsato.linevideo.model.LocaleOption
+import com.galsato.linevideo.prefs.AppPrefs
 
 class SystemUtil {
     companion object AppInfo {
@@ -105,6 +108,37 @@ class SystemUtil {
                 e.printStackTrace()
             }
             return versionName
+        }
+
+        private const val KEY_APP_VERSION = "app_version"
+
+        /**
+         * The screen size in pixels, width then height.
+         */
+        fun getResolveScreen(activity: Activity): IntArray {
+            val metrics = activity.resources.displayMetrics
+            return intArrayOf(metrics.widthPixels, metrics.heightPixels)
+        }
+
+        /**
+         * Applies the saved app language to the activity's and the application's resources.
+         */
+        fun changeAppLanguage(activity: Activity) {
+            val locale = LocaleOption.getSavedLocale()
+            for (resources in listOf(activity.resources, activity.applicationContext.resources)) {
+                val config = resources.configuration
+                config.setLocale(locale)
+                resources.updateConfiguration(config, resources.displayMetrics)
+            }
+        }
+
+        /**
+         * True until [saveAppVersion] has stored the running version.
+         */
+        fun isFirstRun(context: Context): Boolean = AppPrefs.getPref(KEY_APP_VERSION) != getVersionName(context)
+
+        fun saveAppVersion(context: Context) {
+            AppPrefs.putPref(KEY_APP_VERSION, getVersionName(context))
         }
     }
 }

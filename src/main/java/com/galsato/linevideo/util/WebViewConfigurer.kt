@@ -9,8 +9,8 @@ import java.io.File
 @SuppressLint("SetJavaScriptEnabled")
 object WebViewConfigurer {
     /**
-     * A non-null cacheDir serves as both the database path and the app cache path. Null uses the
-     * app's private "database" and "cache" dirs, which are created on demand.
+     * A non-null cacheDir serves as the database path. Null uses the app's private "database"
+     * dir, which is created on demand.
      */
     fun configure(webView: WebView, cacheDir: String?) {
         val settings = webView.settings
@@ -36,15 +36,6 @@ object WebViewConfigurer {
             // 数据库缓存路径
             settings.databasePath = dbPath
         }
-        // 关闭应用缓存
-        settings.setAppCacheEnabled(false)
-        // 设置缓存文件路径
-        val appCacheDir: String
-        appCacheDir = cacheDir ?: webView.context.applicationContext.getDir(
-            "cache",
-            Context.MODE_PRIVATE
-        ).path
-        settings.setAppCachePath(appCacheDir)
         // 设置 Webview 的排版方式
         settings.layoutAlgorithm =
             WebSettings.LayoutAlgorithm.NARROW_COLUMNS

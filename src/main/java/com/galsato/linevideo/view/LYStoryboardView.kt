@@ -159,7 +159,7 @@ class LYStoryboardView @JvmOverloads constructor(context: Context, attrs: Attrib
      * 获取资源
      */
     fun getAssets(): ArrayList<AssetInfo> {
-        return mAdapter.getAssets()
+        return mAdapter.assets!!
     }
 
     /**

@@ -110,12 +110,11 @@ class LYVideoRangeSlider @JvmOverloads constructor(
 
     private fun setup(context: Context) {
         this.density = this.resources.displayMetrics.density
-        // density.toInt() truncates, so density 2.75 counts as 2 and thumbWidth becomes 40.
-        thumbWidth *= density.toInt()
+        thumbWidth = (thumbWidth * density).toInt()
         // Half a thumb on each side insets the frame strip and shadows, so thumb centres line up
         // with the strip edges.
         thumbOffset = thumbWidth / 2
-        progressWidth *= density.toInt()
+        progressWidth = (progressWidth * density).toInt()
 
         frameView = LYVideoFrameView(context)
         frameView.requestDisallowInterceptTouchEvent(false)

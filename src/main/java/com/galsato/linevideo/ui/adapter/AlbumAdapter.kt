@@ -46,9 +46,9 @@ class AlbumAdapter(var context: Activity) : SafeRefreshAdapter<RecyclerView.View
         val group = albums!![i]
         holder.albumName!!.text = group.firstFileName
         // For example, a group of 12 shows "(12)".
-        holder.countText!!.text = "(" + group.size() + ")"
+        holder.countText!!.text = "(" + group.size + ")"
         holder.pathText!!.text = group.firstDirectory
-        val info = group.first
+        val info = group.getFirst()
         GlideImageLoader.loadFadeImage(context, info!!.path, holder.poster)
         holder.itemView.setOnClickListener(AlbumClickListener(this, group))
     }

@@ -65,13 +65,16 @@ class AssetAdapter : SafeRefreshAdapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Only type 1 assets get a duration text. Resolution text is always hidden.
+     * Only type 1 assets show a duration text. Resolution text is always hidden.
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
         val info = assets!![i]
         val holder = viewHolder as AssetViewHolder
         if (info.type == 1) {
+            holder.durationText.visibility = View.VISIBLE
             holder.durationText.text = TimeUtils.formatDuration(info.duration)
+        } else {
+            holder.durationText.visibility = View.INVISIBLE
         }
         holder.resolutionText.visibility = View.INVISIBLE
         // The listener captures the asset and the position at bind time.

@@ -19,7 +19,7 @@ final class AssetClickListener2 implements View.OnClickListener {
   }
 
   @Override public final void onClick(View v) {
-    PickerAdapter.AssetClickListener listener = PickerAdapter.getClickListener(adapter);
+    PickerAdapter.AssetClickListener listener = adapter.getListener();
     // If no listener is set, the tap is ignored.
     if (listener != null) {
       listener.onAssetClick(info, position);

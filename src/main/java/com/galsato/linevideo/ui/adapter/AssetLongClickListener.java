@@ -19,7 +19,7 @@ final class AssetLongClickListener implements View.OnLongClickListener {
   }
 
   @Override public final boolean onLongClick(View v) {
-    PickerAdapter.AssetClickListener listener = PickerAdapter.getClickListener(adapter);
+    PickerAdapter.AssetClickListener listener = adapter.getListener();
     if (listener != null) {
       listener.onAssetLongClick(info, position);
     }

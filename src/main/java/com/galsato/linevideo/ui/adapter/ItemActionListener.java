@@ -17,10 +17,10 @@ final class ItemActionListener implements View.OnClickListener {
   }
 
   @Override public final void onClick(View v) {
-    MusicPickerAdapter.MusicPickerItemListener listener = MusicPickerAdapter.getItemListener(holder);
+    MusicPickerAdapter.MusicPickerItemListener listener = holder.getListener();
     // If no listener is set, the tap is ignored.
     if (listener != null) {
-      listener.onItemAction(holder, view, position);
+      listener.onPlayClick(holder, view, position);
     }
   }
 }

@@ -17,10 +17,10 @@ final class ItemClickListener implements View.OnClickListener {
   }
 
   @Override public final void onClick(View v) {
-    MusicPickerAdapter.MusicPickerItemListener listener = MusicPickerAdapter.getItemListener(holder);
+    MusicPickerAdapter.MusicPickerItemListener listener = holder.getListener();
     // If no listener is set, the tap is ignored.
     if (listener != null) {
-      listener.onItemClick(holder, view, position);
+      listener.onPickerClick(holder, view, position);
     }
   }
 }

@@ -7,7 +7,7 @@ import android.view.View
  * position is fixed at construction, and the row's itemView is reported instead of v.
  */
 class ListHolderClickListener(
-    private val adapter: ListAdapter,
+    private val adapter: SettingAdapter,
     private val holder: RecyclerView.ViewHolder,
     private val position: Int
 ) : View.OnClickListener {

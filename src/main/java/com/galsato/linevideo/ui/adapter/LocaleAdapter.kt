@@ -59,7 +59,7 @@ class LocaleAdapter(mRecyclerView: RecyclerView,
 
         var vHolder = viewHolder as LocaleViewHolder
 
-        vHolder.titleText.text = item.title
+        vHolder.titleText.text = item.getTitle()
 
         // INVISIBLE rather than GONE keeps the icon's space, so rows keep the same width.
         vHolder.checkIcon.visibility = if (position == selectedPosition) View.VISIBLE else View.INVISIBLE

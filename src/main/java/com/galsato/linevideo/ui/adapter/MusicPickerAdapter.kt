@@ -27,7 +27,7 @@ class MusicPickerAdapter : BaseAdapter {
             notifyDataSetChanged()
         }
     private var audioList: List<AudioInfo>? = null
-    private val callback: MusicPickerItemListener?
+    val listener: MusicPickerItemListener?
 
     interface MusicPickerItemListener {
         fun onPickerClick(adapter: MusicPickerAdapter, view: View, position: Int)
@@ -44,7 +44,7 @@ class MusicPickerAdapter : BaseAdapter {
     constructor(context: Activity, callback: MusicPickerItemListener) {
         activity = context
         inflater = LayoutInflater.from(activity)
-        this.callback = callback
+        this.listener = callback
     }
 
     constructor(context: Activity,
@@ -53,10 +53,10 @@ class MusicPickerAdapter : BaseAdapter {
         activity = context
         inflater = LayoutInflater.from(activity)
         this.audioList = audioList
-        this.callback = callback
+        this.listener = callback
     }
 
-    fun setAudioList(mediaInfos: MutableList<AudioInfo>) {
+    fun setAudioList(mediaInfos: List<AudioInfo>) {
         audioList = mediaInfos
         notifyDataSetChanged()
     }

@@ -20,7 +20,8 @@ class PickerAdapter(mContext: Activity,
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
     private var itemWidth: Int = 0
 
-    private var listener: AssetClickListener? = null
+    var listener: AssetClickListener? = null
+        private set
 
     companion object {
     }
@@ -41,8 +42,8 @@ class PickerAdapter(mContext: Activity,
     }
 
     interface AssetClickListener{
-        fun onItemClick(info: AssetInfo, position: Int)
-        fun onItemLongClick(info: AssetInfo, position: Int)
+        fun onAssetClick(info: AssetInfo, position: Int)
+        fun onAssetLongClick(info: AssetInfo, position: Int)
     }
 
     fun setListener(l: AssetClickListener){

@@ -12,7 +12,7 @@ import com.galsato.linevideo.view.LYRangeSlider
  */
 class TrimSliderListener internal constructor(private val adapter: MusicPickerAdapter, private val holder: View, private val position: Int) : LYRangeSlider.OnRangeListener {
     override fun onTrimStart() {
-        adapter.listener?.onTrimStart(adapter, holder, position)
+        adapter.listener?.onRangeStarted(adapter, holder, position)
     }
 
     override fun onTrimChanged(duration: Long, leftScrub: Float, rightScrub: Float, mode: Int) {
@@ -22,15 +22,15 @@ class TrimSliderListener internal constructor(private val adapter: MusicPickerAd
 
         // leftScrub and rightScrub scale duration as fractions: duration 60000, left 0.25, right
         // 0.75 gives a trim of 30000, a start of 15000 and an end of 45000.
-        trimDuration.text = TimeUtils.formatDuration(((rightScrub - leftScrub) * duration).toInt())
-        tvStart.text = TimeUtils.formatDuration((duration * leftScrub).toInt())
-        tvEnd.text = TimeUtils.formatDuration((duration * rightScrub).toInt())
+        trimDuration.text = TimeUtils.formatDuration(((rightScrub - leftScrub) * duration).toLong())
+        tvStart.text = TimeUtils.formatDuration((duration * leftScrub).toLong())
+        tvEnd.text = TimeUtils.formatDuration((duration * rightScrub).toLong())
 
         // Labels are updated before the adapter's listener is told, so it sees the new text.
-        adapter.listener?.onTrimChanged(adapter, holder, position)
+        adapter.listener?.onRangeChanged(adapter, holder, position)
     }
 
     override fun onTrimEnd() {
-        adapter.listener?.onTrimEnd(adapter, holder, position)
+        adapter.listener?.onRangeStopped(adapter, holder, position)
     }
 }

@@ -42,8 +42,8 @@ class UsageHelpAdapter(
         // The click handler below is set even when the cast check fails. It is replaced on every
         // bind, so recycled rows report their current position.
         if (holder is UsageHelpViewHolder) {
-            holder.title.text = item.question
-            holder.subtitle.text = item.answer
+            holder.title.text = item.getQuestion()
+            holder.subtitle.text = item.getAnswer()
         }
 
         holder.itemView.setOnClickListener{

@@ -1,0 +1,32 @@
+package com.galsato.linevideo.feedback
+
+import android.content.Context
+import android.support.annotation.StringRes
+import android.support.v7.app.AlertDialog
+import android.widget.Toast
+import com.galsato.linevideo.R
+
+/**
+ * Message dialogs, and the toasts some screens reach through this name.
+ */
+class DialogHelper {
+
+    companion object {
+        /** A dialog with the given title and an ok button that closes it. */
+        fun create(context: Context, @StringRes title: Int): AlertDialog =
+                AlertDialog.Builder(context).setTitle(title).setPositiveButton(R.string.ok, null).create()
+
+        fun error(context: Context, message: String): Toast = com.galsato.linevideo.feedback.ToastUtils.error(context, message)
+
+        fun success(context: Context, message: String): Toast = com.galsato.linevideo.feedback.ToastUtils.success(context, message)
+
+        fun makeToast(context: Context, message: String): Toast = com.galsato.linevideo.feedback.ToastUtils.makeToast(context, message)
+    }
+
+    object ToastUtils {
+        /** A tips dialog with the given message and an ok button that closes it. */
+        fun showDialog(context: Context, message: String): AlertDialog =
+                AlertDialog.Builder(context).setTitle(R.string.tips).setMessage(message)
+                        .setPositiveButton(R.string.ok, null).create()
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the obfuscated kotlin-stdlib StringsKt__StringsJVMKt: replace, startsWith, endsWith, handed on to kotlin.text.StringsKt.
+package kotlin.text;
+
+public class u {
+
+    /** replace$default: bit 2 of mask leaves ignoreCase false. */
+    public static String a(String receiver, String oldValue, String newValue, boolean ignoreCase, int mask, Object o) {
+        return StringsKt.replace(receiver, oldValue, newValue, (mask & 4) == 0 && ignoreCase);
+    }
+
+    /** startsWith$default: bit 1 of mask leaves ignoreCase false. */
+    public static boolean a(String receiver, String prefix, boolean ignoreCase, int mask, Object o) {
+        return StringsKt.startsWith(receiver, prefix, (mask & 2) == 0 && ignoreCase);
+    }
+
+    /** endsWith */
+    public static boolean b(String receiver, String suffix, boolean ignoreCase) {
+        return StringsKt.endsWith(receiver, suffix, ignoreCase);
+    }
+
+    /** endsWith$default: bit 1 of mask leaves ignoreCase false. */
+    public static boolean b(String receiver, String suffix, boolean ignoreCase, int mask, Object o) {
+        return b(receiver, suffix, (mask & 2) == 0 && ignoreCase);
+    }
+}

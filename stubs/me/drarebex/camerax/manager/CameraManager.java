@@ -1,0 +1,323 @@
+// Stand-in for the camera library's camera manager: a simulated camera device that opens and closes, reports sizes,
+// takes JPEG pictures and writes recordings as MP4 files (a movie box of the recorded length, no tracks).
+package me.drarebex.camerax.manager;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drarebex.camerax.a.c.AspectRatio;
+import me.drarebex.camerax.a.c.b_2;
+import me.drarebex.camerax.b.a_2;
+import me.drarebex.camerax.b.c_2;
+import me.drarebex.camerax.b.d;
+import me.drarebex.camerax.b.e;
+import me.drarebex.camerax.listener.CameraEventListener;
+import me.drarebex.camerax.manager.state.CameraStateEvent;
+
+public class CameraManager {
+    public static final int FACE_REAR = 0;
+    public static final int FACE_FRONT = 1;
+    public static final int MEDIA_TYPE_PICTURE = 0;
+    public static final int MEDIA_TYPE_VIDEO = 1;
+    public static final int FLASH_ON = 0;
+    public static final int FLASH_OFF = 1;
+    public static final int FLASH_AUTO = 2;
+
+    /** The sizes the simulated sensor offers, landscape as a sensor reports them. */
+    private static final b_2[] SUPPORTED_SIZES = {b_2.a(1920, 1080), b_2.a(1280, 720), b_2.a(640, 480)};
+    private static final float MAX_ZOOM = 4f;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<CameraEventListener> eventListeners = new ArrayList<>();
+    private final List<d> sizeListeners = new ArrayList<>();
+
+    private boolean opened;
+    private boolean previewing;
+    private int cameraFace = FACE_REAR;
+    private int mediaType = MEDIA_TYPE_PICTURE;
+    private int flashMode = FLASH_AUTO;
+    private int displayOrientation;
+    private float zoom = 1f;
+    private boolean voiceEnable;
+    private boolean autoFocus;
+    private int videoDuration;
+    private b_2 expectSize = b_2.a(640, 480);
+    private b_2 previewSize;
+    private b_2 pictureSize;
+    private b_2 videoSize;
+
+    private FileOutputStream videoOut;
+    private File videoFile;
+    private e videoListener;
+    private long recordStart;
+    private final Runnable durationReached = new Runnable() {
+        @Override
+        public void run() {
+            stopVideoRecord();
+        }
+    };
+
+    public void addCameraEventListener(CameraEventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public void addCameraSizeListener(d listener) {
+        sizeListeners.add(listener);
+    }
+
+    public boolean isCameraOpened() {
+        return opened;
+    }
+
+    public void openCamera(me.drarebex.camerax.b.b_2 listener) {
+        if (!opened) {
+            opened = true;
+            previewing = true;
+            chooseSizes();
+            for (CameraEventListener eventListener : eventListeners) {
+                eventListener.onStart(new CameraStateEvent(cameraFace, true));
+            }
+        }
+        if (listener != null) {
+            listener.a(cameraFace);
+        }
+    }
+
+    public void closeCamera(a_2 listener) {
+        if (opened) {
+            stopVideoRecord();
+            opened = false;
+            previewing = false;
+            for (CameraEventListener eventListener : eventListeners) {
+                eventListener.onStop(new CameraStateEvent(cameraFace, false));
+            }
+        }
+        if (listener != null) {
+            listener.a(cameraFace);
+        }
+    }
+
+    public void releaseCamera() {
+        closeCamera(null);
+        handler.removeCallbacksAndMessages(null);
+        eventListeners.clear();
+        sizeListeners.clear();
+    }
+
+    /** Reopens the camera on the other face when it is open. */
+    public void switchCamera(int cameraFace) {
+        if (this.cameraFace == cameraFace) {
+            return;
+        }
+        boolean wasOpened = opened;
+        closeCamera(null);
+        this.cameraFace = cameraFace;
+        if (wasOpened) {
+            openCamera(null);
+        }
+    }
+
+    public int getCameraFace() {
+        return cameraFace;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public void setFlashMode(int flashMode) {
+        this.flashMode = flashMode;
+    }
+
+    public void setVoiceEnable(boolean voiceEnable) {
+        this.voiceEnable = voiceEnable;
+    }
+
+    public void setAutoFocus(boolean autoFocus) {
+        this.autoFocus = autoFocus;
+    }
+
+    public void setExpectSize(b_2 expectSize) {
+        this.expectSize = expectSize;
+        if (opened) {
+            chooseSizes();
+        }
+    }
+
+    public void setVideoDuration(int videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+
+    public float getMaxZoom() {
+        return MAX_ZOOM;
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    public void setZoom(float zoom) {
+        this.zoom = Math.max(1f, Math.min(MAX_ZOOM, zoom));
+    }
+
+    public void setDisplayOrientation(int displayOrientation) {
+        this.displayOrientation = displayOrientation;
+        notifyPreviewChanged();
+    }
+
+    public AspectRatio getAspectRatio() {
+        b_2 size = previewSize != null ? previewSize : expectSize;
+        return AspectRatio.of(size.getWidth(), size.getHeight());
+    }
+
+    /** Picks the offered size nearest the expected one in area, for preview, picture and video alike. */
+    private void chooseSizes() {
+        b_2 best = SUPPORTED_SIZES[0];
+        long expectArea = (long) expectSize.getWidth() * expectSize.getHeight();
+        for (b_2 size : SUPPORTED_SIZES) {
+            if (Math.abs((long) size.getWidth() * size.getHeight() - expectArea) < Math.abs((long) best.getWidth() * best.getHeight() - expectArea)) {
+                best = size;
+            }
+        }
+        pictureSize = best;
+        videoSize = best;
+        previewSize = best;
+        for (d listener : sizeListeners) {
+            listener.a(pictureSize);
+            listener.b(videoSize);
+            listener.c(previewSize);
+        }
+        notifyPreviewChanged();
+    }
+
+    private void notifyPreviewChanged() {
+        for (CameraEventListener eventListener : eventListeners) {
+            eventListener.onRotationChanged(new CameraStateEvent(cameraFace, opened));
+        }
+    }
+
+    /**
+     * Captures one frame of the picture size as a JPEG and stops the preview until resumePreview.
+     * The simulated scene is brighter with the flash on, and zoom enlarges its red corner mark.
+     */
+    public void takePicture(final c_2 listener) {
+        if (!opened || !previewing) {
+            listener.a(new IllegalStateException("Camera preview is not running"));
+            return;
+        }
+        previewing = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap frame = Bitmap.createBitmap(pictureSize.getWidth(), pictureSize.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(frame);
+                canvas.drawColor(flashMode == FLASH_ON ? Color.LTGRAY : Color.DKGRAY);
+                Paint paint = new Paint();
+                paint.setColor(Color.RED);
+                float mark = pictureSize.getHeight() / 4f * zoom;
+                canvas.drawRect(0, 0, mark, mark, paint);
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                frame.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+                frame.recycle();
+                listener.a(jpeg.toByteArray());
+            }
+        });
+    }
+
+    public void resumePreview() {
+        previewing = opened;
+    }
+
+    /** Starts writing file as an MP4; the recording stops by itself after the video duration when that is above 0. */
+    public void startVideoRecord(File file, e listener) {
+        if (!opened || mediaType != MEDIA_TYPE_VIDEO || videoOut != null) {
+            listener.a(new IllegalStateException("Camera is not ready to record video"));
+            return;
+        }
+        try {
+            videoOut = new FileOutputStream(file);
+            DataOutputStream out = new DataOutputStream(videoOut);
+            out.writeInt(24);
+            out.writeBytes("ftypisom");
+            out.writeInt(0x200);
+            out.writeBytes("isommp41");
+            out.writeInt(8);
+            out.writeBytes("mdat");
+        } catch (IOException ex) {
+            closeQuietly();
+            listener.a(ex);
+            return;
+        }
+        videoFile = file;
+        videoListener = listener;
+        recordStart = SystemClock.elapsedRealtime();
+        listener.a();
+        if (videoDuration > 0) {
+            handler.postDelayed(durationReached, videoDuration);
+        }
+    }
+
+    /** Finishes the file with its movie header (time scale 1000, the recorded duration) and reports it. */
+    public void stopVideoRecord() {
+        if (videoOut == null) {
+            return;
+        }
+        handler.removeCallbacks(durationReached);
+        e listener = videoListener;
+        File file = videoFile;
+        videoListener = null;
+        videoFile = null;
+        try {
+            DataOutputStream out = new DataOutputStream(videoOut);
+            out.writeInt(116);
+            out.writeBytes("moov");
+            out.writeInt(108);
+            out.writeBytes("mvhd");
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(1000);
+            out.writeInt((int) (SystemClock.elapsedRealtime() - recordStart));
+            out.writeInt(0x00010000);
+            out.writeShort(0x0100);
+            out.write(new byte[10]);
+            int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+            for (int value : matrix) {
+                out.writeInt(value);
+            }
+            out.write(new byte[24]);
+            out.writeInt(1);
+            out.flush();
+            videoOut.close();
+            videoOut = null;
+        } catch (IOException ex) {
+            closeQuietly();
+            listener.a(ex);
+            return;
+        }
+        listener.a(file);
+    }
+
+    private void closeQuietly() {
+        try {
+            if (videoOut != null) {
+                videoOut.close();
+            }
+        } catch (IOException ignored) {
+        }
+        videoOut = null;
+    }
+}

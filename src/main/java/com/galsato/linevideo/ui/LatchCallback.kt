@@ -28,7 +28,7 @@ class LatchCallback : VideoHandle.OnEditorListener {
     }
 
     override fun onSuccess() {
-        latch.countDown()
         flag.element = true
+        latch.countDown()
     }
 }

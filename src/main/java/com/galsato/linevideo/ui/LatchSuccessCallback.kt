@@ -27,7 +27,7 @@ class LatchSuccessCallback : VideoHandle.OnEditorListener {
     }
 
     override fun onSuccess() {
-        latch.countDown()
         flag.element = true
+        latch.countDown()
     }
 }

@@ -217,7 +217,7 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
     }
 
     /**
-     * Both callbacks return false, so Glide still puts the bitmap into the view on success and
+     * Both callbacks return false, so Glide still hands the bitmap to the target on success and
      * handles failure in its usual way.
      */
     class BitmapLoadListener: RequestListener<Bitmap> {

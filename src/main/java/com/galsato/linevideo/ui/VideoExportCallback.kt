@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Ref
  */
 class VideoExportCallback(private val latch: CountDownLatch, private val finished: Ref.BooleanRef, private val callback: ExportTask) : VideoHandle.OnEditorListener {
     override fun onSuccess() {
-        latch.countDown()
-        // finished is set only on success. A failure leaves it unchanged.
+        // finished is set only on success, before the waiting thread is released. A failure leaves it unchanged.
         finished.element = true
+        latch.countDown()
     }
 
     override fun onFailure() {

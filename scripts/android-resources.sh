@@ -1,16 +1,11 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): copies src/main/java less the pending list, unpacks the AARs
-# into the class path and makes R and the resource package with Debian's aapt.
-#   $1 build directory   $2 list of first-commit files not yet in the build
+# Build step (generate-sources): unpacks the AARs into the class path and makes R and the
+# resource package with Debian's aapt.
+#   $1 build directory
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=$1 pending=$2
+out=$1
 framework=/usr/share/android-framework-res/framework-res.apk
-
-rm -rf "$out/main-src" && cp -r src/main/java "$out/main-src"
-if [ -s "$pending" ]; then
-  grep -v '^\s*\(#\|$\)' "$pending" | sed 's|^src/main/java/||' | while read -r f; do rm -f "$out/main-src/$f"; done
-fi
 
 unpack() { # $1 aar folder, $2 classes folder
   for aar in "$1"/*.aar; do

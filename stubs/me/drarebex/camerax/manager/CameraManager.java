@@ -3,9 +3,7 @@
 package me.drarebex.camerax.manager;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.drarebex.camerax.a.c.AspectRatio;
@@ -222,13 +221,15 @@ public class CameraManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Bitmap frame = Bitmap.createBitmap(pictureSize.getWidth(), pictureSize.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(frame);
-                canvas.drawColor(flashMode == FLASH_ON ? Color.LTGRAY : Color.DKGRAY);
-                Paint paint = new Paint();
-                paint.setColor(Color.RED);
-                float mark = pictureSize.getHeight() / 4f * zoom;
-                canvas.drawRect(0, 0, mark, mark, paint);
+                int width = pictureSize.getWidth();
+                int height = pictureSize.getHeight();
+                int mark = (int) Math.min(height, height / 4f * zoom);
+                int[] pixels = new int[width * height];
+                Arrays.fill(pixels, flashMode == FLASH_ON ? Color.LTGRAY : Color.DKGRAY);
+                for (int y = 0; y < mark; y++) {
+                    Arrays.fill(pixels, y * width, y * width + mark, Color.RED);
+                }
+                Bitmap frame = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
                 frame.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
                 frame.recycle();

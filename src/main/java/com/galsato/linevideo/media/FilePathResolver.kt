@@ -27,8 +27,10 @@ object FilePathResolver {
           return String.format("%s/%s", Environment.getExternalStorageDirectory().path, split[1])
         }
       } else if (isDownloadsDocument(uri)) {
-        // The id must parse as a long, or Long.valueOf throws NumberFormatException.
+        // Android 8+ may hand the path itself as "raw:/...". Any other id must parse as a long,
+        // or Long.valueOf throws NumberFormatException.
         val id = DocumentsContract.getDocumentId(uri)
+        if (id.startsWith("raw:")) return id.substring(4)
         val contentUri = ContentUris.withAppendedId(
             Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id)!!)
 

@@ -77,11 +77,11 @@ class LYRangeSlider @JvmOverloads constructor(context: Context, attrs: Attribute
         density = resources.displayMetrics.density
         // Converts dp fields to px. This runs once from init, so running it again would scale the
         // values twice.
-        thumbWidth *= density.toInt()
-        touchPadding *= density.toInt()
+        thumbWidth = (thumbWidth * density).toInt()
+        touchPadding = (touchPadding * density).toInt()
         halfThumbWidth = thumbWidth / 2
-        progressWidth *= density.toInt()
-        trackHeight *= density.toInt()
+        progressWidth = (progressWidth * density).toInt()
+        trackHeight = (trackHeight * density).toInt()
         trackBackground = ImageView(context)
         trackBackground.setBackgroundColor(trackTintColor)
         trackFill = ImageView(context)
@@ -472,7 +472,7 @@ class LYRangeSlider @JvmOverloads constructor(context: Context, attrs: Attribute
             if(listener != null){
                 val leftPercent = getLeftTrimPercent()
                 val rightPercent = getRightTrimPercent()
-                listener!!.onTrimChanged(mediaDuration.toLong(), leftPercent, rightPercent, 0)
+                listener!!.onTrimChanged(mediaDuration.toLong(), leftPercent, rightPercent, MODE_RIGHT)
             }
             return true
         }

@@ -6,14 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.view.View;
 
-public class AnnularView extends View implements ProgressIndicator {
+public class AnnularView extends ProgressIndicator {
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
-    private int max = 100;
-    private int progress;
 
     public AnnularView(Context context) {
         super(context);
@@ -27,20 +24,8 @@ public class AnnularView extends View implements ProgressIndicator {
     }
 
     @Override
-    public void setMax(int max) {
-        this.max = max;
-    }
-
-    @Override
-    public void setProgress(int progress) {
-        this.progress = progress;
-        invalidate();
-    }
-
-    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (40 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(size, size);
+        setSquareDimension(40);
     }
 
     @Override
@@ -48,7 +33,6 @@ public class AnnularView extends View implements ProgressIndicator {
         float inset = arcPaint.getStrokeWidth() / 2;
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawArc(bounds, 0, 360, false, backgroundPaint);
-        float fraction = max > 0 ? Math.min(1f, progress / (float) max) : 0f;
-        canvas.drawArc(bounds, 270, 360 * fraction, false, arcPaint);
+        canvas.drawArc(bounds, 270, 360 * fraction(), false, arcPaint);
     }
 }

@@ -5,13 +5,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.View;
 
-public class BarView extends View implements ProgressIndicator {
+public class BarView extends ProgressIndicator {
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int max = 100;
-    private int progress;
 
     public BarView(Context context) {
         super(context);
@@ -19,17 +16,6 @@ public class BarView extends View implements ProgressIndicator {
         outlinePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         outlinePaint.setColor(Color.WHITE);
         fillPaint.setColor(Color.WHITE);
-    }
-
-    @Override
-    public void setMax(int max) {
-        this.max = max;
-    }
-
-    @Override
-    public void setProgress(int progress) {
-        this.progress = progress;
-        invalidate();
     }
 
     @Override
@@ -42,7 +28,6 @@ public class BarView extends View implements ProgressIndicator {
     protected void onDraw(Canvas canvas) {
         float inset = outlinePaint.getStrokeWidth();
         canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, outlinePaint);
-        float fraction = max > 0 ? Math.min(1f, progress / (float) max) : 0f;
-        canvas.drawRect(inset * 2, inset * 2, inset * 2 + (getWidth() - inset * 4) * fraction, getHeight() - inset * 2, fillPaint);
+        canvas.drawRect(inset * 2, inset * 2, inset * 2 + (getWidth() - inset * 4) * fraction(), getHeight() - inset * 2, fillPaint);
     }
 }

@@ -6,14 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.view.View;
 
-public class PieView extends View implements ProgressIndicator {
+public class PieView extends ProgressIndicator {
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint piePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
-    private int max = 100;
-    private int progress;
 
     public PieView(Context context) {
         super(context);
@@ -24,20 +21,8 @@ public class PieView extends View implements ProgressIndicator {
     }
 
     @Override
-    public void setMax(int max) {
-        this.max = max;
-    }
-
-    @Override
-    public void setProgress(int progress) {
-        this.progress = progress;
-        invalidate();
-    }
-
-    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (40 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(size, size);
+        setSquareDimension(40);
     }
 
     @Override
@@ -46,7 +31,6 @@ public class PieView extends View implements ProgressIndicator {
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawOval(bounds, outlinePaint);
         bounds.inset(inset * 2, inset * 2);
-        float fraction = max > 0 ? Math.min(1f, progress / (float) max) : 0f;
-        canvas.drawArc(bounds, 270, 360 * fraction, true, piePaint);
+        canvas.drawArc(bounds, 270, 360 * fraction(), true, piePaint);
     }
 }

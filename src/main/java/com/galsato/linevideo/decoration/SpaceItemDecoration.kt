@@ -5,18 +5,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 /**
- * Even gaps of [space] pixels around the cells of a grid of [spanCount] columns: the same gap
- * at the edges as between cells, so every cell keeps the same width.
+ * Gaps of [space] pixels right of and below each cell of a grid of [spanCount] columns; the list's
+ * own padding gives the left and top edges.
  */
-class SpaceItemDecoration(private val space: Int, private val spanCount: Int) : RecyclerView.ItemDecoration() {
+class SpaceItemDecoration(private val space: Int, spanCount: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         if (position == RecyclerView.NO_POSITION) return
-        val column = position % spanCount
-        outRect.left = space - column * space / spanCount
-        outRect.right = (column + 1) * space / spanCount
-        if (position < spanCount) outRect.top = space
-        outRect.bottom = space
+        outRect.set(0, 0, space, space)
     }
 }

@@ -22,11 +22,4 @@ class DialogHelper {
 
         fun makeToast(context: Context, message: String): Toast = com.galsato.linevideo.feedback.ToastUtils.makeToast(context, message)
     }
-
-    object ToastUtils {
-        /** A tips dialog with the given message and an ok button that closes it. */
-        fun showDialog(context: Context, message: String): AlertDialog =
-                AlertDialog.Builder(context).setTitle(R.string.tips).setMessage(message)
-                        .setPositiveButton(R.string.ok, null).create()
-    }
 }

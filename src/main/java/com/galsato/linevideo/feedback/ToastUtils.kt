@@ -28,8 +28,6 @@ object ToastUtils {
         return toast
     }
 
-    fun makeText(context: Context, message: String): Toast = makeToast(context, message)
-
     fun showToast(context: Context, message: String): Toast = makeToast(context, message)
 
     fun info(context: Context, message: String): Toast = tinted(context, message, INFO)

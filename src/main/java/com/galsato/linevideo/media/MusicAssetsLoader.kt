@@ -65,7 +65,7 @@ object MusicAssetsLoader {
                 }
 
                 // Title and display name both use the same localized name.
-                if (LocaleOption.isSystemChinese(context)) {
+                if (LocaleOption.isCurrentChinese()) {
                     audioInfo.displayName = nameCn
                     audioInfo.title = nameCn
                 } else {

@@ -27,8 +27,6 @@ class AppPrefs {
 
         fun getPref(key: String): String? = prefs.getString(key, null)
 
-        fun getString(key: String): String? = getPref(key)
-
         fun getLanguage(default: String): String = prefs.getString(KEY_LANGUAGE, null) ?: default
 
         /**

@@ -64,8 +64,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onResume() {
         super.onResume()
-        // RestoreDefaultsListener sets this flag and restarts this activity with a cleared task,
-        // so resuming here reopens SettingActivity.
+        // A language change or a restore sets this flag, so resuming here with it set reopens
+        // SettingActivity.
         if (LocaleOption.isUpdated()) {
             startActivity(Intent(this, SettingActivity::class.java))
         }

@@ -13,7 +13,7 @@ class LocaleMenuListener(private val activity: LocaleActivity) : Toolbar.OnMenuI
                 // With no selected locale, nothing happens.
                 activity.localeAdapter.getSelectedItem()?.apply {
                     saveLocale()
-                    // The locale is saved and flagged as changed before HomeActivity starts, so
+                    // The locale is saved and flagged as changed before HomeActivityV2 starts, so
                     // the new screen can read both on creation.
                     LocaleOption.setLocaleChanged(true)
                     val intent = Intent(activity, HomeActivityV2::class.java).apply {

@@ -79,6 +79,8 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
     private fun loadAsset() {
         // Throws if the activity was started without an "asset" extra.
         asset = intent.getParcelableExtra("asset")!!
+        // A MediaStore row may carry no size: probe the file so the crop scales to video pixels.
+        asset.ensureSizeKnown()
 
         renderSize = AssetInfo.CREATOR.computeTargetSize(arrayListOf(asset))
         val screenWidth = resources.displayMetrics.widthPixels

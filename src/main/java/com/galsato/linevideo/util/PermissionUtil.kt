@@ -20,8 +20,6 @@ class PermissionUtil private constructor() {
 
     fun isAllGranted(grantResults: IntArray): Boolean = checkPermissions(grantResults)
 
-    fun isGranted(grantResults: IntArray): Boolean = checkPermissions(grantResults)
-
     fun handleResults(grantResults: IntArray): Boolean = checkPermissions(grantResults)
 
     /** Shows the tips; its positive button opens this app's system settings page. */

@@ -116,10 +116,13 @@ class HomeTest {
         // the newest 3 products, and the Chinese poster with the Chinese app language
         AppPrefs.putPref("language", "zh_CN")
         (1..4).forEach { save("p$it", 1000L * it) }
-        val zh = cells(home().recyclerView)
+        val zhHome = home()
+        val zh = cells(zhHome.recyclerView)
         val studio = (13..15).map { zh[it]!! }
         studio.forEach { assertEquals(View.VISIBLE, it.find<View>(R.id.rl_content).visibility) }
         assertEquals("01:01.0", studio[0].find<TextView>(R.id.tv_duration).text.toString())
+        studio[0].performClick()
+        assertTrue(started(zhHome).getStringExtra("path")!!.endsWith("p4.mp4"))
         assertEquals(R.mipmap.poster_usage_help, resId(zh[16]!!.find<ImageView>(R.id.img_usage_help)))
         assertEquals("视频裁剪", title(zh[4]!!))
     }
@@ -153,6 +156,12 @@ class HomeTest {
         intent = started(activity)
         assertEquals(WebActivity::class.java.name, intent.component!!.className)
         assertEquals("Guide", intent.getStringExtra("title"))
+
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_share, 0)
+        intent = started(activity)
+        assertEquals(Intent.ACTION_CHOOSER, intent.action)
+        val share = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(activity.getString(R.string.share_app_text), share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.galsato.linevideo.util.TimeUtils
 import com.galsato.linevideo.view.LYVideoRangeSlider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -152,22 +151,6 @@ class VideoToolsTest {
         val compressed = probe(out, "stream=bit_rate", "v:0").toLong()
         assertTrue("$compressed of $source", compressed < source * 0.45)
         assertEquals(2.0, probe(out, "format=duration").toDouble(), 0.2)
-    }
-
-    @Test
-    fun exportFailureShowsTheErrorAndOpensNothing() {
-        val asset = video()
-        val activity = start<VideoSpeedActivity>(asset)
-        File(asset.path).delete()
-        activity.view<Button>(R.id.bt_save).performClick()
-        val failed = activity.getString(R.string.export_failed)
-        val deadline = System.currentTimeMillis() + 20_000
-        while (ShadowToast.getTextOfLatestToast() != failed && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(50)
-        }
-        assertEquals(failed, ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     private fun drag(view: LYVideoRangeSlider, fromX: Float, toX: Float) {

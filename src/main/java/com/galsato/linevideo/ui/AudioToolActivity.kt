@@ -36,6 +36,8 @@ class AudioToolActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineV
     lateinit var renderSize: Pair<Int, Int>
 
     private var playing: Boolean = false
+    // Whether playback should continue once the user releases the seek bar
+    private var resumeAfterSeek: Boolean = false
     private var durationMs: Long = 0L
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,11 +123,13 @@ class AudioToolActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineV
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         // Playback pauses while the thumb is being dragged.
+        // Must be read before pausePlayback, which clears playing.
+        resumeAfterSeek = playing
         pausePlayback()
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        if (playing) startPlayback()
+        if (resumeAfterSeek) startPlayback()
     }
 
     // Seeks the player; when force is set, the start time label follows the new position

@@ -762,16 +762,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                     holder.image.setImageResource(R.mipmap.poster_usage_help_en)
                 }
 
-                holder.itemView.setOnClickListener{
-                    context.startActivity(
-                        Intent(
-                            context,
-                            WebActivity::class.java
-                        ).apply{
-                            // Only a title extra is passed to the web view.
-                            putExtra("title", context.getString(R.string.guide))
-                        })
-                }
+                holder.itemView.setOnClickListener(UsageClickListener(this))
 
             }
 

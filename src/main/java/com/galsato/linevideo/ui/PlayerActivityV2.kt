@@ -65,6 +65,8 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     private var videoDuration: Long = 0L //视频时长
     private var seekPlayPosition: Long = 0L
     private var isPlaying = true
+    // Whether playback should continue once the user releases the seek bar
+    private var resumeAfterSeek: Boolean = false
     private val handler = Handler()
 
     private val mHandler = Handler()
@@ -123,11 +125,13 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
+        // Must be read before pausePlayback, which clears isPlaying.
+        resumeAfterSeek = isPlaying
         pausePlayback(true)
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        if (isPlaying)
+        if (resumeAfterSeek)
             startPlayback()
     }
 

@@ -83,7 +83,7 @@ class StudioActivity: BaseSwipeActivity(), ProductAdapter.ProductItemListener {
         // remove matches by equals and drops only the first match. The list is updated before
         // setProducts, so the refreshed rows leave the product out.
         mData.remove(model)
-        model.delete()
+        model.remove()
         productRecyclerAdapter.setProducts(mData)
         // Lets other screens listening for studio_changed reload.
         sendBroadcast(Intent("studio_changed"))

@@ -32,6 +32,8 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, L
     private var duration: Long = 0L
     private var fileSize: Long = 0L
     private var playing: Boolean = false
+    // Whether playback should continue once the user releases the seek bar
+    private var resumeAfterSeek: Boolean = false
     lateinit var videoPlayer: LineVideoPlayer
     lateinit var asset: AssetInfo
     lateinit var renderSize: Pair<Int, Int>
@@ -181,11 +183,13 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, L
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
+        // Must be read before pausePlayback, which clears playing.
+        resumeAfterSeek = playing
         pausePlayback()
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        if(playing) startPlayback()
+        if(resumeAfterSeek) startPlayback()
     }
 
     override fun onDestroy() {

@@ -56,6 +56,8 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     lateinit var mRecyclerView: RecyclerView
     lateinit var mAdapter: AssetAdapter2
     private var isPlaying: Boolean = false
+    // Whether playback should continue once the user releases the seek bar
+    private var resumeAfterSeek: Boolean = false
 
     private var duration: Long = 0L
     lateinit var assets: MutableList<AssetInfo>
@@ -199,11 +201,13 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     }
 
     override fun onStartTrackingTouch(bar: SeekBar?) {
+        // Must be read before pausePlayer, which clears isPlaying.
+        resumeAfterSeek = isPlaying
         pausePlayer()
     }
 
     override fun onStopTrackingTouch(bar: SeekBar?) {
-        if (isPlaying) {
+        if (resumeAfterSeek) {
             playVideo()
         }
     }
@@ -265,11 +269,32 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
         audioInfo?.apply {
             // A failed merge skips mixing and falls through to return an empty string.
             if (result) {
+                // The range picked in the music picker (in ms) is cut out of the music first, and
+                // the cut file is mixed in.
+                val music = outputPath.replace(".mp4", "_a.m4a")
+                val cutLatch = CountDownLatch(1)
+                val cut = listOf("-ss", "${trimStart / 1000f}", "-t", "${trimDuration / 1000f}", "-i", this.path, music)
+                EpEditor.execCmd(cut, trimDuration, object : OnEditorListener {
+                    override fun onSuccess() {
+                        cutLatch.countDown()
+                    }
+
+                    override fun onFailure() {
+                        // With no cut file the mix below fails, and so does the export.
+                        cutLatch.countDown()
+                    }
+
+                    override fun onProgress(progress: Float) {
+                        exportTask.reportProgress(progress)
+                    }
+                })
+                cutLatch.await()
+
                 val musicLatch = CountDownLatch(1)
                 // Mixing writes to a fresh path because outputPath is its input and is deleted
                 // afterwards (a new timestamped path could equal it within the same second).
                 val output = outputPath.replace(".mp4", "_m.mp4")
-                EpEditor.music(outputPath, this.path, output, 0.2f, 0.8f, object : OnEditorListener {
+                EpEditor.music(outputPath, music, output, 0.2f, 0.8f, object : OnEditorListener {
                     override fun onSuccess() {
                         result = true
                         musicLatch.countDown()
@@ -286,6 +311,7 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
                 })
                 musicLatch.await()
                 FileUtils.deleteRecursively(File(outputPath))
+                FileUtils.deleteRecursively(File(music))
                 return if (result) output else ""
             }
         }

@@ -62,6 +62,8 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
   lateinit var renderSize: Pair<Int, Int>
   private var duration = 0L
   private var playing: kotlin.Boolean = false
+  // Whether playback should continue once the user releases the seek bar
+  private var resumeAfterSeek: kotlin.Boolean = false
   private var progressDialog: ProgressDialog? = null
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -250,11 +252,13 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
   }
 
   public override fun onStartTrackingTouch(seekBar: SeekBar) {
+    // Must be read before pause, which clears playing.
+    this.resumeAfterSeek = this.playing
     this.pause()
   }
 
   public override fun onStopTrackingTouch(seekBar: SeekBar) {
-    if (this.playing) {
+    if (this.resumeAfterSeek) {
       this.play()
     }
   }

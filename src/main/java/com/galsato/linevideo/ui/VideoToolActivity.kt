@@ -57,6 +57,8 @@ class VideoToolActivity : BaseActivity(),
     private var duration: Long = 0
 
     private var playing: Boolean = false
+    // Whether playback should continue once the user releases the seek bar
+    private var resumeAfterSeek: Boolean = false
 
     private var progressDialog: ProgressDialog? = null
     private var optionAction: String = "reverse"
@@ -305,11 +307,13 @@ class VideoToolActivity : BaseActivity(),
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         // Pausing while the thumb is dragged stops progress updates from moving it under the
         // finger.
+        // Must be read before pausePlayback, which clears playing.
+        resumeAfterSeek = playing
         pausePlayback()
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        if (playing) startPlayback()
+        if (resumeAfterSeek) startPlayback()
     }
 
 

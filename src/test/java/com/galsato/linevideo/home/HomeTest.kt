@@ -28,7 +28,7 @@ import com.galsato.linevideo.ui.ImagePickerActivity
 import com.galsato.linevideo.ui.PlayerActivityV2
 import com.galsato.linevideo.ui.SettingActivity
 import com.galsato.linevideo.ui.StudioActivity
-import com.galsato.linevideo.ui.WebActivity
+import com.galsato.linevideo.ui.UsageHelpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -154,8 +154,7 @@ class HomeTest {
 
         cells[14]!!.performClick()
         intent = started(activity)
-        assertEquals(WebActivity::class.java.name, intent.component!!.className)
-        assertEquals("Guide", intent.getStringExtra("title"))
+        assertEquals(UsageHelpActivity::class.java.name, intent.component!!.className)
 
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_share, 0)
         intent = started(activity)

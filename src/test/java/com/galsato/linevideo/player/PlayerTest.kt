@@ -13,9 +13,11 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.galsato.linevideo.R
+import com.galsato.linevideo.dragPreviewTo
 import com.galsato.linevideo.media.MediaResolver
 import com.galsato.linevideo.model.Product
 import com.galsato.linevideo.ui.HomeActivityV2
@@ -39,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -64,6 +67,16 @@ class PlayerTest {
         return out.path
     }
 
+    /** Idles for up to 10 s until Glide has put an image into [view]. */
+    private fun shown(view: ImageView): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (view.drawable == null && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        return view.drawable != null
+    }
+
     private fun playerIntent(cls: Class<*>, path: String) = Intent(app, cls).putExtra("path", path).putExtra("title", "clip")
 
     @Test
@@ -81,6 +94,7 @@ class PlayerTest {
         assertEquals("2x plays 1000 ms in 500 ms", 50, seekBar.progress)
         assertEquals(TimeUtils.formatDuration(1000), activity.findViewById<TextView>(R.id.tv_time_start).text.toString())
         assertTrue(activity.findViewById<View>(R.id.bt_play).isSelected)
+        assertTrue("playback goes on after the drag", activity.dragPreviewTo(50))
         idle(600)
         assertEquals(0, seekBar.progress)
         assertFalse(activity.videoPlayer.playWhenReady || activity.findViewById<View>(R.id.bt_play).isSelected)
@@ -141,6 +155,7 @@ class PlayerTest {
         assertTrue(fullscreen.isSelected)
         fullscreen.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        assertTrue("playback goes on after the drag", activity.dragPreviewTo(50) && activity.videoPlayer.playWhenReady)
     }
 
     @Test
@@ -148,6 +163,7 @@ class PlayerTest {
         val path = video(2)
         ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
         val activity = Robolectric.buildActivity(PublishActivity::class.java, Intent(app, PublishActivity::class.java).putExtra("path", path)).setup().get()
+        assertTrue("the video's frame shows", shown(activity.findViewById(R.id.ic_cover)))
         val save = activity.findViewById<Button>(R.id.bt_save)
         activity.findViewById<EditText>(R.id.et_content).setText("   ")
         save.performClick()
@@ -176,8 +192,11 @@ class PlayerTest {
 
     @Test
     fun studioListsNewestTwelvePlaysAndDeletesAfterConfirm() {
-        for (i in 1..13) {
-            Product(0, "", "clip$i.mp4", "work $i", "/videos/clip$i.mp4", i * 1000L, 0).apply { savetime = i * 1000L }.save()
+        val files = (1..13).map { i ->
+            val cover = temp.newFile("cover$i.jpg").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", this) }
+            val clip = temp.newFile("clip$i.mp4")
+            Product(0, cover.path, "clip$i.mp4", "work $i", clip.path, i * 1000L, 0).apply { savetime = i * 1000L }.save()
+            listOf(cover, clip)
         }
         val activity = Robolectric.buildActivity(StudioActivity::class.java).setup().get()
         idle()
@@ -186,20 +205,24 @@ class PlayerTest {
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("work 13", first.findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals(TimeUtils.formatDuration(13000), first.findViewById<TextView>(R.id.tv_duration).text.toString())
+        assertTrue("the cover JPEG shows", shown(first.findViewById(R.id.ic_cover)))
 
         first.findViewById<View>(R.id.bt_play).performClick()
         val play = shadowOf(activity).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, play.component!!.className)
-        assertEquals("/videos/clip13.mp4", play.getStringExtra("path"))
+        assertEquals(files[12][1].path, play.getStringExtra("path"))
 
         first.findViewById<View>(R.id.bt_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertEquals(13, Product.countAll())
+        assertTrue(files[12].all { it.exists() })
         first.findViewById<View>(R.id.bt_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(12, Product.countAll())
+        assertFalse(files[12].any { it.exists() })
+        assertTrue(files[11].all { it.exists() })
         assertEquals(listOf("work 12", "work 11"), Product.findPage(2, 0).map { it.content })
         assertEquals(11, list.adapter!!.itemCount)
         assertEquals("work 12", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text.toString())

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.galsato.linevideo.R
+import com.galsato.linevideo.dragPreviewTo
 import com.galsato.linevideo.media.AudioInfo
 import com.galsato.linevideo.model.AssetInfo
 import com.galsato.linevideo.ui.MusicPickerActivity
@@ -184,7 +185,7 @@ class ToolsJobsTest {
         val frame = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         ShadowMediaMetadataRetriever.addFrame(source.path, 2_000_000L, frame)
         val activity = tool(source, "capture")
-        activity.onProgressChanged(activity.mSeekbar.apply { progress = 50 }, 50, true)
+        assertTrue("playback goes on after the drag", activity.dragPreviewTo(50))
         activity.findViewById<Button>(R.id.bt_save)!!.performClick()
 
         val jpeg = File(lineVideoDir("image")).listFiles()!!.single()
@@ -192,6 +193,12 @@ class ToolsJobsTest {
         assertEquals("mjpeg", probe(jpeg.path, "stream=codec_name"))
         assertEquals("32\n24", probe(jpeg.path, "stream=width,height"))
         assertNotNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Mean loudness in dB of the music's 660 Hz tone over the first second. */
+    private fun musicTone(path: String): Double {
+        val log = run("/usr/bin/ffmpeg", "-t", "1", "-i", path, "-af", "bandpass=f=660:width_type=h:w=40,volumedetect", "-f", "null", "-")
+        return Regex("mean_volume: (-?[0-9.]+) dB").find(log)!!.groupValues[1].toDouble()
     }
 
     @Test
@@ -205,6 +212,7 @@ class ToolsJobsTest {
         list.layout(0, 0, 480, 100)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(TimeUtils.formatDuration(3000), activity.findViewById<TextView>(R.id.tv_time_end)!!.text.toString())
+        assertTrue("playback goes on after the drag", activity.dragPreviewTo(50))
         val delete = activity.findViewById<Button>(R.id.bt_delete)!!
 
         tvAudio.performClick()
@@ -212,7 +220,8 @@ class ToolsJobsTest {
         assertEquals(MusicPickerActivity::class.java.name, pick.intent.component!!.className)
         shadowOf(activity).nextStartedActivity
         val music = File(temp.root, "music.mp3").path
-        run("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=660:duration=8", music)
+        // 2 s of silence, then the tone.
+        run("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=660:duration=6", "-af", "adelay=2000", music)
         val audio = AudioInfo(0, "tune", "tune.mp3", music, "audio/mpeg", 0, 0, 8000, "")
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("AudioInfo", audio))
         assertEquals("tune.mp3", tvAudio.text.toString())
@@ -225,6 +234,15 @@ class ToolsJobsTest {
         assertEquals(1, File(out).parentFile.listFiles()!!.size)
         // The second clip starts at 2 s, from its own first (dark) frame.
         assertTrue(brightness(out, 1.9) > brightness(out, 2.1) + 60)
+        val whole = musicTone(out)
+
+        // The range picked from 2 s on: the tone plays from the export's first second.
+        audio.trimStart = 2000
+        audio.trimDuration = 6000
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("AudioInfo", audio))
+        activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.action_publish, 0)
+        val cut = musicTone(published(activity))
+        assertTrue("$cut dB against $whole dB", cut > whole + 15)
 
         delete.performClick()
         assertEquals(app.getString(R.string.add_audio_file), tvAudio.text.toString())

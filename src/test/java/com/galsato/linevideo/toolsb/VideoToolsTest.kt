@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
 import com.galsato.linevideo.R
+import com.galsato.linevideo.dragPreviewTo
 import com.galsato.linevideo.model.AssetInfo
 import com.galsato.linevideo.ui.AudioToolActivity
 import com.galsato.linevideo.ui.PublishActivity
@@ -137,6 +138,7 @@ class VideoToolsTest {
     fun compressKeepsTheChosenShareOfTheBitrate() {
         val asset = video()
         val activity = start<VideoCompressActivity>(asset)
+        assertTrue("playback goes on after the drag", activity.dragPreviewTo(50))
         val slider = activity.view<SeekBar>(R.id.sb_compress)
         val listener = shadowOf(slider).onSeekBarChangeListener
         slider.progress = 2
@@ -196,13 +198,12 @@ class VideoToolsTest {
         play.performClick()
         assertTrue(activity.getPlayer().playWhenReady && play.isSelected)
         val bar = activity.view<SeekBar>(R.id.sb_preview)
-        val listener = shadowOf(bar).onSeekBarChangeListener
-        listener.onStartTrackingTouch(bar)
-        listener.onProgressChanged(bar, 50, true)
-        listener.onStopTrackingTouch(bar)
+        assertTrue("playback goes on after the drag", activity.dragPreviewTo(50) && activity.getPlayer().playWhenReady)
         val expected = asset.duration / 2
         assertEquals(expected.toDouble(), activity.getPlayer().currentPosition.toDouble(), 60.0)
         assertEquals(TimeUtils.formatDuration(expected), activity.view<TextView>(R.id.tv_time_start).text.toString())
+        play.performClick()
+        assertFalse("paused stays paused after a drag", activity.dragPreviewTo(50) || activity.getPlayer().playWhenReady)
         play.performClick()
         idle(asset.duration)
         assertFalse(activity.getPlayer().playWhenReady || play.isSelected)

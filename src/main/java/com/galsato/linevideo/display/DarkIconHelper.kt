@@ -130,8 +130,9 @@ object DarkIconHelper {
     fun setDarkIcon(window: Window, dark: Boolean) {
         // Below API 23 only the vendor flag is tried.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            applyMeizuFlag(window.attributes,
-                    "MEIZU_FLAG_DARK_STATUS_BAR_ICON", dark)
+            val attrs = window.attributes
+            // Reassigning the changed attributes is what applies the flag to the window.
+            if (applyMeizuFlag(attrs, "MEIZU_FLAG_DARK_STATUS_BAR_ICON", dark)) window.attributes = attrs
         } else {
             val decorView = window.decorView
             if (decorView != null) {

@@ -80,6 +80,7 @@ object RomChecker {
             input = BufferedReader(InputStreamReader(p.inputStream), 1024)
             line = input.readLine()
             input.close()
+            p.destroy()
         } catch (ex: IOException) {
             return null
         } finally {

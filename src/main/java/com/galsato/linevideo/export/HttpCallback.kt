@@ -33,6 +33,7 @@ class HttpCallback(val task: HttpTask<*>) : Callback{
             // body even when there is no listener.
             task.getViewModel()?.getStringLiveData()?.postValue(data)
         }else{
+            response.close()
             task.getListener()?.run { ArchTaskExecutor.getMainThreadExecutor().execute(NotifyHttpError(this@HttpCallback)) }
         }
     }

@@ -49,7 +49,8 @@ object FileUtils {
         val mDate = mDateFormat.format(date);
         val fileName = "IMG_$mDate.jpg";
         var out: FileOutputStream? = null;
-        // An empty string is returned only when the directory is missing and cannot be created.
+        // An empty string is returned when the directory is missing and cannot be created, or the
+        // file cannot be written.
         if (!dir.exists() && !dir.mkdirs()) {
             return "";
         }
@@ -57,10 +58,12 @@ object FileUtils {
         val file = File(filePath);
         try {
             out = FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
+                return "";
+            }
             out.close();
         } catch (e: Exception) {
-
+            return "";
         } finally {
             if (out != null) {
                 try {
@@ -70,7 +73,6 @@ object FileUtils {
                 }
             }
         }
-        // The path is returned even if opening or compressing failed.
         return filePath;
     }
 
@@ -174,9 +176,12 @@ object FileUtils {
             "mp4", "3gp", "avi", "rmvb" -> type = "video"
             "txt", "log" -> type = "text"
             "jpg", "gif", "png", "bmp", "jpeg" -> type = "image"
-            else -> type = "*"
+            else -> return "application/octet-stream"
         }
-        type += "/$name"
+        // Extensions whose MIME subtype is spelled otherwise.
+        val subtypes = mapOf("jpg" to "jpeg", "mp3" to "mpeg", "m4a" to "mp4", "wav" to "x-wav",
+                "3gp" to "3gpp", "avi" to "x-msvideo", "txt" to "plain", "log" to "plain")
+        type += "/" + (subtypes[name] ?: name)
         return type
     }
 }

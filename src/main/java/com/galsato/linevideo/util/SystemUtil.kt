@@ -29,8 +29,8 @@ class SystemUtil {
             try {
                 val packageManager = context.applicationContext.packageManager
                 val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-                val labelRes = packageInfo.applicationInfo.labelRes
-                appName = context.resources.getString(labelRes)
+                // Reads a label given as a resource or as a literal string.
+                appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString()
                 Log.d(getTag(), "appName: $appName")
             } catch (e: NameNotFoundException) {
                 e.printStackTrace()
@@ -81,9 +81,9 @@ class SystemUtil {
                     context.packageName,
                     PackageManager.GET_META_DATA
                 ).metaData
-                // Gives null when the meta-data has no UMENG_APPKEY entry, and "" when the package
-                // lookup fails.
-                return metaData.getString("UMENG_APPKEY")
+                // Gives null when there is no meta-data or it has no UMENG_APPKEY entry, and "" when
+                // the package lookup fails.
+                return metaData?.getString("UMENG_APPKEY")
             } catch (e: NameNotFoundException) {
                 e.printStackTrace()
             }

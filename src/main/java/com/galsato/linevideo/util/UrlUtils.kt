@@ -27,6 +27,8 @@ class UrlUtils {
                 }
                 signStr += key + "=" + value + "&"
             }
+            // With no pair left, the base URL is the whole URL.
+            if (signStr.isEmpty()) return baseUrl
             // Drops the trailing '&' that follows the last pair.
             signStr = signStr.substring(0, signStr.length - 1)
             return "$baseUrl?$signStr"
@@ -40,7 +42,8 @@ class UrlUtils {
             val map = HashMap<String, String>()
             val params = urls[1].split("&".toRegex()).dropLastWhile { it.isEmpty() }
             for (param in params) {
-                val p = param.split("=".toRegex()).dropLastWhile { it.isEmpty() }
+                // Splits at the first '=' only, so a value may hold '=' itself.
+                val p = param.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }
                 if (p.size == 1) {
                     map[p[0]] = ""
                 } else {

@@ -68,15 +68,27 @@ class LYPopupView @JvmOverloads constructor(
         overlayView!!.setBackgroundColor(overlayColor)
         overlayView!!.id =
             overlayId
+        overlayView!!.setOnClickListener(this)
         quarterScreenHeight = metrics.heightPixels / 4
     }
 
     fun dismiss() {
-        // Requires a parent ViewGroup, and the overlay is removed from this view's parent as well.
+        // Requires a parent ViewGroup, and the overlay is removed from this view's parent as well,
+        // once the animations have run.
         this.startAnimation(slideDownAnimation())
         overlayView!!.startAnimation(fadeOutAnimation())
-        (parent as ViewGroup).removeView(overlayView)
-        (parent as ViewGroup).removeView(this)
+        val group = parent as ViewGroup
+        postDelayed({
+            group.removeView(overlayView)
+            group.removeView(this)
+        }, maxOf(slideDuration, fadeDuration).toLong())
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The overlay goes into the same parent, just below this view, to take the taps outside it.
+        val group = parent as ViewGroup
+        if (overlayView!!.parent == null) group.addView(overlayView, group.indexOfChild(this))
     }
 
     fun dismissIfAttached() {

@@ -421,7 +421,8 @@ class LYRangeSlider @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
-        return true
+        // Not consumed, so onTouchEvent still reports the end of a tap on a thumb.
+        return false
     }
 
     /*

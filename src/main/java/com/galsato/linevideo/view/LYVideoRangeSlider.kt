@@ -191,7 +191,7 @@ class LYVideoRangeSlider @JvmOverloads constructor(
         super.onLayout(changed, l, t, r, b)
         // A size change resets both thumbs to the full range and hides the progress indicator.
         // Other layout passes keep the dragged positions.
-        if (changed) {
+        if (r - l != this.width || b - t != this.height) {
             this.width = r - l
             this.height = b - t
             this.leftX = 0

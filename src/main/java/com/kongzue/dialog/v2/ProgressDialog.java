@@ -70,7 +70,7 @@ public class ProgressDialog extends BaseDialog {
                     break;
             }
             // The instance is new here, so the indicator's max is always 100. A later
-            // setMaxProgress changes only the threshold used by setProgress.
+            // setMaxProgress changes it together with the threshold used by setProgress.
             dialog.progressView.setMax(dialog.maxProgress);
             dialog.context = context;
             dialog.message = msg;
@@ -94,6 +94,9 @@ public class ProgressDialog extends BaseDialog {
     
     public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
+        if (progressView != null) {
+            progressView.setMax(maxProgress);
+        }
     }
     
     public void setAutoDismiss(boolean autoDismiss) {

@@ -129,7 +129,8 @@ class ImagePickerActivityTest {
         shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(other)))
         assertEquals(picker.getString(R.string.unsupported_file_type), ShadowToast.getTextOfLatestToast())
 
-        val clip = makeVideo(File(movies, "picked.mp4"), 2)
+        // A file path has no provider type, so the type comes from the ".avi" extension
+        val clip = makeVideo(File(movies, "picked.avi"), 2)
         ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
         ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160")
         ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120")

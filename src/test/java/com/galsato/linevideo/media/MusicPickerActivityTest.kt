@@ -4,6 +4,8 @@ import android.app.Activity
 import android.media.MediaPlayer
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import com.galsato.linevideo.R
@@ -73,6 +75,12 @@ class MusicPickerActivityTest {
         assertTrue(AudioPlayer.isPlaying)
 
         val slider = row.findViewById<LYRangeSlider>(R.id.range_slider)!!
+        // A tap on a thumb pauses while it is down and plays on again when it is lifted
+        val time = SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 10f, 0))
+        assertFalse(AudioPlayer.isPlaying)
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5f, 10f, 0))
+        assertTrue(AudioPlayer.isPlaying)
         slider.setLeftTrimPercent(0.25f)
         slider.setRightTrimPercent(0.75f)
         row.findViewById<Button>(R.id.bt_picker)!!.performClick()

@@ -22,6 +22,7 @@ import com.galsato.linevideo.ui.SettingActivity
 import com.galsato.linevideo.ui.UsageHelpActivity
 import com.galsato.linevideo.ui.WebActivity
 import com.galsato.linevideo.util.SystemUtil
+import com.galsato.linevideo.util.UrlUtils
 import feedbackserver.FeedbackEndpoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -125,6 +126,9 @@ class SettingsTest {
             assertFalse(activity.isFinishing)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertTrue(activity.isFinishing)
+            // A value keeps an '=' of its own, and with no pair to send the base URL stands alone
+            assertTrue(UrlUtils.buildSignedUrl("http://h/a?x=YQ==", "k").endsWith("&x=YQ=="))
+            assertEquals("http://h/a", UrlUtils.buildUrl("http://h/a", mapOf("key" to "k")))
         } finally {
             endpoint.stop()
         }
@@ -134,6 +138,8 @@ class SettingsTest {
     fun aboutUnlocksDeveloperModeAfterTheLongPressSequence() {
         val activity = open("setting_about", AboutActivity::class.java)
         assertTrue(text(activity.window.decorView, R.id.tv_version).contains(SystemUtil.getVersionName(activity)))
+        // The application declares no meta-data, so there is no app key
+        assertNull(SystemUtil.getUmengAppKey(activity))
         val random = text(activity.window.decorView, R.id.tv_random).toInt()
         // Name presses before the logo count is reached are not counted
         activity.appNameView.performLongClick()

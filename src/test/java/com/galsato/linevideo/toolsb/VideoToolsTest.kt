@@ -176,6 +176,10 @@ class VideoToolsTest {
         val left = slider.getLeftTrimPercent()
         val right = slider.getRightTrimPercent()
         assertTrue("$left..$right", left in 0.2f..0.3f && right in 0.7f..0.8f)
+        // Laid out again lower down at the same size, the slider keeps the chosen range
+        slider.layout(slider.left, slider.top + 10, slider.right, slider.bottom + 10)
+        assertEquals(left, slider.getLeftTrimPercent())
+        assertEquals(right, slider.getRightTrimPercent())
         activity.view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_right, 0)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)

@@ -111,8 +111,8 @@ class LYRangeSlider @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // On a size change the thumbs go back to the full range, so any earlier selection is
-        // dropped.
-        if (changed) {
+        // dropped. A move at the same size keeps it.
+        if (right - left != viewWidth || bottom - top != viewHeight) {
             viewWidth = right - left
             viewHeight = bottom - top
             leftX = 0

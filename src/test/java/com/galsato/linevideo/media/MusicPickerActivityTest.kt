@@ -83,6 +83,8 @@ class MusicPickerActivityTest {
         assertTrue(AudioPlayer.isPlaying)
         slider.setLeftTrimPercent(0.25f)
         slider.setRightTrimPercent(0.75f)
+        // Laid out again lower down at the same size, the slider keeps the range
+        slider.layout(slider.left, slider.top + 10, slider.right, slider.bottom + 10)
         row.findViewById<Button>(R.id.bt_picker)!!.performClick()
 
         val shadow = shadowOf(activity)

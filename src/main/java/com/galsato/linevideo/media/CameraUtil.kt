@@ -8,7 +8,6 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.hardware.Camera
 import java.io.ByteArrayInputStream
-import java.util.Arrays
 import java.util.Collections
 
 /**
@@ -54,7 +53,7 @@ object CameraUtil {
   fun decodeRotatedRegion(data: ByteArray, rect: Rect, mode: Int): Bitmap {
     System.gc()
     var bitmap: Bitmap? = null
-    var decoder: BitmapRegionDecoder?
+    var decoder: BitmapRegionDecoder? = null
     var buffer: ByteArrayInputStream? = null
     try {
       buffer = ByteArrayInputStream(data)
@@ -68,7 +67,8 @@ object CameraUtil {
       e.printStackTrace()
     } finally {
       try {
-        // Closed in finally, so the stream is released whether or not decoding threw.
+        // Closed in finally, so the stream and decoder are released whether or not decoding threw.
+        decoder?.recycle()
         buffer?.close()
       } catch (e: Exception) {
         e.printStackTrace()
@@ -134,11 +134,11 @@ object CameraUtil {
   }
 
   fun getPreviewSizesWithinLimit(context: Activity, camera: Camera, limitPresetString: String): MutableList<Camera.Size> {
-    return getSizesAtLeastLimit(context, camera, limitPresetString, DEFAULT_MODE)
+    return getSizesAtLeastLimit(context, camera, limitPresetString, MODE_PREVIEW)
   }
 
   fun getPreviewSizesWithRatio(context: Activity, camera: Camera, limitPresetString: String, ratio: String?): MutableList<Camera.Size> {
-    return getSizesWithRatio(context, camera, limitPresetString, ratio, DEFAULT_MODE)
+    return getSizesWithRatio(context, camera, limitPresetString, ratio, MODE_PREVIEW)
   }
 
   /**
@@ -158,9 +158,9 @@ object CameraUtil {
     // Goes through getSizesAtLeastLimit: MODE_PREVIEW ends in preview sizes, any other mode in
     // picture sizes.
     val sizes = if (mode == MODE_PREVIEW) {
-      getPictureSizesWithinLimit(context, camera, limitPresetString)
-    } else {
       getPreviewSizesWithinLimit(context, camera, limitPresetString)
+    } else {
+      getPictureSizesWithinLimit(context, camera, limitPresetString)
     }
     val iter = sizes.iterator()
     while (iter.hasNext()) {
@@ -179,11 +179,11 @@ object CameraUtil {
   }
 
   fun getPictureSizesWithinLimit(context: Activity, camera: Camera, limitPresetString: String): MutableList<Camera.Size> {
-    return getSizesAtLeastLimit(context, camera, limitPresetString, MODE_PREVIEW)
+    return getSizesAtLeastLimit(context, camera, limitPresetString, DEFAULT_MODE)
   }
 
   fun getPictureSizesWithRatio(context: Activity, camera: Camera, limitPresetString: String, ratio: String?): MutableList<Camera.Size> {
-    return getSizesWithRatio(context, camera, limitPresetString, ratio, MODE_PREVIEW)
+    return getSizesWithRatio(context, camera, limitPresetString, ratio, DEFAULT_MODE)
   }
 
   fun getPreviewSizesRatio1x1(context: Activity, camera: Camera): MutableList<Camera.Size> {
@@ -231,7 +231,7 @@ object CameraUtil {
       }
     }
     if (ss == null) {
-      return Arrays.asList(def)
+      return arrayListOf(def)
     }
     // The copy lets sorting and removal leave the parameters' list as it was.
     val sizes = ArrayList(ss)
@@ -256,7 +256,7 @@ object CameraUtil {
       }
     }
     if (sizes.size == 0) {
-      return Arrays.asList(def)
+      return arrayListOf(def)
     }
     return sizes
   }

@@ -70,8 +70,8 @@ object FilePathResolver {
   }
 
   /**
-   * Returns the first row's _data, or null with no cursor or no rows. The finally closes the
-   * cursor, also on the early return.
+   * Returns the first row's _data, or null with no uri (a media document of another type), no
+   * cursor or no rows. The finally closes the cursor, also on the early return.
    */
   fun getDataColumn(context: Context, uri: Uri?, selection: String?,
                     selectionArgs: Array<String>?): String? {
@@ -80,7 +80,7 @@ object FilePathResolver {
     val projection = arrayOf(column)
 
     try {
-      cursor = context.contentResolver.query(uri!!, projection, selection, selectionArgs, null)
+      cursor = context.contentResolver.query(uri ?: return null, projection, selection, selectionArgs, null)
       if (cursor != null && cursor.moveToFirst()) {
         val index = cursor.getColumnIndexOrThrow(column)
         val path = cursor.getString(index)

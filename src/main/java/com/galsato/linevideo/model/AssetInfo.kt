@@ -122,6 +122,7 @@ class AssetInfo : Parcelable {
         return 0
     }
 
+    // Where the clip ends in the source: the trim screen stores the clip's length in clipEnd.
     public val clipSpan: Long
         get() = clipStart + clipEnd
 
@@ -141,7 +142,7 @@ class AssetInfo : Parcelable {
                 height = options.outHeight
             } else {
                 val media = MediaMetadataRetriever()
-                val size = media.resolveVideoSize(path)
+                val size = try { media.resolveVideoSize(path) } finally { media.release() }
                 width = size.first
                 height = size.second
             }

@@ -4,25 +4,25 @@ import android.content.Context
 
 class SettingItem(private val identifier: String, private val type: Int, private val hint: String, private val title: String, private val subtitle: String, private val position: Int) {
 
-    // type and position are not forwarded; both are always 0
+    // hint is always ""
     constructor(identifier: String, type: Int, title: String, subtitle: String, position: Int): this(
         identifier = identifier,
-        type = 0,
+        type = type,
         hint = "",
         title = title,
         subtitle = subtitle,
-        position = 0
+        position = position
     )
 
     /**
-     * The position argument is also dropped here, and hint is always "".
+     * type is 0 here, and hint is always "".
      */
     constructor(identifier: String, title: String, subtitle: String, position: Int = 0): this(
         identifier,
         0,
         title,
         subtitle,
-        0
+        position
     )
 
     fun getType(): Int {

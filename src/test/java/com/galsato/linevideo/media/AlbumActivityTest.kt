@@ -48,6 +48,8 @@ class AlbumActivityTest {
         assertEquals("Camera", albums.row(1).findViewById<TextView>(R.id.tv_album)!!.text.toString())
         assertEquals("(2)", albums.row(1).findViewById<TextView>(R.id.tv_count)!!.text.toString())
         assertEquals("Trips", albums.row(2).findViewById<TextView>(R.id.tv_album)!!.text.toString())
+        // The image and the video query each close their cursor.
+        assertEquals(listOf(true, true), store.cursors.map { it.isClosed })
 
         albums.row(1).performClick()
         idle()
@@ -67,5 +69,6 @@ class AlbumActivityTest {
         val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
         idle()
         assertEquals(0, activity.mAlbumRecyclerView.adapter!!.itemCount)
+        assertEquals(listOf(true, true), store.cursors.map { it.isClosed })
     }
 }

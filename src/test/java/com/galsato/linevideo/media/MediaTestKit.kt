@@ -16,9 +16,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
 
-/** Test-side MediaStore: keeps the rows put in per table (images, video, audio) and answers queries with them. */
+/** Test-side MediaStore: keeps the rows put in per table (images, video, audio), answers queries with them and keeps each cursor it gave. */
 class FakeMediaStore : ContentProvider() {
     val tables = HashMap<String, MutableList<ContentValues>>()
+    val cursors = ArrayList<Cursor>()
 
     fun rows(table: String): MutableList<ContentValues> = tables.getOrPut(table) { ArrayList() }
 
@@ -28,6 +29,7 @@ class FakeMediaStore : ContentProvider() {
         val columns = projection ?: COLUMNS
         val cursor = MatrixCursor(columns)
         rows(uri.pathSegments[1]).forEach { row -> cursor.addRow(columns.map { row.get(it) }) }
+        cursors.add(cursor)
         return cursor
     }
 

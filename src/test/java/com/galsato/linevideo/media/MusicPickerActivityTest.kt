@@ -101,6 +101,7 @@ class MusicPickerActivityTest {
         idle()
         assertEquals(1, activity.adapter.count)
         assertEquals(song.path, activity.adapter.getItem(0)!!.path)
+        assertEquals(listOf(true), store.cursors.map { it.isClosed })
         assertTrue(activity.localButton.isSelected)
         assertFalse(activity.presetButton.isSelected)
 

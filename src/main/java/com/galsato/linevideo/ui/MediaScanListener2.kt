@@ -8,9 +8,10 @@ import com.galsato.linevideo.feedback.DialogHelper
 internal class MediaScanListener2(private val activity: CameraActivityDeprecated) : MediaScannerConnection.OnScanCompletedListener {
 
     override fun onScanCompleted(path: String?, uri: Uri?) {
-        // Shows the toast for every completed scan, even when uri is null.
+        // Shows the toast for every completed scan, even when uri is null. The scanner calls back
+        // off the main thread, so the toast is posted to the UI thread.
         val msg = activity.getString(R.string.save_to_album)
-        DialogHelper.makeToast(activity, msg).show()
+        activity.runOnUiThread { DialogHelper.makeToast(activity, msg).show() }
     }
 
 }

@@ -159,6 +159,8 @@ class WebActivity : BaseActivity(), FileChooserChromeClient.FileChooserCallback 
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            // A failed lookup still answers the pending callbacks, with null.
+            resetUploadState()
         }
     }
 

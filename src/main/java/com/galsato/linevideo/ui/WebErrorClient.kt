@@ -23,7 +23,7 @@ class WebErrorClient(private val activity: WebActivity) : WebViewClient() {
 
     /**
      * This overload and the WebResourceRequest one below both blank the page and show the error
-     * view. The request overload also fires for failed subresources.
+     * view. The request overload also fires for failed subresources, which are ignored.
      */
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String, failingUrl: String) {
         super.onReceivedError(view, errorCode, description, failingUrl)
@@ -33,6 +33,7 @@ class WebErrorClient(private val activity: WebActivity) : WebViewClient() {
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
+        if (!request.isForMainFrame) return
         view?.loadUrl("about:blank")
         activity.errorView.visibility = View.VISIBLE
     }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.galsato.linevideo.R
 import com.galsato.linevideo.ui.CameraActivityDeprecated
+import com.galsato.linevideo.ui.MediaScanListener2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,8 +22,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaScannerConnection
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.FutureTask
 
 @RunWith(RobolectricTestRunner::class)
 class CameraActivityDeprecatedTest {
@@ -68,6 +71,12 @@ class CameraActivityDeprecatedTest {
         assertTrue(picture.name.matches(Regex("IMG_\\d{8}_\\d{6}\\.jpg")))
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(picture.path))
         assertTrue(shadowOf(camera).isPreviewing)
+        // The scanner answers on a thread of its own; the saved toast shows on the main thread.
+        val scanned = FutureTask<Unit> { MediaScanListener2(activity).onScanCompleted(picture.path, null) }
+        Thread(scanned).start()
+        scanned.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.save_to_album), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

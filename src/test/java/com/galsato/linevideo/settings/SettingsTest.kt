@@ -10,10 +10,15 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
 import android.widget.TextView
 import com.galsato.linevideo.R
+import com.galsato.linevideo.media.ImageIntentHelper
 import com.galsato.linevideo.model.LocaleOption
 import com.galsato.linevideo.prefs.AppPrefs
+import com.galsato.linevideo.provider.CustomFileProvider
 import com.galsato.linevideo.ui.AboutActivity
 import com.galsato.linevideo.ui.AdviseActivity
 import com.galsato.linevideo.ui.HomeActivityV2
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 // Tall enough for every settings row to be laid out
@@ -223,6 +229,22 @@ class SettingsTest {
         assertEquals(View.VISIBLE, activity.progressBar.visibility)
         chrome.onProgressChanged(activity.webView, 100)
         assertEquals(View.INVISIBLE, activity.progressBar.visibility)
+        // A failed image leaves the page up; a failed page shows the error view
+        val image = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://www.app-home.example/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val notFound = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_FILE_NOT_FOUND
+            override fun getDescription() = "not found"
+        }
+        web.webViewClient!!.onReceivedError(activity.webView, image, notFound)
+        assertEquals("http://www.app-home.example/index.html", web.lastLoadedUrl)
+        assertEquals(View.GONE, activity.errorView.visibility)
         @Suppress("DEPRECATION")
         web.webViewClient!!.onReceivedError(activity.webView, -2, "no host", "http://www.app-home.example/index.html")
         assertEquals("about:blank", web.lastLoadedUrl)
@@ -255,6 +277,13 @@ class SettingsTest {
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null)
         assertEquals(2, answers.size)
         assertNull(answers[1])
+        // Album, from an app whose provider gives no file path: the page still gets its answer
+        chrome.onShowFileChooser(activity.webView, callback, params)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val shared = CustomFileProvider.getUriForFile(activity, File(ImageIntentHelper.getSaveDirectory(), "shared.jpg"))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(shared))
+        assertEquals(3, answers.size)
+        assertNull(answers[2])
 
         // Back goes back in the page history first
         web.setCanGoBack(true)

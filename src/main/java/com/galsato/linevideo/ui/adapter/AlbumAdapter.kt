@@ -54,8 +54,8 @@ class AlbumAdapter(var context: Activity) : SafeRefreshAdapter<RecyclerView.View
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // Inflating with a null parent drops the root layout params from the XML.
-        val view = inflater.inflate(R.layout.adapter_album, null)
+        // Inflating against the parent, unattached, keeps the root layout params from the XML.
+        val view = inflater.inflate(R.layout.adapter_album, viewGroup, false)
         return AlbumViewHolder(view)
     }
 

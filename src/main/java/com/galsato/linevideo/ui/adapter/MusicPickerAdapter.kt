@@ -114,7 +114,7 @@ class MusicPickerAdapter : BaseAdapter {
         // item is non-null here because getView is only called for positions below getCount.
         holder.nameText!!.text = item!!.title
         holder.durationText!!.text = TimeUtils.formatDuration(item.duration)
-        holder.trimDurationText!!.text = TimeUtils.formatDuration(item.duration)
+        holder.trimDurationText!!.text = TimeUtils.formatDuration(item.trimDuration)
         holder.startText!!.text = TimeUtils.formatDuration(item.trimStart)
         // The end time is start plus trimmed length; for example 5000 + 20000 formats 25000.
         holder.endText!!.text = TimeUtils.formatDuration(item.trimStart + item.trimDuration)

@@ -86,13 +86,16 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
 
     override fun onDestroy() {
         super.onDestroy()
+        // Pending hide timers would otherwise run on this destroyed screen's views.
+        handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
         releasePlayer()
     }
 
     override fun onPause() {
         super.onPause()
         // Only stops the player. isPlaying and the play button are left as they are, so the saved
-        // state still records whether playback was running.
+        // state still records whether playback was running, and onResume starts it again.
         pausePlayback()
     }
 
@@ -115,6 +118,7 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
 
     override fun onResume() {
         super.onResume()
+        if (isPlaying) startPlayback()
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
@@ -328,7 +332,9 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
             // btPlay.isSelected mirrors whether playback is running.
             if (btPlay.isSelected) {
                 pausePlayback(true)
-                // Pausing hides only the toolbar, so the play controls stay visible for resuming.
+                // Pausing hides only the toolbar, so the play controls stay visible for resuming:
+                // the hide timer that the last play set is cancelled.
+                mHandler.removeCallbacksAndMessages(null)
                 hideToolbarAfter(0)
             } else {
                 startPlayback()

@@ -34,6 +34,8 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, L
     private var playing: Boolean = false
     // Whether playback should continue once the user releases the seek bar
     private var resumeAfterSeek: Boolean = false
+    // Whether playback should continue once the screen comes back to the foreground
+    private var resumeOnReturn: Boolean = false
     lateinit var videoPlayer: LineVideoPlayer
     lateinit var asset: AssetInfo
     lateinit var renderSize: Pair<Int, Int>
@@ -138,10 +140,14 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, L
 
     override fun onResume() {
         super.onResume()
+        if(resumeOnReturn) startPlayback()
     }
 
     override fun onPause() {
         super.onPause()
+        // Must be read before pausePlayback, which clears playing.
+        resumeOnReturn = playing
+        pausePlayback()
     }
 
     fun startExport(){
@@ -194,6 +200,7 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, L
 
     override fun onDestroy() {
         super.onDestroy()
+        videoPlayer.release()
     }
 
     private fun seekTo(position: Long, updateLabel: Boolean = true){
@@ -206,13 +213,17 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, L
         // between 0.05 and 1.0.
         val ratio = mCompressSeekbar.progress / 100f
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(asset.path)
-        val bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE).toInt()
+        val bitrate = try {
+            retriever.setDataSource(asset.path)
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE).toInt()
+        } finally {
+            // Only the bitrate is needed, so the retriever is released before processing begins,
+            // also when reading it throws.
+            retriever.release()
+        }
         // The target bitrate is the source bitrate times the ratio. For example, 8,000,000 bps at
         // 50 gives 4,000,000 bps.
         val finalBitrate = (bitrate * ratio).toInt()
-        // Only the bitrate is needed, so the retriever is released before processing begins.
-        retriever.release()
         val processor = VideoProcessor.a(applicationContext)
         processor.a(asset.path)
             .b(outputPath)

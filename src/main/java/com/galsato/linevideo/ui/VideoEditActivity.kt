@@ -126,11 +126,12 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
             btDelete.visibility = View.GONE
         }
         btPlay.setOnClickListener {
-            // Every press rewinds to the start before toggling, so playing always begins at 0.
-            seekTo(0)
+            // A press that plays rewinds to the start first, so playing always begins at 0; a
+            // pause keeps the position.
             if (isPlaying) {
                 pausePlayer()
             } else {
+                seekTo(0)
                 playVideo()
             }
         }

@@ -48,6 +48,9 @@ class VideoPrepareActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionLi
     // 是否正在播放
     private var isPlaying = false
 
+    // Whether playback should go on once the screen comes back to the foreground
+    private var resumeOnReturn = false
+
     // 视频起始位置
     var startPosition = 0L
         private set
@@ -209,10 +212,15 @@ class VideoPrepareActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionLi
 
     override fun onResume() {
         super.onResume()
+        if (resumeOnReturn) startPlayback()
     }
 
     override fun onPause() {
         super.onPause()
+        // Read from the button, which the toggle reads too: reaching the end clears it but not
+        // isPlaying.
+        resumeOnReturn = btPlay.isSelected
+        pausePlayer()
     }
 
     companion object

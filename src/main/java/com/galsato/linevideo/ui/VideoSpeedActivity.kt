@@ -64,6 +64,8 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
   private var playing: kotlin.Boolean = false
   // Whether playback should continue once the user releases the seek bar
   private var resumeAfterSeek: kotlin.Boolean = false
+  // Whether playback should continue once the screen comes back to the foreground
+  private var resumeOnReturn: kotlin.Boolean = false
   private var progressDialog: ProgressDialog? = null
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -265,14 +267,21 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
 
   override fun onResume() {
     super.onResume()
+    if (this.resumeOnReturn) {
+      this.play()
+    }
   }
 
   override fun onPause() {
     super.onPause()
+    // Must be read before pause, which clears playing.
+    this.resumeOnReturn = this.playing
+    this.pause()
   }
 
   override fun onDestroy() {
     super.onDestroy()
+    this.videoPlayer.release()
   }
 
   public override fun showProgressDialog() {

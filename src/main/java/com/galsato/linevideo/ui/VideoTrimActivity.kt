@@ -61,6 +61,8 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
     // 原始视频文件路径
     private var playing: Boolean = false
     // 标记当前是否正在播放
+    private var resumeOnReturn: Boolean = false
+    // 回到前台时是否继续播放
     private var duration: Long = 0
     // 当前裁剪区间时长
     private var progressDialog: ProgressDialog? = null
@@ -273,11 +275,16 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
 
     override fun onPause() {
         super.onPause()
+        // Read from the button, which the toggle reads too: reaching the end clears it but not
+        // playing.
+        resumeOnReturn = btPlay.isSelected
+        pausePlayer()
         return
     }
 
     override fun onResume() {
         super.onResume()
+        if (resumeOnReturn) startPlayer()
         return
     }
 

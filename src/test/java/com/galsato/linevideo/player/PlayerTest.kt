@@ -18,6 +18,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.galsato.linevideo.R
 import com.galsato.linevideo.dragPreviewTo
+import com.galsato.linevideo.leaveAndReturn
 import com.galsato.linevideo.media.MediaResolver
 import com.galsato.linevideo.model.Product
 import com.galsato.linevideo.ui.HomeActivityV2
@@ -27,6 +28,7 @@ import com.galsato.linevideo.ui.PublishActivity
 import com.galsato.linevideo.ui.StudioActivity
 import com.galsato.linevideo.ui.VideoSpeedActivity
 import com.galsato.linevideo.util.TimeUtils
+import com.google.android.exoplayer2.Player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,7 +87,8 @@ class PlayerTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64")
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48")
         val intent = Intent(app, VideoSpeedActivity::class.java).putExtra("asset", MediaResolver.loadVideoInfo(path, 1))
-        val activity = Robolectric.buildActivity(VideoSpeedActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(VideoSpeedActivity::class.java, intent).setup()
+        val activity = controller.get()
         idle(500)
         val seekBar = activity.findViewById<SeekBar>(R.id.sb_preview)
         assertEquals(25, seekBar.progress)
@@ -95,9 +98,12 @@ class PlayerTest {
         assertEquals(TimeUtils.formatDuration(1000), activity.findViewById<TextView>(R.id.tv_time_start).text.toString())
         assertTrue(activity.findViewById<View>(R.id.bt_play).isSelected)
         assertTrue("playback goes on after the drag", activity.dragPreviewTo(50))
+        assertTrue("stops in the background, plays on return", controller.leaveAndReturn { activity.videoPlayer.playWhenReady })
         idle(600)
         assertEquals(0, seekBar.progress)
         assertFalse(activity.videoPlayer.playWhenReady || activity.findViewById<View>(R.id.bt_play).isSelected)
+        controller.pause().stop().destroy()
+        assertEquals("released", Player.STATE_IDLE, activity.videoPlayer.playbackState)
     }
 
     @Test
@@ -156,6 +162,7 @@ class PlayerTest {
         fullscreen.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         assertTrue("playback goes on after the drag", activity.dragPreviewTo(50) && activity.videoPlayer.playWhenReady)
+        assertTrue("stops in the background, plays on return", controller.leaveAndReturn { activity.videoPlayer.playWhenReady })
     }
 
     @Test

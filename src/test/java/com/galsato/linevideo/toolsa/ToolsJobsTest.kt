@@ -14,6 +14,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.galsato.linevideo.R
 import com.galsato.linevideo.dragPreviewTo
+import com.galsato.linevideo.leaveAndReturn
 import com.galsato.linevideo.media.AudioInfo
 import com.galsato.linevideo.model.AssetInfo
 import com.galsato.linevideo.ui.MusicPickerActivity
@@ -94,8 +95,10 @@ class ToolsJobsTest {
         throw AssertionError("timed out")
     }
 
-    private fun <T : Activity> open(cls: Class<T>, extras: Intent.() -> Unit): T =
-        Robolectric.buildActivity(cls, Intent(app, cls).apply(extras)).setup().get()
+    private fun <T : Activity> launch(cls: Class<T>, extras: Intent.() -> Unit) =
+        Robolectric.buildActivity(cls, Intent(app, cls).apply(extras)).setup()
+
+    private fun <T : Activity> open(cls: Class<T>, extras: Intent.() -> Unit): T = launch(cls, extras).get()
 
     private fun tool(asset: AssetInfo, action: String) = open(VideoToolActivity::class.java) {
         putExtra("asset", asset)
@@ -114,7 +117,9 @@ class ToolsJobsTest {
     @Test
     fun trimWritesTheRangeBetweenTheThumbs() {
         val source = clip("src", 4)
-        val activity = open(VideoTrimActivity::class.java) { putExtra("asset", source); putExtra("title", "Trim") }
+        val controller = launch(VideoTrimActivity::class.java) { putExtra("asset", source); putExtra("title", "Trim") }
+        val activity = controller.get()
+        assertTrue("stops in the background, plays on return", controller.leaveAndReturn { activity.videoPlayer.playWhenReady })
         // What the range slider reports when the left thumb goes to 25 % and the right one to 75 %.
         activity.onTrimPositionChanged(4000, 0.25f, 0.75f, 0)
         activity.onTrimPositionChanged(4000, 0.25f, 0.75f, 1)

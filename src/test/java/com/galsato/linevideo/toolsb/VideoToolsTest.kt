@@ -14,6 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.galsato.linevideo.R
 import com.galsato.linevideo.dragPreviewTo
+import com.galsato.linevideo.leaveAndReturn
 import com.galsato.linevideo.model.AssetInfo
 import com.galsato.linevideo.ui.AudioToolActivity
 import com.galsato.linevideo.ui.PublishActivity
@@ -23,6 +24,7 @@ import com.galsato.linevideo.ui.VideoPrepareActivity
 import com.galsato.linevideo.ui.VideoSpeedActivity
 import com.galsato.linevideo.util.TimeUtils
 import com.galsato.linevideo.view.LYVideoRangeSlider
+import com.google.android.exoplayer2.Player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -74,10 +77,12 @@ class VideoToolsTest {
 
     private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private inline fun <reified T : Activity> start(asset: AssetInfo): T {
+    private inline fun <reified T : Activity> launch(asset: AssetInfo): ActivityController<T> {
         val intent = Intent(RuntimeEnvironment.getApplication(), T::class.java).putExtra("asset", asset)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+        return Robolectric.buildActivity(T::class.java, intent).setup()
     }
+
+    private inline fun <reified T : Activity> start(asset: AssetInfo): T = launch<T>(asset).get()
 
     /** Idles the main looper until the export has opened the publish screen; returns the written path. */
     private fun awaitPublish(activity: Activity): String {
@@ -137,8 +142,10 @@ class VideoToolsTest {
     @Test
     fun compressKeepsTheChosenShareOfTheBitrate() {
         val asset = video()
-        val activity = start<VideoCompressActivity>(asset)
+        val controller = launch<VideoCompressActivity>(asset)
+        val activity = controller.get()
         assertTrue("playback goes on after the drag", activity.dragPreviewTo(50))
+        assertTrue("stops in the background, plays on return", controller.leaveAndReturn { activity.videoPlayer.playWhenReady })
         val slider = activity.view<SeekBar>(R.id.sb_compress)
         val listener = shadowOf(slider).onSeekBarChangeListener
         slider.progress = 2
@@ -153,6 +160,8 @@ class VideoToolsTest {
         val compressed = probe(out, "stream=bit_rate", "v:0").toLong()
         assertTrue("$compressed of $source", compressed < source * 0.45)
         assertEquals(2.0, probe(out, "format=duration").toDouble(), 0.2)
+        controller.pause().stop().destroy()
+        assertEquals("released", Player.STATE_IDLE, activity.videoPlayer.playbackState)
     }
 
     private fun drag(view: LYVideoRangeSlider, fromX: Float, toX: Float) {
@@ -168,7 +177,9 @@ class VideoToolsTest {
     @Test
     fun prepareReturnsTheChosenRange() {
         val asset = video()
-        val activity = start<VideoPrepareActivity>(asset)
+        val controller = launch<VideoPrepareActivity>(asset)
+        val activity = controller.get()
+        assertTrue("stops in the background, plays on return", controller.leaveAndReturn { activity.videoPlayer.playWhenReady })
         val slider = activity.view<LYVideoRangeSlider>(R.id.range_slider)
         val track = slider.width - (20 * activity.resources.displayMetrics.density).toInt()
         drag(slider, 5f, 5f + track / 4f)

@@ -33,11 +33,11 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * setAdapters: replaces the sections. Views made by the adapters replaced are dropped, so the
+     * Replaces the sections. Views made by the adapters replaced are dropped, so the
      * new adapters make their own.
      */
     @SuppressWarnings("unchecked")
-    public void b(List<? extends Adapter> list) {
+    public void setAdapters(List<? extends Adapter> list) {
         for (int i = 0; i < adapters.size(); i++) {
             adapters.get(i).unregisterAdapterDataObserver(observers.get(i));
         }

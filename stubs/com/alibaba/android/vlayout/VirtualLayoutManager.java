@@ -37,8 +37,7 @@ public class VirtualLayoutManager extends LinearLayoutManager {
         recycleOffset = Math.max(0, offset);
     }
 
-    /** setPerformanceMonitor. */
-    public void a(PerformanceMonitor monitor) {
+    public void setPerformanceMonitor(PerformanceMonitor monitor) {
         performanceMonitor = monitor;
     }
 

@@ -32,6 +32,9 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.VirtualLayoutManager
+import com.alibaba.android.vlayout.layout.ColumnLayoutHelper
+import com.alibaba.android.vlayout.layout.GridLayoutHelper
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.galsato.linevideo.R
 import com.galsato.linevideo.app.AppContext
 import com.galsato.linevideo.app.GlideImageLoader
@@ -150,7 +153,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         recyclerView = findViewById(R.id.recycler_view)
         val vlm = VirtualLayoutManager(this)
         vlm.setRecycleOffset(100)
-        vlm.a(LoggingPerformanceMonitor())
+        vlm.setPerformanceMonitor(LoggingPerformanceMonitor())
         recyclerView.layoutManager = vlm
 
         attachScrollListener()
@@ -258,7 +261,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         val usageAdapter = UsageViewAdapter(this)
         adapters.add(usageAdapter)
 
-        delegateAdapter.b(adapters)
+        delegateAdapter.setAdapters(adapters)
         delegateAdapter.notifyDataSetChanged()
     }
 
@@ -431,7 +434,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                 private val header: View,
                 private val type: Int
         ) : DelegateAdapter.Adapter<EmptyViewHolder>() {
-            private val layoutHelper = com.alibaba.android.vlayout.a.k()
+            private val layoutHelper = SingleLayoutHelper()
             override fun onCreateLayoutHelper(): LayoutHelper = layoutHelper
 
             /**
@@ -453,7 +456,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
             private val items: ArrayList<MenuItem2>,
             private val listener: ItemClickListener
         ) : DelegateAdapter.Adapter<SectionHolder>() {
-            private val layoutHelper: com.alibaba.android.vlayout.a.g
+            private val layoutHelper: GridLayoutHelper
 
             private val resources: Resources = context.resources
 
@@ -477,8 +480,8 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                 val height = column * 9 / 16 + gap
 
                 // The item height set below is shared by every cell in this section.
-                layoutHelper = com.alibaba.android.vlayout.a.g(2, 1)
-                layoutHelper.a(margin, margin, margin, margin)
+                layoutHelper = GridLayoutHelper(2, 1)
+                layoutHelper.setMargin(margin, margin, margin, margin)
                 layoutParam = VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
             }
 
@@ -539,7 +542,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
             private val items: ArrayList<MenuItem2>,
             private val listener: ItemClickListener
         ) : DelegateAdapter.Adapter<SectionHolder>() {
-            private val layoutHelper: com.alibaba.android.vlayout.a.g
+            private val layoutHelper: GridLayoutHelper
 
             private val resources: Resources = context.resources
 
@@ -550,9 +553,9 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                     resources.displayMetrics
                 ).toInt()
 
-                layoutHelper = com.alibaba.android.vlayout.a.g(4, 2)
+                layoutHelper = GridLayoutHelper(4, 2)
 
-                layoutHelper.a(0, space, 0, space)
+                layoutHelper.setMargin(0, space, 0, space)
             }
 
             override fun onCreateLayoutHelper(): LayoutHelper {
@@ -613,7 +616,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         }
 
         class StudioAdapter : DelegateAdapter.Adapter<VideoHolder> {
-            private val layoutHelper: com.alibaba.android.vlayout.a.c_2
+            private val layoutHelper: ColumnLayoutHelper
             private var products: List<Product>
             private val activity: Activity
             private val layoutParams: VirtualLayoutManager.LayoutParams
@@ -632,15 +635,15 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                     8f,
                     resources.displayMetrics
                 ).toInt()
-                layoutHelper = com.alibaba.android.vlayout.a.c_2()
+                layoutHelper = ColumnLayoutHelper()
                 // With no products, a single full-width cell holds the placeholder. Otherwise
                 // three equal cells of 100/3 each are used, matching the cap in getItemCount.
                 if (data.isEmpty()) {
-                    layoutHelper.a(floatArrayOf(100f))
+                    layoutHelper.setWeights(floatArrayOf(100f))
                 } else {
-                    layoutHelper.a(floatArrayOf(100f / 3, 100f / 3, 100f / 3))
+                    layoutHelper.setWeights(floatArrayOf(100f / 3, 100f / 3, 100f / 3))
                 }
-                layoutHelper.a(offset, margin, offset, margin)
+                layoutHelper.setMargin(offset, margin, offset, margin)
 
                 // Four 16dp offsets are taken from the width for three cells, and the height is
                 // 3:4 of the width. Example: 1080px at density 3 gives offset 48, width
@@ -723,7 +726,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         class UsageViewAdapter(private val context: Context) : DelegateAdapter.Adapter<UsageHelpHolder>() {
-            private val layoutHelper: com.alibaba.android.vlayout.a.g
+            private val layoutHelper: GridLayoutHelper
 
 
             init {
@@ -737,9 +740,9 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                     8f,
                     context.resources.displayMetrics
                 ).toInt()
-                layoutHelper = com.alibaba.android.vlayout.a.g(1, 1)
+                layoutHelper = GridLayoutHelper(1, 1)
 
-                layoutHelper.a(margin, offset, margin, offset)
+                layoutHelper.setMargin(margin, offset, margin, offset)
             }
 
             override fun onCreateLayoutHelper(): LayoutHelper {

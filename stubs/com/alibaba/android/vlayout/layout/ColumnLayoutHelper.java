@@ -1,5 +1,5 @@
-// Stand-in for vlayout's ColumnLayoutHelper (com.alibaba.android:vlayout, obfuscated name a.c).
-package com.alibaba.android.vlayout.a;
+// Stand-in for vlayout's ColumnLayoutHelper (com.alibaba.android:vlayout).
+package com.alibaba.android.vlayout.layout;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 
@@ -7,16 +7,15 @@ import com.alibaba.android.vlayout.LayoutHelper;
  * All items in one row; each weight is the percent of the width its item takes, and items past
  * the weights share what the weights leave.
  */
-public class c_2 extends LayoutHelper {
+public class ColumnLayoutHelper extends LayoutHelper {
     private float[] weights = new float[0];
 
-    /** setWeights. */
-    public void a(float[] weights) {
+    public void setWeights(float[] weights) {
         this.weights = weights == null ? new float[0] : weights.clone();
     }
 
-    /** setMargin: space around the whole section. */
-    public void a(int left, int top, int right, int bottom) {
+    /** Space around the whole section. */
+    public void setMargin(int left, int top, int right, int bottom) {
         setMarginValues(left, top, right, bottom);
     }
 

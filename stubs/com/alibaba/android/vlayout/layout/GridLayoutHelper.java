@@ -1,18 +1,18 @@
-// Stand-in for vlayout's GridLayoutHelper (com.alibaba.android:vlayout, obfuscated name a.g).
-package com.alibaba.android.vlayout.a;
+// Stand-in for vlayout's GridLayoutHelper (com.alibaba.android:vlayout).
+package com.alibaba.android.vlayout.layout;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 
 /** Items in rows of {@code spanCount} equal columns. */
-public class g extends LayoutHelper {
+public class GridLayoutHelper extends LayoutHelper {
     private final int spanCount;
 
-    public g(int spanCount, int itemCount) {
+    public GridLayoutHelper(int spanCount, int itemCount) {
         this.spanCount = Math.max(1, spanCount);
     }
 
-    /** setMargin: space around the whole section. */
-    public void a(int left, int top, int right, int bottom) {
+    /** Space around the whole section. */
+    public void setMargin(int left, int top, int right, int bottom) {
         setMarginValues(left, top, right, bottom);
     }
 

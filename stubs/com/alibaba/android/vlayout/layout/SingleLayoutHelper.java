@@ -1,10 +1,10 @@
-// Stand-in for vlayout's SingleLayoutHelper (com.alibaba.android:vlayout, obfuscated name a.k).
-package com.alibaba.android.vlayout.a;
+// Stand-in for vlayout's SingleLayoutHelper (com.alibaba.android:vlayout).
+package com.alibaba.android.vlayout.layout;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 
 /** One item across the whole width. */
-public class k extends LayoutHelper {
+public class SingleLayoutHelper extends LayoutHelper {
 
     @Override protected void cell(int index, int width, int[] out) {
         out[0] = 0;

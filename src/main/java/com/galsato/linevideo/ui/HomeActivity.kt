@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 
 import cn.bingoogolapple.bgabanner.BGABanner
-import cn.bingoogolapple.baseadapter.s
+import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter
 
 import com.galsato.linevideo.R
 import com.galsato.linevideo.app.AppContext
@@ -37,7 +37,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
     lateinit var toolbar: Toolbar
     lateinit var tvTitle: TextView
     lateinit var mRecyclerView: RecyclerView
-    lateinit var mRecyclerContentAdapter: s<String>
+    lateinit var mRecyclerContentAdapter: BGARecyclerViewAdapter<String>
     /** Section ids: each is a string name and, as ic_<id>_p, a mipmap name. */
     internal var items: List<String>? = MenuItem2.getToolItems(AppContext.context).map { it.getIdentifier().replace(' ', '_') }
     var scrollOffset: Int = 0
@@ -128,13 +128,13 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
         mRecyclerView.layoutManager = gridLayoutManager
         mRecyclerView.addOnScrollListener(HomeScrollListener(this))
         mRecyclerContentAdapter = HomeSectionAdapter(this, mRecyclerView, R.layout.adapter_home_card).apply {
-            a(HomeItemClickListener(this@HomeActivity))
+            setOnRVItemClickListener(HomeItemClickListener(this@HomeActivity))
             // This also assigns banner, which loadBannerData and onGlobalLayout dereference with
             // !!, so it must run before both.
-            a(createBannerHeader())
-            a(items)
+            addHeaderView(createBannerHeader())
+            setData(items)
         }
-        mRecyclerView.adapter = mRecyclerContentAdapter.b()
+        mRecyclerView.adapter = mRecyclerContentAdapter.getHeaderAndFooterAdapter()
         // Registered before the first layout pass so the banner height can be read once it has
         // been measured.
         registerLayoutListener()

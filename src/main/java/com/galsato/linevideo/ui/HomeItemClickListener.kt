@@ -2,10 +2,10 @@ package com.galsato.linevideo.ui
 
 import android.view.View
 import android.view.ViewGroup
-import cn.bingoogolapple.baseadapter.q
+import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener
 
-class HomeItemClickListener(private val activity: HomeActivity) : q {
-    override fun a(parent: ViewGroup?, view: View?, position: Int) {
+class HomeItemClickListener(private val activity: HomeActivity) : BGAOnRVItemClickListener {
+    override fun onRVItemClick(parent: ViewGroup?, view: View?, position: Int) {
         // items must be set before any click arrives, or the !! throws.
         val list = activity.items!!
         val element = list[position]

@@ -1,4 +1,4 @@
-// Stand-in for BGABaseAdapter's BGARecyclerViewAdapter (cn.bingoogolapple:bga-baseadapter, obfuscated name s).
+// Stand-in for BGABaseAdapter's BGARecyclerViewAdapter (cn.bingoogolapple:bga-baseadapter).
 package cn.bingoogolapple.baseadapter;
 
 import android.content.Context;
@@ -13,61 +13,56 @@ import java.util.List;
 
 /**
  * A list adapter that inflates each item from one layout and has the subclass fill it; header
- * views go above the items through the adapter {@link #b()} returns.
+ * views go above the items through the adapter {@link #getHeaderAndFooterAdapter()} returns.
  */
-public abstract class s<M> extends RecyclerView.Adapter<s.Holder> {
-    /** mContext. */
-    protected Context b;
+public abstract class BGARecyclerViewAdapter<M> extends RecyclerView.Adapter<BGARecyclerViewAdapter.Holder> {
+    protected Context mContext;
     protected final RecyclerView recyclerView;
     private final int itemLayoutId;
     private List<M> data = new ArrayList<>();
     private final List<View> headers = new ArrayList<>();
-    private q itemClickListener;
+    private BGAOnRVItemClickListener itemClickListener;
     private HeaderAdapter headerAdapter;
 
     public static class Holder extends RecyclerView.ViewHolder {
-        final v helper;
+        final BGAViewHolderHelper helper;
 
         Holder(View itemView) {
             super(itemView);
-            helper = new v(itemView);
+            helper = new BGAViewHolderHelper(itemView);
         }
     }
 
-    public s(RecyclerView recyclerView, int itemLayoutId) {
+    public BGARecyclerViewAdapter(RecyclerView recyclerView, int itemLayoutId) {
         this.recyclerView = recyclerView;
         this.itemLayoutId = itemLayoutId;
-        this.b = recyclerView.getContext();
+        this.mContext = recyclerView.getContext();
     }
 
-    /** fillData. */
-    protected abstract void a(v helper, int position, M model);
+    protected abstract void fillData(BGAViewHolderHelper helper, int position, M model);
 
-    /** getData. */
-    public List<M> a() {
+    public List<M> getData() {
         return data;
     }
 
-    /** setData: a null list shows no items. */
-    public void a(List<M> list) {
+    /** A null list shows no items. */
+    public void setData(List<M> list) {
         data = list == null ? new ArrayList<M>() : new ArrayList<>(list);
         if (headerAdapter != null) headerAdapter.notifyDataSetChanged();
         notifyDataSetChanged();
     }
 
-    /** setOnRVItemClickListener. */
-    public void a(q listener) {
+    public void setOnRVItemClickListener(BGAOnRVItemClickListener listener) {
         itemClickListener = listener;
     }
 
-    /** addHeaderView. */
-    public void a(View header) {
+    public void addHeaderView(View header) {
         headers.add(header);
         if (headerAdapter != null) headerAdapter.notifyDataSetChanged();
     }
 
-    /** getHeaderAndFooterAdapter: the headers, then this adapter's items. */
-    public RecyclerView.Adapter<RecyclerView.ViewHolder> b() {
+    /** The headers, then this adapter's items. */
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> getHeaderAndFooterAdapter() {
         if (headerAdapter == null) headerAdapter = new HeaderAdapter();
         return headerAdapter;
     }
@@ -77,18 +72,18 @@ public abstract class s<M> extends RecyclerView.Adapter<s.Holder> {
     }
 
     @Override public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final Holder holder = new Holder(LayoutInflater.from(b).inflate(itemLayoutId, parent, false));
+        final Holder holder = new Holder(LayoutInflater.from(mContext).inflate(itemLayoutId, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 int position = holder.getAdapterPosition() - (headerAdapter != null ? headers.size() : 0);
-                if (itemClickListener != null && position >= 0) itemClickListener.a(recyclerView, view, position);
+                if (itemClickListener != null && position >= 0) itemClickListener.onRVItemClick(recyclerView, view, position);
             }
         });
         return holder;
     }
 
     @Override public void onBindViewHolder(Holder holder, int position) {
-        a(holder.helper, position, data.get(position));
+        fillData(holder.helper, position, data.get(position));
     }
 
     /** Puts the header views, each across the full width, above the wrapped items. */
@@ -96,11 +91,11 @@ public abstract class s<M> extends RecyclerView.Adapter<s.Holder> {
         private static final int HEADER_TYPE_BASE = 100000;
 
         @Override public int getItemCount() {
-            return headers.size() + s.this.getItemCount();
+            return headers.size() + BGARecyclerViewAdapter.this.getItemCount();
         }
 
         @Override public int getItemViewType(int position) {
-            return position < headers.size() ? HEADER_TYPE_BASE + position : s.this.getItemViewType(position - headers.size());
+            return position < headers.size() ? HEADER_TYPE_BASE + position : BGARecyclerViewAdapter.this.getItemViewType(position - headers.size());
         }
 
         @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -111,12 +106,12 @@ public abstract class s<M> extends RecyclerView.Adapter<s.Holder> {
                 }
                 return new RecyclerView.ViewHolder(header) {};
             }
-            return s.this.onCreateViewHolder(parent, viewType);
+            return BGARecyclerViewAdapter.this.onCreateViewHolder(parent, viewType);
         }
 
         @SuppressWarnings("unchecked")
         @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (position >= headers.size()) s.this.onBindViewHolder((Holder) holder, position - headers.size());
+            if (position >= headers.size()) BGARecyclerViewAdapter.this.onBindViewHolder((Holder) holder, position - headers.size());
         }
 
         @Override public void onAttachedToRecyclerView(RecyclerView view) {

@@ -1,4 +1,4 @@
-// Stand-in for BGABaseAdapter's BGAViewHolderHelper (cn.bingoogolapple:bga-baseadapter, obfuscated name v).
+// Stand-in for BGABaseAdapter's BGAViewHolderHelper (cn.bingoogolapple:bga-baseadapter).
 package cn.bingoogolapple.baseadapter;
 
 import android.util.SparseArray;
@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /** Finds an item's views by id, once each, and fills them. */
-public class v {
+public class BGAViewHolderHelper {
     private final View convertView;
     private final SparseArray<View> views = new SparseArray<>();
 
-    public v(View convertView) {
+    public BGAViewHolderHelper(View convertView) {
         this.convertView = convertView;
     }
 
@@ -25,15 +25,14 @@ public class v {
         return (T) view;
     }
 
-    /** setText with a string resource. */
-    public v b(int viewId, int stringResId) {
+    /** Sets the text from a string resource. */
+    public BGAViewHolderHelper setText(int viewId, int stringResId) {
         TextView text = view(viewId);
         text.setText(stringResId);
         return this;
     }
 
-    /** setImageResource. */
-    public v a(int viewId, int imageResId) {
+    public BGAViewHolderHelper setImageResource(int viewId, int imageResId) {
         ImageView image = view(viewId);
         image.setImageResource(imageResId);
         return this;

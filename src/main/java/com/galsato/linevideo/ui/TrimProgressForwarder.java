@@ -1,19 +1,19 @@
 package com.galsato.linevideo.ui;
 
-import com.hw.videoprocessor.a.j;
+import com.hw.videoprocessor.util.VideoProgressListener;
 import com.galsato.linevideo.export.ExportTask;
 
 /**
  * Passes each trim progress value to the task unchanged.
  */
-final class TrimProgressForwarder implements j {
+final class TrimProgressForwarder implements VideoProgressListener {
   final ExportTask source;
 
   TrimProgressForwarder(ExportTask source) {
     this.source = source;
   }
 
-  @Override public final void a(float progress) {
+  @Override public final void onProgress(float progress) {
     source.reportProgress(progress);
   }
 }

@@ -224,12 +224,12 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, L
         // The target bitrate is the source bitrate times the ratio. For example, 8,000,000 bps at
         // 50 gives 4,000,000 bps.
         val finalBitrate = (bitrate * ratio).toInt()
-        val processor = VideoProcessor.a(applicationContext)
-        processor.a(asset.path)
-            .b(outputPath)
-            .a(finalBitrate)
-            .a(VideoProgressForwarder(exportTask))
-            .b()
+        val processor = VideoProcessor.processor(applicationContext)
+        processor.input(asset.path)
+            .output(outputPath)
+            .bitrate(finalBitrate)
+            .progressListener(VideoProgressForwarder(exportTask))
+            .process()
         return outputPath
     }
 

@@ -1,9 +1,9 @@
 package com.galsato.linevideo.ui;
 
-import com.hw.videoprocessor.a.j;
+import com.hw.videoprocessor.util.VideoProgressListener;
 import com.galsato.linevideo.export.ExportTask;
 
-final class VideoProgressForwarder implements j {
+final class VideoProgressForwarder implements VideoProgressListener {
     final ExportTask progressListener;
 
     VideoProgressForwarder(ExportTask exportTask) {
@@ -11,7 +11,7 @@ final class VideoProgressForwarder implements j {
     }
 
     @Override
-    public final void a(float percent) {
+    public final void onProgress(float percent) {
         // Forwards each progress value from the video processor unchanged to the export task.
         this.progressListener.reportProgress(percent);
     }

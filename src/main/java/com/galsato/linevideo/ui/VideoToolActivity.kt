@@ -162,8 +162,8 @@ class VideoToolActivity : BaseActivity(),
      */
     override fun runExport(task: ExportTask, outputPath: String): String {
         when(optionAction) {
-            "audio" -> VideoProcessor.a(asset.path, outputPath, ExportProgressForwarder(task))
-            "reverse" -> VideoProcessor.a(this, asset.path, outputPath, VideoProgressForwarder2(task))
+            "audio" -> VideoProcessor.extractAudio(asset.path, outputPath, ExportProgressForwarder(task))
+            "reverse" -> VideoProcessor.reverseVideo(this, asset.path, outputPath, VideoProgressForwarder2(task))
             "gif" -> GifEncoder.encode(this, asset.path, outputPath, GifProgressForwarder(task))
             else -> return ""
         }

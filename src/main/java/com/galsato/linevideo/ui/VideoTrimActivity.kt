@@ -175,7 +175,7 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
      */
     override fun runExport(exportTask: ExportTask, outputPath: String): String {
         var sourcePath = asset.path
-        VideoProcessor.a(
+        VideoProcessor.cutVideo(
             this,
             sourcePath,
             outputPath,

@@ -16,7 +16,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
-import com.kongzue.dialog.v2.i
+import com.kongzue.dialog.v2.WaitDialog
 import com.galsato.linevideo.R
 import com.galsato.linevideo.decoration.DividerItemDecoration
 import com.galsato.linevideo.decoration.SpaceItemDecoration
@@ -185,7 +185,7 @@ class AlbumActivity : BaseSwipeActivity(), AlbumAdapter.AlbumSelectListener, Ass
      */
     private inner class AlbumLoadTask : AsyncTask<Int, Void, List<AssetGroup>>() {
         override fun onPreExecute() {
-            i.a(this@AlbumActivity)
+            WaitDialog.show(this@AlbumActivity)
         }
 
         override fun doInBackground(vararg params: Int?): List<AssetGroup> {
@@ -209,7 +209,7 @@ class AlbumActivity : BaseSwipeActivity(), AlbumAdapter.AlbumSelectListener, Ass
         }
 
         override fun onPostExecute(result: List<AssetGroup>) {
-            i.e()
+            WaitDialog.dismiss()
             mAlbumAdapter.setAlbums(result)
         }
     }

@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.util.Log
 import android.widget.TextView
-import com.kongzue.dialog.v2.i
+import com.kongzue.dialog.v2.WaitDialog
 import com.galsato.linevideo.R
 import com.galsato.linevideo.decoration.SpaceItemDecoration
 import com.galsato.linevideo.display.StatusBarUtils
@@ -331,7 +331,7 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
     private inner class LoadAssetsTask: AsyncTask<Int, Void, List<AssetInfo>>() {
 
         override fun onPreExecute() {
-            i.a(this@ImagePickerActivity)
+            WaitDialog.show(this@ImagePickerActivity)
         }
 
         override fun doInBackground(vararg filter: Int?): List<AssetInfo> {
@@ -344,7 +344,7 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
          * Runs on the main thread and replaces the whole adapter data set with the query result.
          */
         override fun onPostExecute(result: List<AssetInfo>) {
-            i.e()
+            WaitDialog.dismiss()
             pickerAdapter.setAssets(result)
         }
 

@@ -3,7 +3,7 @@ package com.galsato.linevideo.ui
 import android.content.Intent
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import com.kongzue.dialog.v2.i
+import com.kongzue.dialog.v2.WaitDialog
 import com.galsato.linevideo.R
 import com.galsato.linevideo.feedback.ToastUtils
 import com.galsato.linevideo.media2.MediaLibraryHelper
@@ -39,7 +39,7 @@ class ImagePickerMenuListener(val activity: ImagePickerActivity) : Toolbar.OnMen
                 }
             }
             R.id.action_scanner -> {
-                i.a(activity, activity.getString(R.string.scan_media_library))
+                WaitDialog.show(activity, activity.getString(R.string.scan_media_library))
 
                 // filter type: 0 images, 1 videos, -1 both
                 lateinit var mimeTypes: Array<String>

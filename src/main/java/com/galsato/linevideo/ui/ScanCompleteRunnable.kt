@@ -1,6 +1,6 @@
 package com.galsato.linevideo.ui
 
-import com.kongzue.dialog.v2.i
+import com.kongzue.dialog.v2.WaitDialog
 import com.galsato.linevideo.R
 import com.galsato.linevideo.feedback.ToastUtils
 
@@ -9,7 +9,7 @@ import com.galsato.linevideo.feedback.ToastUtils
  */
 internal class ScanCompleteRunnable(private val host: MediaScanListener) : Runnable {
     override fun run() {
-        i.e()
+        WaitDialog.dismiss()
         host.owner.activity.apply {
             ToastUtils.showToast(this, getString(R.string.scan_completed)).show()
             loadAssets()

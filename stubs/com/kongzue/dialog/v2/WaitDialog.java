@@ -1,4 +1,4 @@
-// Stand-in for the Kongzue DialogV2 library's wait dialog (obfuscated name i): a modal spinner with an optional message.
+// Stand-in for the Kongzue DialogV2 library's WaitDialog: a modal spinner with an optional message.
 package com.kongzue.dialog.v2;
 
 import android.app.Dialog;
@@ -12,14 +12,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class i {
+public class WaitDialog {
 
     /** Every wait dialog shown and not yet dismissed. */
     private static final List<Dialog> shown = new ArrayList<>();
 
     private final Dialog dialog;
 
-    private i(Context context, String message) {
+    private WaitDialog(Context context, String message) {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         LinearLayout box = new LinearLayout(context);
@@ -37,20 +37,20 @@ public class i {
     }
 
     /** Shows a wait dialog without a message. */
-    public static i a(Context context) {
-        return a(context, "");
+    public static WaitDialog show(Context context) {
+        return show(context, "");
     }
 
     /** Shows a wait dialog with the message under the spinner. */
-    public static i a(Context context, String message) {
-        i waitDialog = new i(context, message);
+    public static WaitDialog show(Context context, String message) {
+        WaitDialog waitDialog = new WaitDialog(context, message);
         waitDialog.dialog.show();
         shown.add(waitDialog.dialog);
         return waitDialog;
     }
 
     /** Dismisses every wait dialog that is still showing. */
-    public static void e() {
+    public static void dismiss() {
         for (Dialog dialog : shown) {
             if (dialog.isShowing()) {
                 dialog.dismiss();

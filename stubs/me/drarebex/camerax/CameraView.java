@@ -10,13 +10,14 @@ import android.widget.FrameLayout;
 
 import java.io.File;
 
-import me.drarebex.camerax.a.c.AspectRatio;
-import me.drarebex.camerax.a.c.b_2;
-import me.drarebex.camerax.b.a_2;
-import me.drarebex.camerax.b.c_2;
-import me.drarebex.camerax.b.d;
-import me.drarebex.camerax.b.e;
-import me.drarebex.camerax.b.h;
+import me.drarebex.camerax.config.sizes.AspectRatio;
+import me.drarebex.camerax.config.sizes.Size;
+import me.drarebex.camerax.listener.CameraCloseListener;
+import me.drarebex.camerax.listener.CameraOpenListener;
+import me.drarebex.camerax.listener.CameraPhotoListener;
+import me.drarebex.camerax.listener.CameraSizeListener;
+import me.drarebex.camerax.listener.CameraVideoListener;
+import me.drarebex.camerax.listener.OnMoveListener;
 import me.drarebex.camerax.listener.OrientationDetector;
 import me.drarebex.camerax.manager.CameraManager;
 
@@ -27,7 +28,7 @@ public class CameraView extends FrameLayout {
 
     private boolean touchZoomEnable;
     private boolean useTouchFocus;
-    private h onMoveListener;
+    private OnMoveListener onMoveListener;
     private float downX;
     private float downY;
     private float pinchDistance;
@@ -97,7 +98,7 @@ public class CameraView extends FrameLayout {
                 float dx = event.getX() - downX;
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (!pinching && onMoveListener != null && Math.abs(dx) > slop * 4 && Math.abs(dx) > Math.abs(event.getY() - downY)) {
-                    onMoveListener.a(dx < 0);
+                    onMoveListener.onMove(dx < 0);
                 } else if (!pinching && useTouchFocus) {
                     performClick();
                 }
@@ -132,16 +133,15 @@ public class CameraView extends FrameLayout {
         this.touchZoomEnable = touchZoomEnable;
     }
 
-    public void setExpectSize(b_2 size) {
+    public void setExpectSize(Size size) {
         cameraManager.setExpectSize(size);
     }
 
-    public void setOnMoveListener(h onMoveListener) {
+    public void setOnMoveListener(OnMoveListener onMoveListener) {
         this.onMoveListener = onMoveListener;
     }
 
-    /** addCameraSizeListener */
-    public void a(d cameraSizeListener) {
+    public void addCameraSizeListener(CameraSizeListener cameraSizeListener) {
         cameraManager.addCameraSizeListener(cameraSizeListener);
     }
 
@@ -150,8 +150,7 @@ public class CameraView extends FrameLayout {
         cameraManager.setMediaType(mediaType);
     }
 
-    /** takePicture */
-    public void a(c_2 cameraPhotoListener) {
+    public void takePicture(CameraPhotoListener cameraPhotoListener) {
         cameraManager.takePicture(cameraPhotoListener);
     }
 
@@ -160,33 +159,27 @@ public class CameraView extends FrameLayout {
         cameraManager.setVideoDuration(videoDuration);
     }
 
-    /** startVideoRecord */
-    public void a(File file, e cameraVideoListener) {
+    public void startVideoRecord(File file, CameraVideoListener cameraVideoListener) {
         cameraManager.startVideoRecord(file, cameraVideoListener);
     }
 
-    /** stopVideoRecord */
-    public void d() {
+    public void stopVideoRecord() {
         cameraManager.stopVideoRecord();
     }
 
-    /** releaseCamera */
-    public void b() {
+    public void releaseCamera() {
         cameraManager.releaseCamera();
     }
 
-    /** closeCamera */
-    public void a(a_2 cameraCloseListener) {
+    public void closeCamera(CameraCloseListener cameraCloseListener) {
         cameraManager.closeCamera(cameraCloseListener);
     }
 
-    /** isCameraOpened */
-    public boolean a() {
+    public boolean isCameraOpened() {
         return cameraManager.isCameraOpened();
     }
 
-    /** openCamera */
-    public void a(me.drarebex.camerax.b.b_2 cameraOpenListener) {
+    public void openCamera(CameraOpenListener cameraOpenListener) {
         cameraManager.openCamera(cameraOpenListener);
     }
 
@@ -195,8 +188,7 @@ public class CameraView extends FrameLayout {
         return cameraManager.getCameraFace();
     }
 
-    /** resumePreview */
-    public void c() {
+    public void resumePreview() {
         cameraManager.resumePreview();
     }
 
@@ -205,8 +197,7 @@ public class CameraView extends FrameLayout {
         cameraManager.setFlashMode(flashMode);
     }
 
-    /** switchCamera */
-    public void a(int cameraFace) {
+    public void switchCamera(int cameraFace) {
         cameraManager.switchCamera(cameraFace);
     }
 

@@ -17,12 +17,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import me.drarebex.camerax.a.c.AspectRatio;
-import me.drarebex.camerax.a.c.b_2;
-import me.drarebex.camerax.b.a_2;
-import me.drarebex.camerax.b.c_2;
-import me.drarebex.camerax.b.d;
-import me.drarebex.camerax.b.e;
+import me.drarebex.camerax.config.sizes.AspectRatio;
+import me.drarebex.camerax.config.sizes.Size;
+import me.drarebex.camerax.listener.CameraCloseListener;
+import me.drarebex.camerax.listener.CameraOpenListener;
+import me.drarebex.camerax.listener.CameraPhotoListener;
+import me.drarebex.camerax.listener.CameraSizeListener;
+import me.drarebex.camerax.listener.CameraVideoListener;
 import me.drarebex.camerax.listener.CameraEventListener;
 import me.drarebex.camerax.manager.state.CameraStateEvent;
 
@@ -36,12 +37,12 @@ public class CameraManager {
     public static final int FLASH_AUTO = 2;
 
     /** The sizes the simulated sensor offers, landscape as a sensor reports them. */
-    private static final b_2[] SUPPORTED_SIZES = {b_2.a(1920, 1080), b_2.a(1280, 720), b_2.a(640, 480)};
+    private static final Size[] SUPPORTED_SIZES = {Size.of(1920, 1080), Size.of(1280, 720), Size.of(640, 480)};
     private static final float MAX_ZOOM = 4f;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<CameraEventListener> eventListeners = new ArrayList<>();
-    private final List<d> sizeListeners = new ArrayList<>();
+    private final List<CameraSizeListener> sizeListeners = new ArrayList<>();
 
     private boolean opened;
     private boolean previewing;
@@ -53,14 +54,14 @@ public class CameraManager {
     private boolean voiceEnable;
     private boolean autoFocus;
     private int videoDuration;
-    private b_2 expectSize = b_2.a(640, 480);
-    private b_2 previewSize;
-    private b_2 pictureSize;
-    private b_2 videoSize;
+    private Size expectSize = Size.of(640, 480);
+    private Size previewSize;
+    private Size pictureSize;
+    private Size videoSize;
 
     private FileOutputStream videoOut;
     private File videoFile;
-    private e videoListener;
+    private CameraVideoListener videoListener;
     private long recordStart;
     private final Runnable durationReached = new Runnable() {
         @Override
@@ -73,7 +74,7 @@ public class CameraManager {
         eventListeners.add(listener);
     }
 
-    public void addCameraSizeListener(d listener) {
+    public void addCameraSizeListener(CameraSizeListener listener) {
         sizeListeners.add(listener);
     }
 
@@ -81,7 +82,7 @@ public class CameraManager {
         return opened;
     }
 
-    public void openCamera(me.drarebex.camerax.b.b_2 listener) {
+    public void openCamera(CameraOpenListener listener) {
         if (!opened) {
             opened = true;
             previewing = true;
@@ -91,11 +92,11 @@ public class CameraManager {
             }
         }
         if (listener != null) {
-            listener.a(cameraFace);
+            listener.onCameraOpened(cameraFace);
         }
     }
 
-    public void closeCamera(a_2 listener) {
+    public void closeCamera(CameraCloseListener listener) {
         if (opened) {
             stopVideoRecord();
             opened = false;
@@ -105,7 +106,7 @@ public class CameraManager {
             }
         }
         if (listener != null) {
-            listener.a(cameraFace);
+            listener.onCameraClosed(cameraFace);
         }
     }
 
@@ -149,7 +150,7 @@ public class CameraManager {
         this.autoFocus = autoFocus;
     }
 
-    public void setExpectSize(b_2 expectSize) {
+    public void setExpectSize(Size expectSize) {
         this.expectSize = expectSize;
         if (opened) {
             chooseSizes();
@@ -178,15 +179,15 @@ public class CameraManager {
     }
 
     public AspectRatio getAspectRatio() {
-        b_2 size = previewSize != null ? previewSize : expectSize;
+        Size size = previewSize != null ? previewSize : expectSize;
         return AspectRatio.of(size.getWidth(), size.getHeight());
     }
 
     /** Picks the offered size nearest the expected one in area, for preview, picture and video alike. */
     private void chooseSizes() {
-        b_2 best = SUPPORTED_SIZES[0];
+        Size best = SUPPORTED_SIZES[0];
         long expectArea = (long) expectSize.getWidth() * expectSize.getHeight();
-        for (b_2 size : SUPPORTED_SIZES) {
+        for (Size size : SUPPORTED_SIZES) {
             if (Math.abs((long) size.getWidth() * size.getHeight() - expectArea) < Math.abs((long) best.getWidth() * best.getHeight() - expectArea)) {
                 best = size;
             }
@@ -194,10 +195,10 @@ public class CameraManager {
         pictureSize = best;
         videoSize = best;
         previewSize = best;
-        for (d listener : sizeListeners) {
-            listener.a(pictureSize);
-            listener.b(videoSize);
-            listener.c(previewSize);
+        for (CameraSizeListener listener : sizeListeners) {
+            listener.onPictureSizeUpdated(pictureSize);
+            listener.onVideoSizeUpdated(videoSize);
+            listener.onPreviewSizeUpdated(previewSize);
         }
         notifyPreviewChanged();
     }
@@ -212,9 +213,9 @@ public class CameraManager {
      * Captures one frame of the picture size as a JPEG and stops the preview until resumePreview.
      * The simulated scene is brighter with the flash on, and zoom enlarges its red corner mark.
      */
-    public void takePicture(final c_2 listener) {
+    public void takePicture(final CameraPhotoListener listener) {
         if (!opened || !previewing) {
-            listener.a(new IllegalStateException("Camera preview is not running"));
+            listener.onCaptureFailed(new IllegalStateException("Camera preview is not running"));
             return;
         }
         previewing = false;
@@ -233,7 +234,7 @@ public class CameraManager {
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
                 frame.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
                 frame.recycle();
-                listener.a(jpeg.toByteArray());
+                listener.onPictureTaken(jpeg.toByteArray());
             }
         });
     }
@@ -243,9 +244,9 @@ public class CameraManager {
     }
 
     /** Starts writing file as an MP4; the recording stops by itself after the video duration when that is above 0. */
-    public void startVideoRecord(File file, e listener) {
+    public void startVideoRecord(File file, CameraVideoListener listener) {
         if (!opened || mediaType != MEDIA_TYPE_VIDEO || videoOut != null) {
-            listener.a(new IllegalStateException("Camera is not ready to record video"));
+            listener.onVideoRecordError(new IllegalStateException("Camera is not ready to record video"));
             return;
         }
         try {
@@ -259,13 +260,13 @@ public class CameraManager {
             out.writeBytes("mdat");
         } catch (IOException ex) {
             closeQuietly();
-            listener.a(ex);
+            listener.onVideoRecordError(ex);
             return;
         }
         videoFile = file;
         videoListener = listener;
         recordStart = SystemClock.elapsedRealtime();
-        listener.a();
+        listener.onVideoRecordStart();
         if (videoDuration > 0) {
             handler.postDelayed(durationReached, videoDuration);
         }
@@ -277,7 +278,7 @@ public class CameraManager {
             return;
         }
         handler.removeCallbacks(durationReached);
-        e listener = videoListener;
+        CameraVideoListener listener = videoListener;
         File file = videoFile;
         videoListener = null;
         videoFile = null;
@@ -306,10 +307,10 @@ public class CameraManager {
             videoOut = null;
         } catch (IOException ex) {
             closeQuietly();
-            listener.a(ex);
+            listener.onVideoRecordError(ex);
             return;
         }
-        listener.a(file);
+        listener.onVideoRecordStop(file);
     }
 
     private void closeQuietly() {

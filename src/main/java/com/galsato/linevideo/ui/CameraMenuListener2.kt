@@ -33,7 +33,7 @@ class CameraMenuListener2(private val activity: CameraxActivity) : Toolbar.OnMen
 
             R.id.action_switch -> {
                 // Toggle between camera face 1 and camera face 0
-                activity.binding.cameraView.a(
+                activity.binding.cameraView.switchCamera(
                     if (activity.binding.cameraView.cameraFace != 1)
                         1
                     else

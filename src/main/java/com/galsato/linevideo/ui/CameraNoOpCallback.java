@@ -3,15 +3,15 @@ package com.galsato.linevideo.ui;
 /**
  * Both callbacks, the int one and the Throwable one, are left empty.
  */
-public final class CameraNoOpCallback implements me.drarebex.camerax.b.b_2 {
+public final class CameraNoOpCallback implements me.drarebex.camerax.listener.CameraOpenListener {
     CameraNoOpCallback() {
     }
 
     @Override
-    public void a(int i) {
+    public void onCameraOpened(int i) {
     }
 
     @Override
-    public void a(Throwable th) {
+    public void onCameraOpenError(Throwable th) {
     }
 }

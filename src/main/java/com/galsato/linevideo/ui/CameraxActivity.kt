@@ -13,7 +13,7 @@ import com.galsato.linevideo.databinding.ActivityCameraxBinding
 import com.galsato.linevideo.display.StatusBarUtils
 import com.galsato.linevideo.util.StorageDirs
 import com.galsato.linevideo.util.TimeUtils
-import me.drarebex.camerax.a.c.b_2
+import me.drarebex.camerax.config.sizes.Size
 import java.io.File
 
 class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnClickListener {
@@ -41,18 +41,18 @@ class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnCl
     private fun setupListeners() {
         binding.slider.setMListener(CameraZoomListener(this@CameraxActivity))
         binding.cameraView.setOnMoveListener(CameraStateIgnorer.INSTANCE)
-        binding.cameraView.a(CameraInfoLogger())
+        binding.cameraView.addCameraSizeListener(CameraInfoLogger())
     }
 
     /**
      * Sizes are tried from largest to smallest, so the first profile reported present wins;
      * 640x480 is used when none of 2160p, 1080p or 720p exists.
      */
-    private fun chooseVideoSize(): b_2 = when {
-        CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_2160P) -> b_2.a(3840, 2160)
-        CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_1080P) -> b_2.a(1920, 1080)
-        CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_720P) -> b_2.a(1280, 720)
-        else -> b_2.a(640, 480)
+    private fun chooseVideoSize(): Size = when {
+        CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_2160P) -> Size.of(3840, 2160)
+        CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_1080P) -> Size.of(1920, 1080)
+        CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_720P) -> Size.of(1280, 720)
+        else -> Size.of(640, 480)
     }
 
     private fun initToolbar() {
@@ -111,7 +111,7 @@ class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnCl
      * 拍摄
      */
     private fun takePicture() {
-        binding.cameraView.a(CameraxCaptureCallback(this@CameraxActivity))
+        binding.cameraView.takePicture(CameraxCaptureCallback(this@CameraxActivity))
     }
 
     /**
@@ -128,9 +128,9 @@ class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnCl
             val duration = 3600 * 1000
             binding.cameraView.setVideoDuration(duration)
             // The same path goes to the callback, so it refers to the file just passed in.
-            binding.cameraView.a(File(videoPath), RecordingCallback(this@CameraxActivity, videoPath))
+            binding.cameraView.startVideoRecord(File(videoPath), RecordingCallback(this@CameraxActivity, videoPath))
         } else {
-            binding.cameraView.d()
+            binding.cameraView.stopVideoRecord()
         }
     }
 
@@ -143,18 +143,18 @@ class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnCl
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.cameraView.b()
+        binding.cameraView.releaseCamera()
     }
 
     override fun onPause() {
         super.onPause()
-        binding.cameraView.a(CameraErrorIgnorer.INSTANCE)
+        binding.cameraView.closeCamera(CameraErrorIgnorer.INSTANCE)
     }
 
     override fun onResume() {
         super.onResume()
-        if (!binding.cameraView.a()) {
-            binding.cameraView.a(CameraNoOpCallback())
+        if (!binding.cameraView.isCameraOpened()) {
+            binding.cameraView.openCamera(CameraNoOpCallback())
         }
     }
 

@@ -9,15 +9,15 @@ import com.galsato.linevideo.media.CameraUtil
 import com.galsato.linevideo.util.FileUtils
 import com.galsato.linevideo.util.StorageDirs
 
-import me.drarebex.camerax.b.c_2
+import me.drarebex.camerax.listener.CameraPhotoListener
 
-class CameraxCaptureCallback(private val activity: CameraxActivity) : c_2 {
+class CameraxCaptureCallback(private val activity: CameraxActivity) : CameraPhotoListener {
 
     /**
      * Null data ends the callback here: nothing is saved, no toast is shown and the camera view is
      * not touched.
      */
-    override fun a(data: ByteArray?) {
+    override fun onPictureTaken(data: ByteArray?) {
         if (null == data) {
             return
         }
@@ -27,10 +27,10 @@ class CameraxCaptureCallback(private val activity: CameraxActivity) : c_2 {
         val file = FileUtils.saveBitmap(bitmap, StorageDirs.imageDir)
         MediaLibraryHelper.insertImageToGallery(activity, file)
         ToastUtils.success(activity, activity.getString(R.string.save_to_album)).show()
-        activity.binding.cameraView.c()
+        activity.binding.cameraView.resumePreview()
     }
 
-    override fun a(error: Throwable) {
+    override fun onCaptureFailed(error: Throwable) {
         Log.d("CameraxActivity", "onCaptureFailed : $error")
     }
 }

@@ -3,7 +3,7 @@ package com.galsato.linevideo.ui
 import com.galsato.linevideo.R
 import com.galsato.linevideo.feedback.ToastUtils
 import com.galsato.linevideo.media2.MediaLibraryHelper
-import me.drarebex.camerax.b.e
+import me.drarebex.camerax.listener.CameraVideoListener
 import java.io.File
 
 /**
@@ -13,9 +13,9 @@ import java.io.File
 class RecordingCallback internal constructor (
     private val activity: CameraxActivity,
     private val destination: String
-) : e {
+) : CameraVideoListener {
 
-    override fun a() {
+    override fun onVideoRecordStart() {
         activity.binding.btTakevideo.isSelected = true
     }
 
@@ -23,7 +23,7 @@ class RecordingCallback internal constructor (
      * The File argument is not used; destination is what gets inserted. If the insert returns
      * false, the toast names the path instead.
      */
-    override fun a(file: File?) {
+    override fun onVideoRecordStop(file: File?) {
         activity.binding.btTakevideo.isSelected = false
         activity.isRecording = false
         if (MediaLibraryHelper.insertVideoToGallery(activity, destination)) {
@@ -33,7 +33,7 @@ class RecordingCallback internal constructor (
         }
     }
 
-    override fun a(e: Throwable?) {
+    override fun onVideoRecordError(e: Throwable?) {
         activity.binding.btTakevideo.isSelected = false
         activity.isRecording = false
         ToastUtils.error(activity, activity.getString(R.string.recording_failed)).show()

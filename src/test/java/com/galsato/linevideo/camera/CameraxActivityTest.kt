@@ -136,12 +136,12 @@ class CameraxActivityTest {
 
     @Test
     fun lifecycleClosesReopensAndReleasesCamera() {
-        assertTrue(binding.cameraView.a())
+        assertTrue(binding.cameraView.isCameraOpened())
         controller.pause()
-        assertFalse(binding.cameraView.a())
+        assertFalse(binding.cameraView.isCameraOpened())
         controller.resume()
-        assertTrue(binding.cameraView.a())
+        assertTrue(binding.cameraView.isCameraOpened())
         controller.pause().stop().destroy()
-        assertFalse(binding.cameraView.a())
+        assertFalse(binding.cameraView.isCameraOpened())
     }
 }

@@ -1,17 +1,17 @@
-// Stand-in for the camera library's Size (me.drarebex.camerax, obfuscated name kept): a width and a height in pixels.
-package me.drarebex.camerax.a.c;
+// Stand-in for the camera library's Size: a width and a height in pixels.
+package me.drarebex.camerax.config.sizes;
 
-public class b_2 {
+public class Size {
     private final int width;
     private final int height;
 
-    private b_2(int width, int height) {
+    private Size(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public static b_2 a(int width, int height) {
-        return new b_2(width, height);
+    public static Size of(int width, int height) {
+        return new Size(width, height);
     }
 
     public int getWidth() {

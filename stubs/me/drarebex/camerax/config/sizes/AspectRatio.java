@@ -1,5 +1,5 @@
 // Stand-in for the camera library's AspectRatio: a width:height ratio in lowest terms.
-package me.drarebex.camerax.a.c;
+package me.drarebex.camerax.config.sizes;
 
 public class AspectRatio {
     private final int x;

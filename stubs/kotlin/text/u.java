@@ -1,4 +1,5 @@
-// Stand-in for the obfuscated kotlin-stdlib StringsKt__StringsJVMKt: replace, startsWith, endsWith, handed on to kotlin.text.StringsKt.
+// Stand-in for the obfuscated kotlin-stdlib StringsKt__StringsJVMKt: the replace$default, startsWith$default and
+// endsWith$default bridges, which are synthetic and so out of reach of Java source, handed on to kotlin.text.StringsKt.
 package kotlin.text;
 
 public class u {
@@ -13,13 +14,8 @@ public class u {
         return StringsKt.startsWith(receiver, prefix, (mask & 2) == 0 && ignoreCase);
     }
 
-    /** endsWith */
-    public static boolean b(String receiver, String suffix, boolean ignoreCase) {
-        return StringsKt.endsWith(receiver, suffix, ignoreCase);
-    }
-
     /** endsWith$default: bit 1 of mask leaves ignoreCase false. */
     public static boolean b(String receiver, String suffix, boolean ignoreCase, int mask, Object o) {
-        return b(receiver, suffix, (mask & 2) == 0 && ignoreCase);
+        return StringsKt.endsWith(receiver, suffix, (mask & 2) == 0 && ignoreCase);
     }
 }

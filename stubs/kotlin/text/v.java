@@ -1,4 +1,5 @@
-// Stand-in for the obfuscated kotlin-stdlib StringsKt__StringsKt: split, contains, indexOf, trim, handed on to kotlin.text.StringsKt.
+// Stand-in for the obfuscated kotlin-stdlib StringsKt__StringsKt: the split$default, contains$default and indexOf$default
+// bridges, which are synthetic and so out of reach of Java source, handed on to kotlin.text.StringsKt.
 package kotlin.text;
 
 import java.util.List;
@@ -18,10 +19,5 @@ public class v {
     /** indexOf$default: bit 1 of mask leaves startIndex 0, bit 2 leaves ignoreCase false. */
     public static int b(CharSequence receiver, String string, int startIndex, boolean ignoreCase, int mask, Object o) {
         return StringsKt.indexOf(receiver, string, (mask & 2) != 0 ? 0 : startIndex, (mask & 4) == 0 && ignoreCase);
-    }
-
-    /** trim */
-    public static CharSequence b(CharSequence receiver) {
-        return StringsKt.trim(receiver);
     }
 }

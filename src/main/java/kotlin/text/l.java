@@ -46,9 +46,9 @@ public final class l {
         return b($receiver);
     }
 
-    private static final int b(Iterable<? extends e> $receiver) {
+    private static final int b(Iterable<? extends FlagEnum> $receiver) {
         int value = 0;
-        for (e element : $receiver) {
+        for (FlagEnum element : $receiver) {
             // Flags are OR-ed together, so a repeated flag has no effect and an empty iterable
             // yields 0. Flags 2 and 8 give 10.
             value = value | element.getValue();

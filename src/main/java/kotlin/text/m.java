@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Utils of String
  */
-public final class m extends x {
+public final class m extends StringsKt___StringsKt {
 
     /**
      * String receivers go to u and CharSequence receivers go to v. All arguments, including mask
@@ -23,11 +23,11 @@ public final class m extends x {
     }
 
     /**
-     * Appendable receivers go to r. The IOException from appending is passed to the caller, not
-     * caught.
+     * Appendable receivers go to StringsKt__AppendableKt. The IOException from appending is passed
+     * to the caller, not caught.
      */
     public static <T> void a(Appendable $receiver, T element, Function1<? super T, ? extends CharSequence> transform) throws IOException {
-        r.a($receiver, element, transform);
+        StringsKt__AppendableKt.appendElement($receiver, element, transform);
     }
 
     public static boolean a(CharSequence $receiver, CharSequence other, boolean ignoreCase, int mask, Object o) {
@@ -43,14 +43,14 @@ public final class m extends x {
     }
 
     public static CharSequence b(CharSequence $receiver) {
-        return v.b($receiver);
+        return StringsKt__StringsKt.trim($receiver);
     }
 
     /**
      * This overload takes no mask or o and forwards ignoreCase exactly as given.
      */
     public static boolean b(String $receiver, String suffix, boolean ignoreCase) {
-        return u.b($receiver, suffix, ignoreCase);
+        return StringsKt__StringsJVMKt.endsWith($receiver, suffix, ignoreCase);
     }
 
     /**

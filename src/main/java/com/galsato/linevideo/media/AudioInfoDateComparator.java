@@ -6,8 +6,8 @@ import java.util.Comparator;
  * Orders audio entries by modification date, newest first: a larger getDateModified value comes
  * earlier.
  */
-final class AudioInfoDurationComparator<T> implements Comparator<AudioInfo> {
-    public static final AudioInfoDurationComparator INSTANCE = new AudioInfoDurationComparator<>();
+final class AudioInfoDateComparator<T> implements Comparator<AudioInfo> {
+    public static final AudioInfoDateComparator INSTANCE = new AudioInfoDateComparator<>();
 
     @Override
     public final int compare(AudioInfo info1, AudioInfo info2) {

@@ -7,8 +7,8 @@ import java.util.Comparator;
 /**
  * Orders assets by getDateModified, newest first, using the same key as AssetDateComparator.
  */
-final class AssetSizeComparator<T> implements Comparator<AssetInfo> {
-    public static final AssetSizeComparator INSTANCE = new AssetSizeComparator<>();
+final class VideoDateComparator<T> implements Comparator<AssetInfo> {
+    public static final VideoDateComparator INSTANCE = new VideoDateComparator<>();
 
     @Override
     public final int compare(AssetInfo info1, AssetInfo info2) {

@@ -21,7 +21,7 @@ object CameraUtil {
    * supported picture sizes.
    */
   internal const val MODE_PREVIEW = 0
-  internal const val DEFAULT_MODE = 1
+  internal const val MODE_PICTURE = 1
   private const val DEFAULT_LIMIT_PRESET = "480x320"
   private const val RATIO_16_9 = "16x9"
   private const val RATIO_4_3 = "4x3"
@@ -179,11 +179,11 @@ object CameraUtil {
   }
 
   fun getPictureSizesWithinLimit(context: Activity, camera: Camera, limitPresetString: String): MutableList<Camera.Size> {
-    return getSizesAtLeastLimit(context, camera, limitPresetString, DEFAULT_MODE)
+    return getSizesAtLeastLimit(context, camera, limitPresetString, MODE_PICTURE)
   }
 
   fun getPictureSizesWithRatio(context: Activity, camera: Camera, limitPresetString: String, ratio: String?): MutableList<Camera.Size> {
-    return getSizesWithRatio(context, camera, limitPresetString, ratio, DEFAULT_MODE)
+    return getSizesWithRatio(context, camera, limitPresetString, ratio, MODE_PICTURE)
   }
 
   fun getPreviewSizesRatio1x1(context: Activity, camera: Camera): MutableList<Camera.Size> {

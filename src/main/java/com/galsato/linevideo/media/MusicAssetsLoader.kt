@@ -35,16 +35,16 @@ object MusicAssetsLoader {
                 val nameCachePath =
                     if (mediaDir.endsWith(File.separator)) "$mediaDir$nameId" else "$mediaDir${File.separator}$nameId"
                 Log.i("MusicAssetsLoader", "---> $nameCachePath")
-                val stickerFile = File(nameCachePath)
-                val stickerExists = stickerFile.exists()
+                val cacheFile = File(nameCachePath)
+                val cached = cacheFile.exists()
                 // The copy happens only when the file is absent. Any existing file is reused
                 // without checking its content.
-                if (!stickerExists) {
-                    val assetIconResult = FileUtils.copyAssetToFile(
+                if (!cached) {
+                    val copied = FileUtils.copyAssetToFile(
                         context, nameAssetsId,
                         nameCachePath
                     )
-                    if (!assetIconResult) {
+                    if (!copied) {
                         Log.i("MusicAssetsLoader", "缓存到本地文件错误!")
                         continue
                     }

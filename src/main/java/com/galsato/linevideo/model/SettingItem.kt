@@ -60,7 +60,7 @@ class SettingItem(private val identifier: String, private val type: Int, private
             val items = arrayListOf<SettingItem>()
             identifiers.forEach {
                 val resId = context.resources.getIdentifier(it, "string", context.packageName)
-                val icon = if("language" == it) {
+                val subtitle = if("language" == it) {
                     LocaleOption.getLocaleTitle(context)
                 }else {
                     ""
@@ -68,7 +68,7 @@ class SettingItem(private val identifier: String, private val type: Int, private
                 val title = context.getString(resId)
                 // The third argument is the subtitle. For "language" it carries the current locale
                 // title, and other entries get "".
-                items.add(SettingItem(it, title, icon))
+                items.add(SettingItem(it, title, subtitle))
             }
             return items
         }

@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 @Suppress("NAME_SHADOWING", "DEPRECATION")
-class HttpTask<T> (private val viewModel: StringViewModel?, private var listener: RequestListener2?) : ParamTask<T>{
+class HttpTask<T> (private val viewModel: StringViewModel?, private var listener: HttpRequestListener?) : ParamTask<T>{
 
     /**
      * Only the first param is used, as the URL string. onStart fires before the request is queued,
@@ -24,7 +24,7 @@ class HttpTask<T> (private val viewModel: StringViewModel?, private var listener
         return viewModel
     }
 
-    fun getListener() : RequestListener2? {
+    fun getListener() : HttpRequestListener? {
         return listener
     }
 

@@ -49,7 +49,7 @@ object ImageIntentHelper {
     fun createCaptureIntent(context: Context): Intent {
         val capture = Intent("android.media.action.IMAGE_CAPTURE")
         val fileUri = toContentUri(context, File(this.buildImagePath()))
-        // "output" is the camera's extra for where to write the full-size image. retrievePath2 and
+        // "output" is the camera's extra for where to write the full-size image. retrievePath and
         // retrieveUri read this same extra back from the intent that was sent.
         capture.putExtra("output", fileUri)
         return capture
@@ -59,7 +59,7 @@ object ImageIntentHelper {
      * The picked data URI wins only if it resolves to a file that exists. Otherwise the "output"
      * extra's path is used. The returned path may still name a missing file, which is only logged.
      */
-    fun retrievePath2(context: Context, sourceIntent: Intent?, dataIntent: Intent?): String? {
+    fun retrievePath(context: Context, sourceIntent: Intent?, dataIntent: Intent?): String? {
         var image_path: String? = null
         try {
             if (dataIntent != null) {

@@ -37,7 +37,7 @@ class SettingItem(private val identifier: String, private val type: Int, private
         return position
     }
 
-    fun getIdentifier2(): String {
+    fun getIdentifier(): String {
         return identifier
     }
 

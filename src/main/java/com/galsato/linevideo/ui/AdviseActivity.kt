@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galsato.linevideo.R
 import com.galsato.linevideo.export.HttpTask
-import com.galsato.linevideo.export.RequestListener2
+import com.galsato.linevideo.export.HttpRequestListener
 import com.galsato.linevideo.feedback.DialogHelper
 import com.galsato.linevideo.model.viewmodel.StringViewModel
 import com.galsato.linevideo.util.SystemUtil
@@ -62,7 +62,7 @@ class AdviseActivity : BaseActivity(), View.OnClickListener {
     }
 
     /** The send button stays off while a request is out, and comes back when it fails. */
-    private val requestListener = object : RequestListener2 {
+    private val requestListener = object : HttpRequestListener {
         override fun onStart() {
             btSend.isEnabled = false
         }

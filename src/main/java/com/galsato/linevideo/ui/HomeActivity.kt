@@ -22,7 +22,7 @@ import com.galsato.linevideo.app.AppContext
 import com.galsato.linevideo.display.StatusBarUtils
 import com.galsato.linevideo.feedback.ToastUtils
 import com.galsato.linevideo.model.LocaleOption
-import com.galsato.linevideo.model.MenuItem2
+import com.galsato.linevideo.model.ToolMenuItem
 import com.galsato.linevideo.model.PagerViewModel
 import com.galsato.linevideo.prefs.AppPrefs
 import com.galsato.linevideo.util.SystemUtil
@@ -39,7 +39,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
     lateinit var mRecyclerView: RecyclerView
     lateinit var mRecyclerContentAdapter: BGARecyclerViewAdapter<String>
     /** Section ids: each is a string name and, as ic_<id>_p, a mipmap name. */
-    internal var items: List<String>? = MenuItem2.getToolItems(AppContext.context).map { it.getIdentifier().replace(' ', '_') }
+    internal var items: List<String>? = ToolMenuItem.getToolItems(AppContext.context).map { it.getIdentifier().replace(' ', '_') }
     var scrollOffset: Int = 0
     private var exitPending = false
     var banner: BGABanner? = null

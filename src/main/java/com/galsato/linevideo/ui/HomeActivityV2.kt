@@ -40,7 +40,7 @@ import com.galsato.linevideo.app.AppContext
 import com.galsato.linevideo.app.GlideImageLoader
 import com.galsato.linevideo.display.StatusBarUtils
 import com.galsato.linevideo.model.AppSettings
-import com.galsato.linevideo.model.MenuItem2
+import com.galsato.linevideo.model.ToolMenuItem
 import com.galsato.linevideo.model.PagerViewModel
 import com.galsato.linevideo.model.Product
 import com.galsato.linevideo.prefs.AppPrefs
@@ -66,8 +66,8 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
     var scrollY = 0
     private var exitArmed = false
     // Read once the saved language is applied in onCreate, so the titles follow it.
-    private val editItems by lazy { MenuItem2.getHomeItems(AppContext.context) }
-    private val cardItems by lazy { MenuItem2.getToolItems(AppContext.context) }
+    private val editItems by lazy { ToolMenuItem.getHomeItems(AppContext.context) }
+    private val cardItems by lazy { ToolMenuItem.getToolItems(AppContext.context) }
     private val mHandler = Handler()
 
     var banner: BGABanner? = null
@@ -426,7 +426,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         }
 
         interface ItemClickListener {
-            fun onItemClick(item: MenuItem2, position: Int)
+            fun onItemClick(item: ToolMenuItem, position: Int)
         }
 
         class HeaderAdapter(
@@ -453,7 +453,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
         class EditAdapter(
             private val context: Context,
-            private val items: ArrayList<MenuItem2>,
+            private val items: ArrayList<ToolMenuItem>,
             private val listener: ItemClickListener
         ) : DelegateAdapter.Adapter<SectionHolder>() {
             private val layoutHelper: GridLayoutHelper
@@ -539,7 +539,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
         class CardAdapter(
             private val context: Context,
-            private val items: ArrayList<MenuItem2>,
+            private val items: ArrayList<ToolMenuItem>,
             private val listener: ItemClickListener
         ) : DelegateAdapter.Adapter<SectionHolder>() {
             private val layoutHelper: GridLayoutHelper

@@ -4,7 +4,7 @@ import com.galsato.linevideo.ui.HomeActivityV2.Companion.EditAdapter;
 
 import android.view.View;
 
-import com.galsato.linevideo.model.MenuItem2;
+import com.galsato.linevideo.model.ToolMenuItem;
 
 /**
  * Captures the item and its adapter position at bind time and passes both to the adapter's
@@ -12,12 +12,12 @@ import com.galsato.linevideo.model.MenuItem2;
  */
 final class HomeCompanionClickListener implements View.OnClickListener {
     final HomeActivityV2.Companion.EditAdapter companion;
-    final MenuItem2 item;
+    final ToolMenuItem item;
     final int position;
 
-    HomeCompanionClickListener(HomeActivityV2.Companion.EditAdapter editAdapter, MenuItem2 menuItem2, int i) {
+    HomeCompanionClickListener(HomeActivityV2.Companion.EditAdapter editAdapter, ToolMenuItem menuItem, int i) {
         this.companion = editAdapter;
-        this.item = menuItem2;
+        this.item = menuItem;
         this.position = i;
     }
 

@@ -4,7 +4,7 @@ import com.galsato.linevideo.ui.HomeActivityV2.Companion.CardAdapter;
 
 import android.view.View;
 
-import com.galsato.linevideo.model.MenuItem2;
+import com.galsato.linevideo.model.ToolMenuItem;
 
 /**
  * Captures the item and its adapter position at bind time and passes both to the adapter's
@@ -12,12 +12,12 @@ import com.galsato.linevideo.model.MenuItem2;
  */
 final class HomeHolderClickListener implements View.OnClickListener {
     final HomeActivityV2.Companion.CardAdapter holder;
-    final MenuItem2 item;
+    final ToolMenuItem item;
     final int position;
 
-    HomeHolderClickListener(HomeActivityV2.Companion.CardAdapter cardAdapter, MenuItem2 menuItem2, int i) {
+    HomeHolderClickListener(HomeActivityV2.Companion.CardAdapter cardAdapter, ToolMenuItem menuItem, int i) {
         this.holder = cardAdapter;
-        this.item = menuItem2;
+        this.item = menuItem;
         this.position = i;
     }
 

@@ -1,13 +1,13 @@
 package com.galsato.linevideo.ui
 
-import com.galsato.linevideo.model.MenuItem2
+import com.galsato.linevideo.model.ToolMenuItem
 
 /**
  * Disabled sections are ignored. Routing depends only on the section identifier.
  */
 class HomeSectionTapListener(private val activity: HomeActivityV2) : HomeActivityV2.Companion.ItemClickListener {
 
-    override fun onItemClick(section: MenuItem2, position: Int) {
+    override fun onItemClick(section: ToolMenuItem, position: Int) {
         if (!section.isEnabled()) return
         HomeActivityV2.handleShortcut(activity, section.getIdentifier())
     }

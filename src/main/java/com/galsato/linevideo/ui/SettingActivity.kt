@@ -68,9 +68,9 @@ class SettingActivity : BaseSwipeActivity(), SettingAdapter.ListItemClickListene
     override fun onItemClick(view: View, position: Int) {
         val item = settingAdapter.getItem(position)
         // A null item throws here because of the !! assertion.
-        Log.i(tag, "-->${item!!.getIdentifier2()}")
+        Log.i(tag, "-->${item!!.getIdentifier()}")
         // Identifiers not listed here fall through and do nothing.
-        when (item.getIdentifier2()) {
+        when (item.getIdentifier()) {
             // 推荐给好友
             "recommend_to_friends" -> {
                 // Failures such as no app able to take the share are caught and only logged, so

@@ -142,7 +142,7 @@ class WebActivity : BaseActivity(), FileChooserChromeClient.FileChooserCallback 
                 resetUploadState()
                 return
             }
-            ImageIntentHelper.retrievePath2(this, pendingIntent, intent)
+            ImageIntentHelper.retrievePath(this, pendingIntent, intent)
             if (uploadCallback != null) {
                 uploadCallback?.onReceiveValue(result)
                 // 老版本只吃单个 Uri

@@ -8,7 +8,7 @@ import com.galsato.linevideo.R
  * Plain value object. icon is a drawable name string, not a resource id, and enabled defaults to
  * true.
  */
-class MenuItem2(
+class ToolMenuItem(
     private val identifier: String,
     private val title: String,
     private val icon: String,
@@ -45,45 +45,45 @@ class MenuItem2(
          * context's language. identifier is a fixed English key with spaces and stays the same
          * across languages.
          */
-        fun getToolItems(context: Context): ArrayList<MenuItem2> {
-            val items = arrayListOf<MenuItem2>()
-            items.add(MenuItem2(
+        fun getToolItems(context: Context): ArrayList<ToolMenuItem> {
+            val items = arrayListOf<ToolMenuItem>()
+            items.add(ToolMenuItem(
                 identifier = "video crop",
                 title = context.getString(R.string.video_crop),
                 icon = "ic_video_crop"
             ))
 
-            items.add(MenuItem2(
+            items.add(ToolMenuItem(
                 identifier = "video trim",
                 title = context.getString(R.string.video_trim),
                 icon = "ic_video_trim"
             ))
 
-            items.add(MenuItem2(
+            items.add(ToolMenuItem(
                 identifier = "video reverse",
                 title = context.getString(R.string.video_reverse),
                 icon = "ic_video_reverse"
             ))
 
-            items.add(MenuItem2(
+            items.add(ToolMenuItem(
                 identifier = "video compress",
                 title = context.getString(R.string.video_compress),
                 icon = "ic_video_compress"
             ))
 
-            items.add(MenuItem2(
+            items.add(ToolMenuItem(
                 identifier = "video speed",
                 title = context.getString(R.string.video_speed),
                 icon = "ic_video_speed"
             ))
 
-            items.add(MenuItem2(
+            items.add(ToolMenuItem(
                 identifier = "video capture",
                 title = context.getString(R.string.video_capture),
                 icon = "ic_video_capture"
             ))
 
-            items.add(MenuItem2(
+            items.add(ToolMenuItem(
                 identifier = "video to gif",
                 title = context.getString(R.string.video_to_gif),
                 icon = "ic_video_to_gif"
@@ -91,7 +91,7 @@ class MenuItem2(
 
             // The icon name here does not follow the identifier, so icons cannot be derived from
             // identifiers.
-            items.add(MenuItem2(
+            items.add(ToolMenuItem(
                 identifier = "audio extract",
                 title = context.getString(R.string.audio_extract),
                 icon = "ic_video_to_audio"
@@ -103,16 +103,16 @@ class MenuItem2(
          * Same pattern as the tool list: fixed keys, localised titles, list order is display
          * order.
          */
-        fun getHomeItems(context: Context): ArrayList<MenuItem2>{
-            val items = arrayListOf<MenuItem2>()
+        fun getHomeItems(context: Context): ArrayList<ToolMenuItem>{
+            val items = arrayListOf<ToolMenuItem>()
             items.add(
-                MenuItem2(
+                ToolMenuItem(
                     identifier = "camera",
                     title = context.getString(R.string.camera),
                     icon = "ic_home_camera"
                 )
             )
-            items.add(MenuItem2(
+            items.add(ToolMenuItem(
                 identifier = "video edit",
                 title = context.getString(R.string.video_edit),
                 icon = "ic_home_video_edit"

@@ -3,7 +3,7 @@ package me.drarebex.camerax;
 /**
  * Drawable resource ids
  */
-public final class DrawableRes2 {
+public final class DrawableIds {
 
     /**
      * These are compile-time constants, so any class reading them copies the number when it is

@@ -73,8 +73,8 @@ class ExportTask(private val context: Context, private val exportView: ExportCal
         return StorageDirs.videoDir + File.separator + String.format("VID_%s.mp4", timeString)
     }
 
-    fun reportProgress(f: Float) {
+    fun reportProgress(fraction: Float) {
         // Takes a 0..1 fraction and publishes a percent, e.g. 0.5 becomes 50.
-        publishProgress(f * 100)
+        publishProgress(fraction * 100)
     }
 }

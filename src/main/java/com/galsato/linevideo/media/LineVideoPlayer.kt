@@ -52,7 +52,7 @@ class LineVideoPlayer(context: Context, renderersFactory: RenderersFactory?, tra
         addListener(this)
     }
 
-    override fun onLoadingChanged(b: Boolean) {
+    override fun onLoadingChanged(isLoading: Boolean) {
 
     }
 

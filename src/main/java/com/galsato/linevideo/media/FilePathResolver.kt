@@ -32,7 +32,7 @@ object FilePathResolver {
         val id = DocumentsContract.getDocumentId(uri)
         if (id.startsWith("raw:")) return id.substring(4)
         val contentUri = ContentUris.withAppendedId(
-            Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id)!!)
+            Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
 
         return getDataColumn(context, contentUri, null, null)
       } else if (isMediaDocument(uri)) {

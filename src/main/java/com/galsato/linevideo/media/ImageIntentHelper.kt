@@ -17,7 +17,7 @@ object ImageIntentHelper {
     private fun toContentUri(context: Context?, savePath: File?): Uri? {
         var fileUri: Uri? = null
         if (context != null && savePath != null) {
-            fileUri = if (Build.VERSION.SDK_INT >= 24)
+            fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 CustomFileProvider.getUriForFile(context, savePath)
             else
                 Uri.fromFile(savePath)
@@ -29,8 +29,7 @@ object ImageIntentHelper {
     private fun fileExists(path: String?): Boolean {
         if (TextUtils.isEmpty(path)) return false
         val f = File(path)
-        val support = f.exists()
-        return support
+        return f.exists()
     }
 
     private fun buildImagePath(): String {

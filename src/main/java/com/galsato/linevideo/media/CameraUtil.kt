@@ -214,27 +214,27 @@ object CameraUtil {
   fun getSizesAtLeastLimit(context: Activity, camera: Camera, limitPreset: String?, mode: Int): MutableList<Camera.Size> {
     val params = camera.parameters
     val def: Camera.Size
-    var ss: MutableList<Camera.Size>? = null
+    var supported: MutableList<Camera.Size>? = null
     if (mode == MODE_PREVIEW) {
       def = params.previewSize
-      ss = try {
+      supported = try {
         params.supportedPreviewSizes
       } catch (e: Throwable) {
         null
       }
     } else {
       def = params.pictureSize
-      ss = try {
+      supported = try {
         params.supportedPictureSizes
       } catch (e: Throwable) {
         null
       }
     }
-    if (ss == null) {
+    if (supported == null) {
       return arrayListOf(def)
     }
     // The copy lets sorting and removal leave the parameters' list as it was.
-    val sizes = ArrayList(ss)
+    val sizes = ArrayList(supported)
     Collections.sort(sizes, CameraSizeAreaComparator.INSTANCE)
     var limitWidth = 0
     var limitHeight = 0

@@ -229,12 +229,12 @@ class AssetInfo : Parcelable {
             val type = classifyAssets(assets)
 
             for (asset in assets) {
-                val s1 = asset.width.coerceAtLeast(30)
-                val s2 = asset.height.coerceAtLeast(30)
+                val assetWidth = asset.width.coerceAtLeast(30)
+                val assetHeight = asset.height.coerceAtLeast(30)
                 when (type) {
                     0, 1, 2 -> {
-                        width = width.coerceAtMost(s1)
-                        height = height.coerceAtMost(s2)
+                        width = width.coerceAtMost(assetWidth)
+                        height = height.coerceAtMost(assetHeight)
                     }
                 }
             }

@@ -21,7 +21,7 @@ object CameraUtil {
    * supported picture sizes.
    */
   internal const val MODE_PREVIEW = 0
-  internal const val DEFAULT_MODE = 1
+  internal const val MODE_PICTURE = 1
   private const val DEFAULT_LIMIT_PRESET = "480x320"
   private const val RATIO_16_9 = "16x9"
   private const val RATIO_4_3 = "4x3"
@@ -179,11 +179,11 @@ object CameraUtil {
   }
 
   fun getPictureSizesWithinLimit(context: Activity, camera: Camera, limitPresetString: String): MutableList<Camera.Size> {
-    return getSizesAtLeastLimit(context, camera, limitPresetString, DEFAULT_MODE)
+    return getSizesAtLeastLimit(context, camera, limitPresetString, MODE_PICTURE)
   }
 
   fun getPictureSizesWithRatio(context: Activity, camera: Camera, limitPresetString: String, ratio: String?): MutableList<Camera.Size> {
-    return getSizesWithRatio(context, camera, limitPresetString, ratio, DEFAULT_MODE)
+    return getSizesWithRatio(context, camera, limitPresetString, ratio, MODE_PICTURE)
   }
 
   fun getPreviewSizesRatio1x1(context: Activity, camera: Camera): MutableList<Camera.Size> {
@@ -214,27 +214,27 @@ object CameraUtil {
   fun getSizesAtLeastLimit(context: Activity, camera: Camera, limitPreset: String?, mode: Int): MutableList<Camera.Size> {
     val params = camera.parameters
     val def: Camera.Size
-    var ss: MutableList<Camera.Size>? = null
+    var supported: MutableList<Camera.Size>? = null
     if (mode == MODE_PREVIEW) {
       def = params.previewSize
-      ss = try {
+      supported = try {
         params.supportedPreviewSizes
       } catch (e: Throwable) {
         null
       }
     } else {
       def = params.pictureSize
-      ss = try {
+      supported = try {
         params.supportedPictureSizes
       } catch (e: Throwable) {
         null
       }
     }
-    if (ss == null) {
+    if (supported == null) {
       return arrayListOf(def)
     }
     // The copy lets sorting and removal leave the parameters' list as it was.
-    val sizes = ArrayList(ss)
+    val sizes = ArrayList(supported)
     Collections.sort(sizes, CameraSizeAreaComparator.INSTANCE)
     var limitWidth = 0
     var limitHeight = 0

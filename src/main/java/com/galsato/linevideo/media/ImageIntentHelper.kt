@@ -17,7 +17,7 @@ object ImageIntentHelper {
     private fun toContentUri(context: Context?, savePath: File?): Uri? {
         var fileUri: Uri? = null
         if (context != null && savePath != null) {
-            fileUri = if (Build.VERSION.SDK_INT >= 24)
+            fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 CustomFileProvider.getUriForFile(context, savePath)
             else
                 Uri.fromFile(savePath)
@@ -29,8 +29,7 @@ object ImageIntentHelper {
     private fun fileExists(path: String?): Boolean {
         if (TextUtils.isEmpty(path)) return false
         val f = File(path)
-        val support = f.exists()
-        return support
+        return f.exists()
     }
 
     private fun buildImagePath(): String {
@@ -49,7 +48,7 @@ object ImageIntentHelper {
     fun createCaptureIntent(context: Context): Intent {
         val capture = Intent("android.media.action.IMAGE_CAPTURE")
         val fileUri = toContentUri(context, File(this.buildImagePath()))
-        // "output" is the camera's extra for where to write the full-size image. retrievePath2 and
+        // "output" is the camera's extra for where to write the full-size image. retrievePath and
         // retrieveUri read this same extra back from the intent that was sent.
         capture.putExtra("output", fileUri)
         return capture
@@ -59,7 +58,7 @@ object ImageIntentHelper {
      * The picked data URI wins only if it resolves to a file that exists. Otherwise the "output"
      * extra's path is used. The returned path may still name a missing file, which is only logged.
      */
-    fun retrievePath2(context: Context, sourceIntent: Intent?, dataIntent: Intent?): String? {
+    fun retrievePath(context: Context, sourceIntent: Intent?, dataIntent: Intent?): String? {
         var image_path: String? = null
         try {
             if (dataIntent != null) {

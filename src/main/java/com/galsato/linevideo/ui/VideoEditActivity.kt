@@ -29,14 +29,14 @@ import com.galsato.linevideo.media.LineVideoPlayer
 import com.galsato.linevideo.media2.MediaLibraryHelper
 import com.galsato.linevideo.media2.getVideoDuration
 import com.galsato.linevideo.model.AssetInfo
-import com.galsato.linevideo.ui.adapter.AssetAdapter2
+import com.galsato.linevideo.ui.adapter.EditAssetAdapter
 import com.galsato.linevideo.util.FileUtils
 import com.galsato.linevideo.util.TimeUtils
 import java.io.File
 import java.util.concurrent.CountDownLatch
 
 class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
-    LineVideoPlayer.ProgressListener, ExportCallback, AssetAdapter2.OnItemClickListener {
+    LineVideoPlayer.ProgressListener, ExportCallback, EditAssetAdapter.OnItemClickListener {
 
     companion object {
         fun pausePlayback(activity: VideoEditActivity) = activity.pausePlayer()
@@ -54,7 +54,7 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     lateinit var tvTimeStart: TextView
     lateinit var tvTimeEnd: TextView
     lateinit var mRecyclerView: RecyclerView
-    lateinit var mAdapter: AssetAdapter2
+    lateinit var mAdapter: EditAssetAdapter
     private var isPlaying: Boolean = false
     // Whether playback should continue once the user releases the seek bar
     private var resumeAfterSeek: Boolean = false
@@ -102,7 +102,7 @@ class VideoEditActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         mRecyclerView.layoutManager = linearLayoutManager
-        mAdapter = AssetAdapter2(mRecyclerView, null)
+        mAdapter = EditAssetAdapter(mRecyclerView, null)
         mAdapter.setListener(this)
         mRecyclerView.adapter = mAdapter
 

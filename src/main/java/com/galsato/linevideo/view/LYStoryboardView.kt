@@ -172,7 +172,7 @@ class LYStoryboardView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * 构建器
      */
-    class Builder2(
+    class Builder(
             private val mContext: Activity
     ) {
         private var collapsedHeight: Int = 0
@@ -207,8 +207,8 @@ class LYStoryboardView @JvmOverloads constructor(context: Context, attrs: Attrib
      * 静态方法
      */
     companion object BuilderFactory {
-        fun createBuilder(context: Activity): Builder2 {
-            return Builder2(context)
+        fun createBuilder(context: Activity): Builder {
+            return Builder(context)
         }
     }
 }

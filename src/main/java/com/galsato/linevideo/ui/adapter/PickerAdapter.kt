@@ -78,7 +78,7 @@ class PickerAdapter(mContext: Activity,
         // The resolution label is hidden for every item.
         vHolder.resolutionText.visibility = View.INVISIBLE
         // New listeners are built on each bind so they carry this bind's info and position.
-        vHolder.itemView.setOnClickListener(AssetClickListener2(this, info, position))
+        vHolder.itemView.setOnClickListener(PickerAssetClickListener(this, info, position))
         vHolder.itemView.setOnLongClickListener(AssetLongClickListener(this, info, position))
         GlideImageLoader.loadFadeImage(activity, info.path, vHolder.posterImage)
     }

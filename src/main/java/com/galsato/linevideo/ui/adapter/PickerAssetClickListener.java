@@ -7,12 +7,12 @@ import com.galsato.linevideo.model.AssetInfo;
 /**
  * Sends an asset tap, with its position, to the adapter's listener.
  */
-final class AssetClickListener2 implements View.OnClickListener {
+final class PickerAssetClickListener implements View.OnClickListener {
   final PickerAdapter adapter;
   final AssetInfo info;
   final int position;
 
-  AssetClickListener2(PickerAdapter adapter, AssetInfo info, int position) {
+  PickerAssetClickListener(PickerAdapter adapter, AssetInfo info, int position) {
     this.adapter = adapter;
     this.info = info;
     this.position = position;

@@ -14,7 +14,7 @@ import com.galsato.linevideo.model.AssetInfo
 /**
  * A null list is allowed and shows as an empty list, since getItemCount then returns 0.
  */
-class AssetAdapter2(mRecyclerView: RecyclerView, private var assets: List<AssetInfo>?) : SafeRefreshAdapter<RecyclerView.ViewHolder>() {
+class EditAssetAdapter(mRecyclerView: RecyclerView, private var assets: List<AssetInfo>?) : SafeRefreshAdapter<RecyclerView.ViewHolder>() {
 
     private val context: Context = mRecyclerView.context
     private val recyclerView: RecyclerView = mRecyclerView

@@ -57,10 +57,10 @@ object StatusBarUtils {
                 val layoutParamsClass = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
                 val darkModeFlagField = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
                 val darkModeFlag = darkModeFlagField.getInt(layoutParamsClass)
-                val extraFlagField = clazz.getMethod("setExtraFlags", Int::class.java, Int::class.java)
+                val setExtraFlagsMethod = clazz.getMethod("setExtraFlags", Int::class.java, Int::class.java)
                 // The second argument is the mask, so passing 0 as the value clears only the
                 // dark-mode bit.
-                extraFlagField.invoke(window, if (dark) darkModeFlag else 0, darkModeFlag)
+                setExtraFlagsMethod.invoke(window, if (dark) darkModeFlag else 0, darkModeFlag)
             } catch (ignored: Exception) { }
         }
         applyDefaultDark(window, dark)

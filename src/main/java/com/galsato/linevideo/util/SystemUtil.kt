@@ -47,9 +47,9 @@ class SystemUtil {
         fun isMainProcess(context: Context): Boolean {
             // The main process is named after the package, while extra processes carry a ":"
             // suffix.
-            val myPid: String? = context.applicationContext.packageName
+            val packageName: String? = context.applicationContext.packageName
             val mainProcess = getProcessName(context)
-            return myPid == mainProcess
+            return packageName == mainProcess
         }
 
 

@@ -13,30 +13,30 @@ object TimeUtils {
      */
     @JvmOverloads
     fun formatDuration(millis: Long, withTenths: Boolean = true): String {
-        val hourMillis = millis / 3600000L
-        val tmpMillis1 = millis % 3600000L
-        val minuteMillis = tmpMillis1 / 60000L
-        val tmpMillis2 = tmpMillis1 % 60000L
-        val secondMillis = tmpMillis2 / 1000L
-        val tmpMillis3 = tmpMillis2 % 1000L
-        val tenths = tmpMillis3 / 100L
+        val hours = millis / 3600000L
+        val hourRemainder = millis % 3600000L
+        val minutes = hourRemainder / 60000L
+        val minuteRemainder = hourRemainder % 60000L
+        val seconds = minuteRemainder / 1000L
+        val secondRemainder = minuteRemainder % 1000L
+        val tenths = secondRemainder / 100L
         return if (millis < 3600000L) {
             if (withTenths) {
-                java.lang.String.format("%02d:%02d.%01d", minuteMillis, secondMillis, tenths)
+                java.lang.String.format("%02d:%02d.%01d", minutes, seconds, tenths)
             } else {
-                java.lang.String.format("%02d:%02d", minuteMillis, secondMillis)
+                java.lang.String.format("%02d:%02d", minutes, seconds)
             }
         } else {
             if (withTenths) {
                 java.lang.String.format(
                     "%02d:%02d:%02d.%01d",
-                    hourMillis,
-                    minuteMillis,
-                    secondMillis,
+                    hours,
+                    minutes,
+                    seconds,
                     tenths
                 )
             } else {
-                java.lang.String.format("%02d:%02d:%02d", hourMillis, minuteMillis, secondMillis)
+                java.lang.String.format("%02d:%02d:%02d", hours, minutes, seconds)
             }
         }
     }

@@ -87,9 +87,9 @@ class UrlUtils {
         }
 
         fun buildSignedUrl(url: String, signKey: String): String {
-            val oldParams = url.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }
+            val urlParts = url.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }
             // The base is everything before the first '?'.
-            val baseUrl = oldParams[0]
+            val baseUrl = urlParts[0]
             val params = signParams(url, signKey)
             var signStr = ""
             for (key: String? in params.keys) {

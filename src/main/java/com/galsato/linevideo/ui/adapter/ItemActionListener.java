@@ -6,21 +6,21 @@ import android.view.View;
  * Sends a tap on a music item's action control to the listener.
  */
 final class ItemActionListener implements View.OnClickListener {
-  final MusicPickerAdapter holder;
+  final MusicPickerAdapter adapter;
   final View view;
   final int position;
 
-  ItemActionListener(MusicPickerAdapter holder, View view, int position) {
-    this.holder = holder;
+  ItemActionListener(MusicPickerAdapter adapter, View view, int position) {
+    this.adapter = adapter;
     this.view = view;
     this.position = position;
   }
 
   @Override public final void onClick(View v) {
-    MusicPickerAdapter.MusicPickerItemListener listener = holder.getListener();
+    MusicPickerAdapter.MusicPickerItemListener listener = adapter.getListener();
     // If no listener is set, the tap is ignored.
     if (listener != null) {
-      listener.onPlayClick(holder, view, position);
+      listener.onPlayClick(adapter, view, position);
     }
   }
 }

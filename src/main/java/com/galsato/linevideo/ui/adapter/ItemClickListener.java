@@ -6,21 +6,21 @@ import android.view.View;
  * Sends a music item tap to the adapter's listener.
  */
 final class ItemClickListener implements View.OnClickListener {
-  final MusicPickerAdapter holder;
+  final MusicPickerAdapter adapter;
   final View view;
   final int position;
 
-  ItemClickListener(MusicPickerAdapter holder, View view, int position) {
-    this.holder = holder;
+  ItemClickListener(MusicPickerAdapter adapter, View view, int position) {
+    this.adapter = adapter;
     this.view = view;
     this.position = position;
   }
 
   @Override public final void onClick(View v) {
-    MusicPickerAdapter.MusicPickerItemListener listener = holder.getListener();
+    MusicPickerAdapter.MusicPickerItemListener listener = adapter.getListener();
     // If no listener is set, the tap is ignored.
     if (listener != null) {
-      listener.onPickerClick(holder, view, position);
+      listener.onPickerClick(adapter, view, position);
     }
   }
 }

@@ -4,19 +4,19 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 internal class SelectItemClickListener(
-        private val selection: AspectRatioAdapter,
+        private val adapter: AspectRatioAdapter,
         private val position: Int,
         private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // The list is refreshed only when the selection moves. The listener is still told about a
         // re-click on the selected item.
-        if (selection.selectedPosition != position) {
-            selection.selectedPosition = position
-            selection.refreshSafely(selection.recyclerView)
+        if (adapter.selectedPosition != position) {
+            adapter.selectedPosition = position
+            adapter.refreshSafely(adapter.recyclerView)
         }
-        if (selection.listener != null) {
-            selection.listener!!.onItemClick(holder.itemView, position)
+        if (adapter.listener != null) {
+            adapter.listener!!.onItemClick(holder.itemView, position)
         }
     }
 

@@ -10,15 +10,15 @@ import com.galsato.linevideo.view.LYRangeSlider
  * position is fixed when this listener is built, so every callback reports the row it was created
  * for.
  */
-class TrimSliderListener internal constructor(private val adapter: MusicPickerAdapter, private val holder: View, private val position: Int) : LYRangeSlider.OnRangeListener {
+class TrimSliderListener internal constructor(private val adapter: MusicPickerAdapter, private val view: View, private val position: Int) : LYRangeSlider.OnRangeListener {
     override fun onTrimStart() {
-        adapter.listener?.onRangeStarted(adapter, holder, position)
+        adapter.listener?.onRangeStarted(adapter, view, position)
     }
 
     override fun onTrimChanged(duration: Long, leftScrub: Float, rightScrub: Float, mode: Int) {
-        val trimDuration = holder.findViewById(R.id.tv_music_trim_duration) as TextView
-        val tvStart = holder.findViewById(R.id.tv_music_start) as TextView
-        val tvEnd = holder.findViewById(R.id.tv_music_end) as TextView
+        val trimDuration = view.findViewById(R.id.tv_music_trim_duration) as TextView
+        val tvStart = view.findViewById(R.id.tv_music_start) as TextView
+        val tvEnd = view.findViewById(R.id.tv_music_end) as TextView
 
         // leftScrub and rightScrub scale duration as fractions: duration 60000, left 0.25, right
         // 0.75 gives a trim of 30000, a start of 15000 and an end of 45000.
@@ -27,10 +27,10 @@ class TrimSliderListener internal constructor(private val adapter: MusicPickerAd
         tvEnd.text = TimeUtils.formatDuration((duration * rightScrub).toLong())
 
         // Labels are updated before the adapter's listener is told, so it sees the new text.
-        adapter.listener?.onRangeChanged(adapter, holder, position)
+        adapter.listener?.onRangeChanged(adapter, view, position)
     }
 
     override fun onTrimEnd() {
-        adapter.listener?.onRangeStopped(adapter, holder, position)
+        adapter.listener?.onRangeStopped(adapter, view, position)
     }
 }

@@ -76,11 +76,11 @@ object RomChecker {
         try {
             // Runs the getprop shell command and keeps only the first output line. An I/O failure
             // returns null.
-            val p = Runtime.getRuntime().exec("getprop $propName")
-            input = BufferedReader(InputStreamReader(p.inputStream), 1024)
+            val process = Runtime.getRuntime().exec("getprop $propName")
+            input = BufferedReader(InputStreamReader(process.inputStream), 1024)
             line = input.readLine()
             input.close()
-            p.destroy()
+            process.destroy()
         } catch (ex: IOException) {
             return null
         } finally {

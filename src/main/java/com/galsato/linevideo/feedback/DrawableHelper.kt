@@ -66,8 +66,8 @@ object DrawableHelper {
     }
 
     fun createTintedRoundBackground(context: Context, @ColorInt color: Int): Drawable {
-        val d = createRoundBackground(context)
-        tintDrawable(d, color)
-        return d
+        val drawable = createRoundBackground(context)
+        tintDrawable(drawable, color)
+        return drawable
     }
 }

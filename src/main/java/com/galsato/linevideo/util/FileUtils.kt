@@ -45,9 +45,9 @@ object FileUtils {
         val date = Date();
         // Names use second resolution, so two saves in the same second to one directory write the
         // same file.
-        val mDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss");
-        val mDate = mDateFormat.format(date);
-        val fileName = "IMG_$mDate.jpg";
+        val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss");
+        val dateString = dateFormat.format(date);
+        val fileName = "IMG_$dateString.jpg";
         var out: FileOutputStream? = null;
         // An empty string is returned when the directory is missing and cannot be created, or the
         // file cannot be written.
@@ -78,20 +78,20 @@ object FileUtils {
 
     fun readStreamToString(inputStream: InputStream): String {
         var res = ""
-        var istrReader: BufferedReader? = null
+        var reader: BufferedReader? = null
         try {
-            istrReader = BufferedReader(InputStreamReader(inputStream))
+            reader = BufferedReader(InputStreamReader(inputStream))
             var line: String? = null
             // readLine drops line terminators, so lines are joined with no separator.
-            while (istrReader.readLine().also { line = it } != null) {
+            while (reader.readLine().also { line = it } != null) {
                 res += line
             }
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
-            if (istrReader != null) {
+            if (reader != null) {
                 try {
-                    istrReader.close()
+                    reader.close()
                 } catch (e: IOException) {
                 }
             }
@@ -126,15 +126,15 @@ object FileUtils {
     //assets中文件拷贝到指定路径
     fun copyAssetToFile(context: Context, assetsPath: String, destPath: String): Boolean {
         var os: FileOutputStream? = null
-        var `is`: InputStream? = null
+        var input: InputStream? = null
         try {
             os = FileOutputStream(destPath)
-            `is` = context.assets.open(assetsPath)
+            input = context.assets.open(assetsPath)
             val buffer = ByteArray(1024)
-            var iRead: Int
+            var readCount: Int
             // read returns -1 at the end of the stream, which ends the loop.
-            while ((`is`.read(buffer).also { iRead = it }) > 0) {
-                os.write(buffer, 0, iRead)
+            while ((input.read(buffer).also { readCount = it }) > 0) {
+                os.write(buffer, 0, readCount)
             }
             os.flush()
             return true
@@ -142,9 +142,9 @@ object FileUtils {
             e.printStackTrace()
         } finally {
             // Both streams are closed on success and on failure. Close errors are ignored.
-            if (`is` != null) {
+            if (input != null) {
                 try {
-                    `is`.close()
+                    input.close()
                 } catch (e: Exception) {
                 }
             }

@@ -58,12 +58,12 @@ class NotificationCenter private constructor() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             try {
-                val nc = getInstance()!!
-                val iterator = nc.receivers!!.keys.iterator()
+                val center = getInstance()!!
+                val iterator = center.receivers!!.keys.iterator()
                 while (iterator.hasNext()) {
                     val name = iterator.next()
-                    if (null != nc.receivers!![name]) {
-                        val entry = nc.receivers!![name]
+                    if (null != center.receivers!![name]) {
+                        val entry = center.receivers!![name]
                         if (null != entry) {
                             // A null action throws here and is swallowed below, so no listener is
                             // notified.

@@ -43,11 +43,11 @@ class UrlUtils {
             val params = urls[1].split("&".toRegex()).dropLastWhile { it.isEmpty() }
             for (param in params) {
                 // Splits at the first '=' only, so a value may hold '=' itself.
-                val p = param.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }
-                if (p.size == 1) {
-                    map[p[0]] = ""
+                val keyValue = param.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }
+                if (keyValue.size == 1) {
+                    map[keyValue[0]] = ""
                 } else {
-                    map[p[0]] = p[1]
+                    map[keyValue[0]] = keyValue[1]
                 }
             }
 

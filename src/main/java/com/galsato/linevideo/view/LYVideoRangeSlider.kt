@@ -183,7 +183,7 @@ class LYVideoRangeSlider @JvmOverloads constructor(
         addView(rightThumb)
     }
 
-    override fun onFling(motionEvent: MotionEvent, motionEvent1: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         return false
     }
 
@@ -306,8 +306,8 @@ class LYVideoRangeSlider @JvmOverloads constructor(
         this.setDataSource(File(videoPath))
     }
 
-    fun setMinimumMillisecond(t: Int) {
-        this.minimumMillisecond = t
+    fun setMinimumMillisecond(millis: Int) {
+        this.minimumMillisecond = millis
         if (dataReady && this.frameView.videoDuration != 0) {
             this.minDeltaPx = calcMinimumWidth()
         }
@@ -331,9 +331,9 @@ class LYVideoRangeSlider @JvmOverloads constructor(
         return if (percent > 1) 1f else percent
     }
 
-    fun setProgress(j: Float) {
-        this.progress = j
-        val d = j.toDouble()
+    fun setProgress(progress: Float) {
+        this.progress = progress
+        val d = progress.toDouble()
         // At 0 or below and at 1 or above, the indicator is hidden and progressX keeps its old
         // value. progress is still stored.
         if (d >= 1.0 || d <= 0.0) {

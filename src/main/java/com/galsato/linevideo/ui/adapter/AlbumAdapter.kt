@@ -41,9 +41,9 @@ class AlbumAdapter(var context: Activity) : SafeRefreshAdapter<RecyclerView.View
      * Each group must have a non-null first entry; its path is used as the poster image. A new
      * click listener bound to this group replaces the old one on every bind.
      */
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as AlbumViewHolder
-        val group = albums!![i]
+        val group = albums!![position]
         holder.albumName!!.text = group.firstFileName
         // For example, a group of 12 shows "(12)".
         holder.countText!!.text = "(" + group.size + ")"

@@ -67,8 +67,8 @@ class AssetAdapter : SafeRefreshAdapter<RecyclerView.ViewHolder> {
     /**
      * Only type 1 assets show a duration text. Resolution text is always hidden.
      */
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        val info = assets!![i]
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val info = assets!![position]
         val holder = viewHolder as AssetViewHolder
         if (info.type == 1) {
             holder.durationText.visibility = View.VISIBLE
@@ -78,7 +78,7 @@ class AssetAdapter : SafeRefreshAdapter<RecyclerView.ViewHolder> {
         }
         holder.resolutionText.visibility = View.INVISIBLE
         // The listener captures the asset and the position at bind time.
-        holder.itemView.setOnClickListener(AssetClickListener(this, info, i))
+        holder.itemView.setOnClickListener(AssetClickListener(this, info, position))
         GlideImageLoader.loadFadeImage(context, info.path, holder.poster)
     }
 

@@ -31,10 +31,8 @@ object WebViewConfigurer {
             settings.databaseEnabled = true
             val dir =
                 webView.context.applicationContext.getDir("database", Context.MODE_PRIVATE)
-            val dbPath =
-                dir.path
             // 数据库缓存路径
-            settings.databasePath = dbPath
+            settings.databasePath = dir.path
         }
         // 设置 Webview 的排版方式
         settings.layoutAlgorithm =

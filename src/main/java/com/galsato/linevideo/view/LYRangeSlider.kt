@@ -210,9 +210,8 @@ class LYRangeSlider @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     fun setMarginPercent(marginPercent: Float) {
         this.marginPercent = marginPercent
-        val h = viewHeight
-        if(h != 0){
-            trackTop = (h * marginPercent).toInt() - trackHeight / 2
+        if(viewHeight != 0){
+            trackTop = (viewHeight * marginPercent).toInt() - trackHeight / 2
         }
     }
 

@@ -333,10 +333,9 @@ class LYVideoRangeSlider @JvmOverloads constructor(
 
     fun setProgress(progress: Float) {
         this.progress = progress
-        val d = progress.toDouble()
         // At 0 or below and at 1 or above, the indicator is hidden and progressX keeps its old
         // value. progress is still stored.
-        if (d >= 1.0 || d <= 0.0) {
+        if (progress >= 1.0 || progress <= 0.0) {
             progressIndicator.visibility = View.INVISIBLE
         } else {
             if (progressIndicator.visibility != View.VISIBLE) {

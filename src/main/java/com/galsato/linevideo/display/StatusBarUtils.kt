@@ -21,7 +21,7 @@ object StatusBarUtils {
      * Below API 19 addStatusBarPadding does nothing. lightStatusBarFlag is the raw flag used on
      * API 21 and 22.
      */
-    private var minTranslucentSdk = 19
+    private var minTranslucentSdk = Build.VERSION_CODES.KITKAT
     private var lightStatusBarFlag = 16
 
     /**

@@ -26,7 +26,7 @@ class BroadcastEventReceiver(private val listener: EventListener) : BroadcastRec
             val filter = IntentFilter()
             actions.forEach { filter.addAction(it) }
             // The senders use a plain sendBroadcast inside this app.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 context.registerReceiver(receiver, filter)

@@ -19,7 +19,7 @@ object WebViewConfigurer {
         // 渲染优先级
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         // 缓存模式
-        settings.cacheMode = -1
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
         // DOM Storage
         settings.domStorageEnabled = true
         if (cacheDir != null) {

@@ -20,7 +20,7 @@ object DarkIconHelper {
      */
     private val darkIconIntMethod: Method?
     private val darkIconBoolMethod: Method?
-    private val statusBarColorField: java.lang.reflect.Field?
+    private val statusBarColorField: Field?
     private val systemUiLightFlag: Int
 
     /**
@@ -43,7 +43,7 @@ object DarkIconHelper {
         }
 
         darkIconBoolMethod = method
-        var field: java.lang.reflect.Field?
+        var field: Field?
         try {
             field = WindowManager.LayoutParams::class.java.getField("statusBarColor")
         } catch (ignore: NoSuchFieldException) {

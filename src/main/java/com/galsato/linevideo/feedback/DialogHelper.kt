@@ -16,10 +16,10 @@ class DialogHelper {
         fun create(context: Context, @StringRes title: Int): AlertDialog =
                 AlertDialog.Builder(context).setTitle(title).setPositiveButton(R.string.ok, null).create()
 
-        fun error(context: Context, message: String): Toast = com.galsato.linevideo.feedback.ToastUtils.error(context, message)
+        fun error(context: Context, message: String): Toast = ToastUtils.error(context, message)
 
-        fun success(context: Context, message: String): Toast = com.galsato.linevideo.feedback.ToastUtils.success(context, message)
+        fun success(context: Context, message: String): Toast = ToastUtils.success(context, message)
 
-        fun makeToast(context: Context, message: String): Toast = com.galsato.linevideo.feedback.ToastUtils.makeToast(context, message)
+        fun makeToast(context: Context, message: String): Toast = ToastUtils.makeToast(context, message)
     }
 }

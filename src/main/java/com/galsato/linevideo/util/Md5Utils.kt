@@ -8,10 +8,10 @@ object Md5Utils {
     /**
      * 对字符串进行32位MD5处理
      */
-    fun md5(password: String): String {
+    fun md5(text: String): String {
         try {
             val instance: MessageDigest = MessageDigest.getInstance("md5")
-            val result = instance.digest(password.toByteArray(charset("UTF-8")))
+            val result = instance.digest(text.toByteArray(charset("UTF-8")))
 
             //转为十六进制，返回字符串
             val sb = StringBuffer();

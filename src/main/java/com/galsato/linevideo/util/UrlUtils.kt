@@ -43,11 +43,11 @@ class UrlUtils {
             val params = urls[1].split("&".toRegex()).dropLastWhile { it.isEmpty() }
             for (param in params) {
                 // Splits at the first '=' only, so a value may hold '=' itself.
-                val p = param.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }
-                if (p.size == 1) {
-                    map[p[0]] = ""
+                val keyValue = param.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }
+                if (keyValue.size == 1) {
+                    map[keyValue[0]] = ""
                 } else {
-                    map[p[0]] = p[1]
+                    map[keyValue[0]] = keyValue[1]
                 }
             }
 
@@ -87,9 +87,9 @@ class UrlUtils {
         }
 
         fun buildSignedUrl(url: String, signKey: String): String {
-            val oldParams = url.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }
+            val urlParts = url.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }
             // The base is everything before the first '?'.
-            val baseUrl = oldParams[0]
+            val baseUrl = urlParts[0]
             val params = signParams(url, signKey)
             var signStr = ""
             for (key: String? in params.keys) {

@@ -62,7 +62,7 @@ class CameraxActivity : BaseBindingActivity<ActivityCameraxBinding>(), View.OnCl
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white))
         toolbar.setNavigationOnClickListener(CameraxFinishListener(this@CameraxActivity))
         toolbar.inflateMenu(R.menu.toolbar_camera_menu)
-        toolbar.setOnMenuItemClickListener(CameraMenuListener2(this@CameraxActivity))
+        toolbar.setOnMenuItemClickListener(CameraxMenuListener(this@CameraxActivity))
         StatusBarUtils.addStatusBarPadding(this, toolbar)
         StatusBarUtils.clearLightStatusBar(this.window)
         StatusBarUtils.setFullscreenFlag(this.window, true)

@@ -221,7 +221,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
     }
 
     fun attachScrollListener(){
-        recyclerView.addOnScrollListener(HomeScrollListener2(this))
+        recyclerView.addOnScrollListener(HomeV2ScrollListener(this))
     }
 
     /**

@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import com.galsato.linevideo.R
 
-class CameraMenuListener2(private val activity: CameraxActivity) : Toolbar.OnMenuItemClickListener {
+class CameraxMenuListener(private val activity: CameraxActivity) : Toolbar.OnMenuItemClickListener {
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {

@@ -11,7 +11,7 @@ import com.galsato.linevideo.display.StatusBarUtils
  * Fades the toolbar in as the list scrolls past the banner. activity.scrollY is used as a
  * two-state flag: 0 means fading, 1 means solid.
  */
-class HomeScrollListener2(private val activity: HomeActivityV2) : RecyclerView.OnScrollListener() {
+class HomeV2ScrollListener(private val activity: HomeActivityV2) : RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)

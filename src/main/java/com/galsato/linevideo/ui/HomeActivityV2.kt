@@ -60,7 +60,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
 
     lateinit var viewPool: RecyclerView.RecycledViewPool
 
-    var scrollY = 0
+    var toolbarState = 0
     private var exitArmed = false
     // Read once the saved language is applied in onCreate, so the titles follow it.
     private val editItems by lazy { MenuItem2.getHomeItems(AppContext.context) }

@@ -8,7 +8,7 @@ import com.galsato.linevideo.R
 import com.galsato.linevideo.display.StatusBarUtils
 
 /**
- * Fades the toolbar in as the list scrolls past the banner. activity.scrollY is used as a
+ * Fades the toolbar in as the list scrolls past the banner. activity.toolbarState is used as a
  * two-state flag: 0 means fading, 1 means solid.
  */
 class HomeV2ScrollListener(private val activity: HomeActivityV2) : RecyclerView.OnScrollListener() {
@@ -36,14 +36,14 @@ class HomeV2ScrollListener(private val activity: HomeActivityV2) : RecyclerView.
                 activity.tvTitle.setTextColor(StatusBarUtils.withAlpha(Color.WHITE, (percentage * 255).toInt()))
                 // Icons and status bar are only touched when the state changes, not on every
                 // scroll event.
-                if (activity.scrollY != 0) {
-                    activity.scrollY = 0
+                if (activity.toolbarState != 0) {
+                    activity.toolbarState = 0
                     HomeActivityV2.applyToolbarIcons(activity, true)
                     StatusBarUtils.setLightStatusBar(activity.window)
                 }
             } else {
-                if (activity.scrollY != 1) {
-                    activity.scrollY = 1
+                if (activity.toolbarState != 1) {
+                    activity.toolbarState = 1
                     HomeActivityV2.applyToolbarIcons(activity, false)
                     StatusBarUtils.clearLightStatusBar(activity.window)
                     activity.toolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary))

@@ -1,7 +1,6 @@
 package com.galsato.linevideo.ui
 
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 
 import cn.bingoogolapple.bgabanner.BGABanner
@@ -23,7 +22,5 @@ internal class BannerImageLoader(private val activity: HomeActivity) : BGABanner
         val imageView = itemView.findViewById<ImageView>(R.id.image)
         imageView.setImageResource(drawableId)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-
-        val container = itemView.findViewById<FrameLayout>(R.id.adViewContainer)
     }
 }

@@ -58,7 +58,6 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
         initViews()
 
         SystemUtil.isFirstRun(this)
-        packageName
         SystemUtil.saveAppVersion(this)
     }
 

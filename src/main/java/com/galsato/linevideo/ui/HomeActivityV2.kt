@@ -114,8 +114,6 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         initViews()
 
         SystemUtil.getResolveScreen(this)
-
-        packageName
     }
 
     private fun initViews() {
@@ -285,7 +283,6 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
         // bannerHeight stays -1 until the first layout pass. The listener then removes itself, so
         // the height is read only once.
         bannerHeight = banner!!.height
-        val window = window
         val contentView = window.decorView.findViewById<View>(android.R.id.content)
         contentView.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }

@@ -1,7 +1,6 @@
 package com.galsato.linevideo.ui
 
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.galsato.linevideo.R
@@ -20,7 +19,6 @@ class HomeBannerLoader constructor(private val activity: HomeActivityV2) : BGABa
             val mImageView = findViewById<ImageView>(R.id.image)
             mImageView.setImageResource(resId)
             mImageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            findViewById<FrameLayout>(R.id.adViewContainer)
         }
     }
 }

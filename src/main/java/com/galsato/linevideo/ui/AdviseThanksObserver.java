@@ -16,8 +16,8 @@ final class AdviseThanksObserver<T> implements android.arch.lifecycle.Observer<S
     public final void onChanged(String str) {
         // Null or empty values are ignored; any other value shows the thanks dialog and goes back
         // 1000 ms later.
-        boolean z = str == null || str.length() == 0;
-        if (!z) {
+        boolean empty = str == null || str.length() == 0;
+        if (!empty) {
             DialogHelper.Companion.create(this.activity, R.string.thanks_title).show();
             Handler handler = AdviseActivity.getHandler(this.activity);
             Runnable adviseDismissRunnable = new AdviseDismissRunnable(this);

@@ -13,7 +13,7 @@ import com.galsato.linevideo.model.PagerViewModel
  */
 internal class BannerImageLoader(private val activity: HomeActivity) : BGABanner.Adapter<View, Any> {
 
-    override fun fillBannerItem(banner: BGABanner, itemView: View, model: Any?, i: Int) {
+    override fun fillBannerItem(banner: BGABanner, itemView: View, model: Any?, position: Int) {
         // Throws ClassCastException unless the banner model is a PagerViewModel.
         val viewModel = model as PagerViewModel
         // Resolves the image by resource name in mipmap; getIdentifier returns 0 when no such name

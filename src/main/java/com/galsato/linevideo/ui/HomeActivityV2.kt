@@ -209,13 +209,13 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
      */
     private fun loadBannerData() {
         bannerData = ArrayList()
-        val v2 = PagerViewModel("img_poster_edit", getString(R.string.video_edit), false, "video edit")
-        bannerData.add(v2)
+        val model = PagerViewModel("img_poster_edit", getString(R.string.video_edit), false, "video edit")
+        bannerData.add(model)
         // A single page does not auto-play. This overrides the true set in createBannerHeader.
         banner!!.setAutoPlayAble(bannerData.size > 1)
-        // The title list is built from v2 only, so it must be extended whenever more pages are
+        // The title list is built from model only, so it must be extended whenever more pages are
         // added to bannerData.
-        banner!!.setData(R.layout.layout_banner_item, bannerData, listOf(v2.title))
+        banner!!.setData(R.layout.layout_banner_item, bannerData, listOf(model.title))
     }
 
     fun attachScrollListener(){
@@ -436,9 +436,9 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
              * own view type and a pool cap of 1, because a second holder for that type would wrap
              * a view that already has a parent.
              */
-            override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): EmptyViewHolder = EmptyViewHolder(header)
+            override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): EmptyViewHolder = EmptyViewHolder(header)
 
-            override fun onBindViewHolder(holder: EmptyViewHolder, i: Int) {}
+            override fun onBindViewHolder(holder: EmptyViewHolder, position: Int) {}
             override fun getItemCount(): Int = 1
             override fun getItemViewType(position: Int): Int {
                 return type
@@ -483,7 +483,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                 return layoutHelper
             }
 
-            override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SectionHolder {
+            override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): SectionHolder {
                 val inflater = LayoutInflater.from(context)
                 val view = inflater.inflate(R.layout.adapter_home_main, viewGroup, false)
                 // Each view gets its own copy of the shared params, so changes to one item's
@@ -492,28 +492,28 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                 return SectionHolder(view)
             }
 
-            override fun onBindViewHolder(SectionHolder: SectionHolder, i: Int) {
+            override fun onBindViewHolder(holder: SectionHolder, position: Int) {
                 // Position 0 gets the camera background, and every other position gets the edit
                 // background.
-                if (i == 0) {
-                    SectionHolder.rootLayout.setBackgroundResource(R.drawable.shape_camera_selector)
+                if (position == 0) {
+                    holder.rootLayout.setBackgroundResource(R.drawable.shape_camera_selector)
                 } else {
-                    SectionHolder.rootLayout.setBackgroundResource(R.drawable.shape_edit_selector)
+                    holder.rootLayout.setBackgroundResource(R.drawable.shape_edit_selector)
                 }
-                val item = items[i]
+                val item = items[position]
                 if (item.isEnabled()) {
                     val resId = resources.getIdentifier(
                         item.getIcon(),
                         "mipmap",
                         context.packageName
                     )
-                    SectionHolder.sectionIcon.setImageResource(resId)
-                    SectionHolder.titleText.text = item.getTitle()
+                    holder.sectionIcon.setImageResource(resId)
+                    holder.titleText.text = item.getTitle()
                 } else {
-                    SectionHolder.sectionIcon.setImageBitmap(null)
-                    SectionHolder.titleText.text = ""
+                    holder.sectionIcon.setImageBitmap(null)
+                    holder.titleText.text = ""
                 }
-                SectionHolder.itemView.setOnClickListener { listener.onItemClick(item, i) }
+                holder.itemView.setOnClickListener { listener.onItemClick(item, position) }
             }
 
             override fun getItemCount(): Int {
@@ -556,27 +556,27 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                 return layoutHelper
             }
 
-            override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SectionHolder {
+            override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): SectionHolder {
                 val inflater = LayoutInflater.from(context)
                 val view = inflater.inflate(R.layout.adapter_home_card, viewGroup, false)
                 return SectionHolder(view)
             }
 
-            override fun onBindViewHolder(SectionHolder: SectionHolder, i: Int) {
-                val item = items[i]
+            override fun onBindViewHolder(holder: SectionHolder, position: Int) {
+                val item = items[position]
                 if (item.isEnabled()) {
                     val resId = resources.getIdentifier(
                         item.getIcon(),
                         "mipmap",
                         context.packageName
                     )
-                    SectionHolder.sectionIcon.setImageResource(resId)
-                    SectionHolder.titleText.text = item.getTitle()
+                    holder.sectionIcon.setImageResource(resId)
+                    holder.titleText.text = item.getTitle()
                 } else {
-                    SectionHolder.sectionIcon.setImageBitmap(null)
-                    SectionHolder.titleText.text = ""
+                    holder.sectionIcon.setImageBitmap(null)
+                    holder.titleText.text = ""
                 }
-                SectionHolder.itemView.setOnClickListener { listener.onItemClick(item, i) }
+                holder.itemView.setOnClickListener { listener.onItemClick(item, position) }
             }
 
             override fun getItemCount(): Int {
@@ -651,14 +651,14 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                 return layoutHelper
             }
 
-            override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VideoHolder {
+            override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): VideoHolder {
                 val inflater = LayoutInflater.from(activity)
                 val view = inflater.inflate(R.layout.layout_video_studio, viewGroup, false)
                 view.layoutParams = VirtualLayoutManager.LayoutParams(layoutParams)
                 return VideoHolder(view)
             }
 
-            override fun onBindViewHolder(holder: VideoHolder, i: Int) {
+            override fun onBindViewHolder(holder: VideoHolder, position: Int) {
                 // This checks the same emptiness rule as getItemCount. When the list is empty,
                 // position 0 is the placeholder and products is never indexed.
                 if (products.isEmpty()) {
@@ -667,7 +667,7 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                 } else {
                     holder.placeholderLayout.visibility = View.INVISIBLE
                     holder.contentLayout.visibility = View.VISIBLE
-                    val product = products[i]
+                    val product = products[position]
                     // Only mediaType 0 shows a duration. Any other value hides the label so a
                     // recycled view does not keep an old duration.
                     if (product.mediaType == 0) {
@@ -743,14 +743,14 @@ class HomeActivityV2: BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, B
                 return layoutHelper
             }
 
-            override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): UsageHelpHolder {
+            override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): UsageHelpHolder {
                 val inflater = LayoutInflater.from(context)
                 val view = inflater.inflate(R.layout.layout_usage_help, viewGroup, false)
                 return UsageHelpHolder(view)
             }
 
             @RequiresApi(Build.VERSION_CODES.N)
-            override fun onBindViewHolder(holder: UsageHelpHolder, i: Int) {
+            override fun onBindViewHolder(holder: UsageHelpHolder, position: Int) {
                 // The help poster follows the app language: the Chinese image when isChinese is
                 // true, otherwise the English one.
                 if(AppSettings.isChinese(context)){

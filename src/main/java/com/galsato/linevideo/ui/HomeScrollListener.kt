@@ -41,15 +41,15 @@ class HomeScrollListener(private val activity: HomeActivity) : RecyclerView.OnSc
         } else {
             val scrollY = Math.abs(computeScrollY(recyclerView))
             // Fading covers the first two thirds of the banner, e.g. 400 for a 600 banner.
-            val d = activity.bannerHeight * 2 / 3
-            if (scrollY < d) {
+            val fadeEnd = activity.bannerHeight * 2 / 3
+            if (scrollY < fadeEnd) {
                 // Alpha is scaled by the full banner height, so at the two-thirds cutoff it
                 // reaches about 170 of 255. Past that point the solid branch takes over.
-                val f = scrollY * 1.0f / activity.bannerHeight
+                val fraction = scrollY * 1.0f / activity.bannerHeight
                 val color = ContextCompat.getColor(activity, R.color.colorPrimary)
-                val alpha = (f * 255).toInt()
-                val c = StatusBarUtils.withAlpha(color, alpha)
-                activity.toolbar.setBackgroundColor(c)
+                val alpha = (fraction * 255).toInt()
+                val fadedColor = StatusBarUtils.withAlpha(color, alpha)
+                activity.toolbar.setBackgroundColor(fadedColor)
                 activity.tvTitle.setTextColor(StatusBarUtils.withAlpha(Color.WHITE, alpha))
 
                 // Scroll offset 0 means the faded state and 1 the solid state. Icons and status

@@ -29,13 +29,13 @@ class CameraActivityDeprecated : BaseActivity(), Camera.PictureCallback, Surface
 
     var camera: Camera? = null
     /** x of the last touch down. */
-    var startDistance = 0f
+    var downX = 0f
     /** y of the last touch down. */
-    var pinchDistance = 0f
+    var downY = 0f
     /** Touch mode: 1 none, 2 pinch zoom. */
-    var orientation = 1
+    var touchMode = 1
     /** Distance between the two pointers when the pinch began. */
-    var scale = 0f
+    var pinchStartDistance = 0f
 
     lateinit var focusIndex: View
     lateinit var takePictureButton: View
@@ -222,10 +222,10 @@ class CameraActivityDeprecated : BaseActivity(), Camera.PictureCallback, Surface
         fun isRecording(activity: CameraActivityDeprecated): Boolean = activity.isRecording
 
         @JvmStatic
-        fun getStartDistance(activity: CameraActivityDeprecated): Float = activity.startDistance
+        fun getDownX(activity: CameraActivityDeprecated): Float = activity.downX
 
         @JvmStatic
-        fun getPinchDistance(activity: CameraActivityDeprecated): Float = activity.pinchDistance
+        fun getDownY(activity: CameraActivityDeprecated): Float = activity.downY
 
         @JvmStatic
         fun focusAt(activity: CameraActivityDeprecated, x: Int, y: Int) {

@@ -18,8 +18,8 @@ final class CameraFocusClickListener implements View.OnClickListener {
   @Override public final void onClick(View v) {
     // If focusing fails, the exception is logged and the frame is still drawn.
     try {
-      int x = (int) CameraActivityDeprecated.getStartDistance(activity);
-      int y = (int) CameraActivityDeprecated.getPinchDistance(activity);
+      int x = (int) CameraActivityDeprecated.getDownX(activity);
+      int y = (int) CameraActivityDeprecated.getDownY(activity);
       CameraActivityDeprecated.focusAt(activity, x, y);
     } catch (Exception e) {
       e.printStackTrace();
@@ -29,8 +29,8 @@ final class CameraFocusClickListener implements View.OnClickListener {
         activity.getFocusIndex().getLayoutParams());
     // The frame's top-left corner goes 60 px up and left of the touch point. For example, a touch
     // at (300, 400) gives margins (240, 340).
-    params.setMargins((int) CameraActivityDeprecated.getStartDistance(activity) - 60,
-        (int) CameraActivityDeprecated.getPinchDistance(activity) - 60, 0, 0);
+    params.setMargins((int) CameraActivityDeprecated.getDownX(activity) - 60,
+        (int) CameraActivityDeprecated.getDownY(activity) - 60, 0, 0);
     activity.getFocusIndex().setLayoutParams(params);
     activity.getFocusIndex().setVisibility(View.VISIBLE);
     // The frame shrinks from twice its size to normal size, around its own centre.

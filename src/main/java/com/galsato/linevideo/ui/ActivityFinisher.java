@@ -13,7 +13,7 @@ final class ActivityFinisher implements Runnable {
     @Override
     public final void run() {
         // finishAfterTransition exists from API 21; older devices fall back to a plain finish.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.activity.finishAfterTransition();
         } else {
             this.activity.finish();

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import com.github.anzewei.parallaxbacklayout.ParallaxHelper
+import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout
 
 @SuppressLint("Registered")
 open class BaseSwipeActivity : AppCompatActivity() {
@@ -50,7 +51,7 @@ open class BaseSwipeActivity : AppCompatActivity() {
         if (isSwipeEnabled) {
             // swipe back from the left edge
             val parallaxBackLayout = ParallaxHelper.getParallaxBackLayout(this, true)!!
-            parallaxBackLayout.setEdgeMode(0)
+            parallaxBackLayout.setEdgeMode(ParallaxBackLayout.EDGE_MODE_FULL)
             parallaxBackLayout.setEdgeFlag(1)
             parallaxBackLayout.setLayoutType(1, null)
             parallaxBackLayout.setSlideCallback(NoOpParallaxCallback())

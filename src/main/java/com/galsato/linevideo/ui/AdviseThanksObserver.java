@@ -1,7 +1,5 @@
 package com.galsato.linevideo.ui;
 
-import android.os.Handler;
-
 import com.galsato.linevideo.R;
 import com.galsato.linevideo.feedback.DialogHelper;
 
@@ -19,9 +17,7 @@ final class AdviseThanksObserver<T> implements android.arch.lifecycle.Observer<S
         boolean empty = str == null || str.length() == 0;
         if (!empty) {
             DialogHelper.Companion.create(this.activity, R.string.thanks_title).show();
-            Handler handler = AdviseActivity.getHandler(this.activity);
-            Runnable adviseDismissRunnable = new AdviseDismissRunnable(this);
-            handler.postDelayed(adviseDismissRunnable, 1000L);
+            AdviseActivity.getHandler(this.activity).postDelayed(new AdviseDismissRunnable(this), 1000L);
         }
     }
 }

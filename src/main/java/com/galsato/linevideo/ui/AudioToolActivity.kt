@@ -91,7 +91,6 @@ class AudioToolActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineV
     }
 
     private fun initPlayer() {
-        val intent = intent
         // The asset comes from the "asset" Parcelable extra. This runs after initViews because it
         // writes tvTimeEnd and binds mPlayerView.
         asset = intent.getParcelableExtra("asset")

@@ -18,7 +18,7 @@ internal class FadeOutProgressListener(private val runnable: FadeOutProgressRunn
     override fun onAnimationEnd(animator: Animator) {
         runnable.activity.mPlayControl.visibility = View.INVISIBLE
         // This throws if R.id.progressBar does not resolve to a ProgressBar.
-        val progressBar = runnable.activity.findViewById<View>(R.id.progressBar) as ProgressBar
+        val progressBar = runnable.activity.findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.VISIBLE
     }
 

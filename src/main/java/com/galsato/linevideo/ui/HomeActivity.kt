@@ -169,7 +169,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
             setTitle(R.string.tips)
             setMessage(R.string.evaluate_message)
             setNegativeButton(R.string.evaluate_cancel, HomeDialogConfirmListener(this@HomeActivity))
-            setPositiveButton(R.string.evaluate_ok, (EvaluateOkListener(this@HomeActivity)))
+            setPositiveButton(R.string.evaluate_ok, EvaluateOkListener(this@HomeActivity))
             show()
         }
     }

@@ -11,18 +11,18 @@ import com.galsato.linevideo.model.MenuItem2;
  * listener on click.
  */
 final class HomeCompanionClickListener implements View.OnClickListener {
-    final HomeActivityV2.Companion.EditAdapter companion;
+    final HomeActivityV2.Companion.EditAdapter adapter;
     final MenuItem2 item;
     final int position;
 
     HomeCompanionClickListener(HomeActivityV2.Companion.EditAdapter editAdapter, MenuItem2 menuItem2, int i) {
-        this.companion = editAdapter;
+        this.adapter = editAdapter;
         this.item = menuItem2;
         this.position = i;
     }
 
     @Override
     public final void onClick(View view) {
-        EditAdapter.getListener(this.companion).onItemClick(this.item, this.position);
+        EditAdapter.getListener(this.adapter).onItemClick(this.item, this.position);
     }
 }

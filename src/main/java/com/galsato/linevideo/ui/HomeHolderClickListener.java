@@ -11,18 +11,18 @@ import com.galsato.linevideo.model.MenuItem2;
  * listener on click.
  */
 final class HomeHolderClickListener implements View.OnClickListener {
-    final HomeActivityV2.Companion.CardAdapter holder;
+    final HomeActivityV2.Companion.CardAdapter adapter;
     final MenuItem2 item;
     final int position;
 
     HomeHolderClickListener(HomeActivityV2.Companion.CardAdapter cardAdapter, MenuItem2 menuItem2, int i) {
-        this.holder = cardAdapter;
+        this.adapter = cardAdapter;
         this.item = menuItem2;
         this.position = i;
     }
 
     @Override
     public final void onClick(View view) {
-        CardAdapter.getListener(this.holder).onItemClick(this.item, this.position);
+        CardAdapter.getListener(this.adapter).onItemClick(this.item, this.position);
     }
 }

@@ -9,11 +9,11 @@ import com.galsato.linevideo.model.Product;
 import java.io.File;
 
 final class HomeProductClickListener implements View.OnClickListener {
-    final HomeActivityV2.Companion.StudioAdapter companion;
+    final HomeActivityV2.Companion.StudioAdapter adapter;
     final Product product;
 
     HomeProductClickListener(HomeActivityV2.Companion.StudioAdapter studioAdapter, Product product) {
-        this.companion = studioAdapter;
+        this.adapter = studioAdapter;
         this.product = product;
     }
 
@@ -22,7 +22,7 @@ final class HomeProductClickListener implements View.OnClickListener {
         // Opens the player only when the product file still exists on disk; a missing file makes
         // the click do nothing.
         if (new File(this.product.getPath()).exists()) {
-            PlayerActivityV2.Launcher.start(StudioAdapter.getContext(this.companion), this.product.getPath(), "", false);
+            PlayerActivityV2.Launcher.start(StudioAdapter.getContext(this.adapter), this.product.getPath(), "", false);
         }
     }
 }

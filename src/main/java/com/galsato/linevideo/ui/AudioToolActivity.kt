@@ -116,7 +116,7 @@ class AudioToolActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineV
         if (fromUser) {
             val percent = progress.toDouble() / 100
             val target = (percent * durationMs).toLong()
-            seekTo2(target)
+            seekTo(target)
         }
     }
 
@@ -132,7 +132,7 @@ class AudioToolActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineV
     }
 
     // Seeks the player; when force is set, the start time label follows the new position
-    private fun seekTo2(positionMs: Long, force: Boolean = true) {
+    private fun seekTo(positionMs: Long, force: Boolean = true) {
         videoPlayer.seekWithTolerance(positionMs)
         if (force) tvTimeStart.text = TimeUtils.formatDuration(positionMs)
     }
@@ -164,7 +164,7 @@ class AudioToolActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineV
     override fun onPlaybackEnded(player: LineVideoPlayer) {
         // Rewinds to 0 and resets the seek bar, the button state and the playing flag, so the next
         // play starts from the beginning.
-        seekTo2(0)
+        seekTo(0)
         videoPlayer.setPlayWhenReady(false)
         mSeekbar.progress = 0
         btPlay.isSelected = false

@@ -44,7 +44,7 @@ class AdviseActivity : BaseActivity(), View.OnClickListener {
         btSend.setOnClickListener(this)
 
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(StringViewModel::class.java)
-        viewModel.getStringLiveData().observe(this, AdviseThanksObserver<String>(this))
+        viewModel.getStringLiveData().observe(this, AdviseThanksObserver(this))
     }
 
     /**

@@ -3,7 +3,7 @@ package com.galsato.linevideo.ui;
 import com.galsato.linevideo.R;
 import com.galsato.linevideo.feedback.DialogHelper;
 
-final class AdviseThanksObserver<T> implements android.arch.lifecycle.Observer<String> {
+final class AdviseThanksObserver implements android.arch.lifecycle.Observer<String> {
     final AdviseActivity activity;
 
     AdviseThanksObserver(AdviseActivity adviseActivity) {

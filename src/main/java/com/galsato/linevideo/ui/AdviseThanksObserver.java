@@ -1,11 +1,9 @@
 package com.galsato.linevideo.ui;
 
-import android.os.Handler;
-
 import com.galsato.linevideo.R;
 import com.galsato.linevideo.feedback.DialogHelper;
 
-final class AdviseThanksObserver<T> implements android.arch.lifecycle.Observer<String> {
+final class AdviseThanksObserver implements android.arch.lifecycle.Observer<String> {
     final AdviseActivity activity;
 
     AdviseThanksObserver(AdviseActivity adviseActivity) {
@@ -16,12 +14,10 @@ final class AdviseThanksObserver<T> implements android.arch.lifecycle.Observer<S
     public final void onChanged(String str) {
         // Null or empty values are ignored; any other value shows the thanks dialog and goes back
         // 1000 ms later.
-        boolean z = str == null || str.length() == 0;
-        if (!z) {
+        boolean empty = str == null || str.length() == 0;
+        if (!empty) {
             DialogHelper.Companion.create(this.activity, R.string.thanks_title).show();
-            Handler handler = AdviseActivity.getHandler(this.activity);
-            Runnable adviseDismissRunnable = new AdviseDismissRunnable(this);
-            handler.postDelayed(adviseDismissRunnable, 1000L);
+            AdviseActivity.getHandler(this.activity).postDelayed(new AdviseDismissRunnable(this), 1000L);
         }
     }
 }

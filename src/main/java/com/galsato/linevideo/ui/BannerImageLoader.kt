@@ -1,7 +1,6 @@
 package com.galsato.linevideo.ui
 
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 
 import cn.bingoogolapple.bgabanner.BGABanner
@@ -14,7 +13,7 @@ import com.galsato.linevideo.model.PagerViewModel
  */
 internal class BannerImageLoader(private val activity: HomeActivity) : BGABanner.Adapter<View, Any> {
 
-    override fun fillBannerItem(banner: BGABanner, itemView: View, model: Any?, i: Int) {
+    override fun fillBannerItem(banner: BGABanner, itemView: View, model: Any?, position: Int) {
         // Throws ClassCastException unless the banner model is a PagerViewModel.
         val viewModel = model as PagerViewModel
         // Resolves the image by resource name in mipmap; getIdentifier returns 0 when no such name
@@ -23,7 +22,5 @@ internal class BannerImageLoader(private val activity: HomeActivity) : BGABanner
         val imageView = itemView.findViewById<ImageView>(R.id.image)
         imageView.setImageResource(drawableId)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-
-        val container = itemView.findViewById<FrameLayout>(R.id.adViewContainer)
     }
 }

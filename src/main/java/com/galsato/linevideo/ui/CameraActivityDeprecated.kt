@@ -123,7 +123,7 @@ class CameraActivityDeprecated : BaseActivity(), Camera.PictureCallback, Surface
         }
         val path = StorageDirs.imageDir + File.separator + String.format("IMG_%s.jpg", TimeUtils.formatCurrentTimestamp())
         FileOutputStream(path).use { it.write(data) }
-        MediaScannerConnection.scanFile(this, arrayOf(path), null, MediaScanListener2(this))
+        MediaScannerConnection.scanFile(this, arrayOf(path), null, CameraMediaScanListener(this))
         camera?.startPreview()
     }
 
@@ -159,7 +159,7 @@ class CameraActivityDeprecated : BaseActivity(), Camera.PictureCallback, Surface
             releaseRecorder()
             isRecording = false
             takeVideoButton.isSelected = false
-            MediaScannerConnection.scanFile(this, arrayOf(videoPath), null, MediaScanListener2(this))
+            MediaScannerConnection.scanFile(this, arrayOf(videoPath), null, CameraMediaScanListener(this))
             return
         }
         videoPath = StorageDirs.videoDir + File.separator + String.format("VID_%s.mp4", TimeUtils.formatCurrentTimestamp())

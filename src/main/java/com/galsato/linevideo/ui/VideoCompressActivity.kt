@@ -228,7 +228,7 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, L
         processor.a(asset.path)
             .b(outputPath)
             .a(finalBitrate)
-            .a(VideoProgressForwarder(exportTask))
+            .a(CompressProgressForwarder(exportTask))
             .b()
         return outputPath
     }

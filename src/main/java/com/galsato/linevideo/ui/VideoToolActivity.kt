@@ -163,7 +163,7 @@ class VideoToolActivity : BaseActivity(),
     override fun runExport(task: ExportTask, outputPath: String): String {
         when(optionAction) {
             "audio" -> VideoProcessor.a(asset.path, outputPath, ExportProgressForwarder(task))
-            "reverse" -> VideoProcessor.a(this, asset.path, outputPath, VideoProgressForwarder2(task))
+            "reverse" -> VideoProcessor.a(this, asset.path, outputPath, ReverseProgressForwarder(task))
             "gif" -> GifEncoder.encode(this, asset.path, outputPath, GifProgressForwarder(task))
             else -> return ""
         }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.galsato.linevideo.R
 import com.galsato.linevideo.ui.CameraActivityDeprecated
-import com.galsato.linevideo.ui.MediaScanListener2
+import com.galsato.linevideo.ui.CameraMediaScanListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,7 +72,7 @@ class CameraActivityDeprecatedTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(picture.path))
         assertTrue(shadowOf(camera).isPreviewing)
         // The scanner answers on a thread of its own; the saved toast shows on the main thread.
-        val scanned = FutureTask<Unit> { MediaScanListener2(activity).onScanCompleted(picture.path, null) }
+        val scanned = FutureTask<Unit> { CameraMediaScanListener(activity).onScanCompleted(picture.path, null) }
         Thread(scanned).start()
         scanned.get()
         shadowOf(Looper.getMainLooper()).idle()

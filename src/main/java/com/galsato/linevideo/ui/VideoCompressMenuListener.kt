@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import com.galsato.linevideo.R
 
-internal class PublishMenuListener2(private val activity: VideoCompressActivity) : Toolbar.OnMenuItemClickListener {
+internal class VideoCompressMenuListener(private val activity: VideoCompressActivity) : Toolbar.OnMenuItemClickListener {
 
     /**
      * Every item returns true, so the click counts as handled even when it is not action_publish.

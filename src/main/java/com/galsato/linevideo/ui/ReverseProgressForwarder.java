@@ -6,10 +6,10 @@ import com.galsato.linevideo.export.ExportTask;
 /**
  * Passes each progress value from the video processor to the export task, unchanged.
  */
-final class VideoProgressForwarder2 implements j {
+final class ReverseProgressForwarder implements j {
   final ExportTask source;
 
-  VideoProgressForwarder2(ExportTask source) {
+  ReverseProgressForwarder(ExportTask source) {
     this.source = source;
   }
 

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.galsato.linevideo.R
 import com.galsato.linevideo.feedback.DialogHelper
 
-internal class MediaScanListener2(private val activity: CameraActivityDeprecated) : MediaScannerConnection.OnScanCompletedListener {
+internal class CameraMediaScanListener(private val activity: CameraActivityDeprecated) : MediaScannerConnection.OnScanCompletedListener {
 
     override fun onScanCompleted(path: String?, uri: Uri?) {
         // Shows the toast for every completed scan, even when uri is null. The scanner calls back

@@ -3,10 +3,10 @@ package com.galsato.linevideo.ui;
 import com.hw.videoprocessor.a.j;
 import com.galsato.linevideo.export.ExportTask;
 
-final class VideoProgressForwarder implements j {
+final class CompressProgressForwarder implements j {
     final ExportTask progressListener;
 
-    VideoProgressForwarder(ExportTask exportTask) {
+    CompressProgressForwarder(ExportTask exportTask) {
         this.progressListener = exportTask;
     }
 

@@ -112,9 +112,9 @@ class ImagePickerActivity: BaseActivity(), PickerAdapter.AssetClickListener {
     fun openAsset(model: AssetInfo) {
         val action = intent.getStringExtra("extra_action")
         if (action.isNullOrEmpty()) {
-            val intentt = Intent()
-            intentt.putExtra("asset", model)
-            setResult(Activity.RESULT_OK, intentt)
+            val resultIntent = Intent()
+            resultIntent.putExtra("asset", model)
+            setResult(Activity.RESULT_OK, resultIntent)
             finish()
         } else {
             val target = when(action) {

@@ -73,8 +73,8 @@ class PlayerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVide
         videoPath = intent.getStringExtra("path")
         val isAudio: Boolean = intent.getBooleanExtra("isAudio", false)
 
-        val medieMetadataRetriever = MediaMetadataRetriever()
-        duration = medieMetadataRetriever.getVideoDuration(videoPath)
+        val mediaMetadataRetriever = MediaMetadataRetriever()
+        duration = mediaMetadataRetriever.getVideoDuration(videoPath)
         tvTimeEnd.text = TimeUtils.formatDuration(duration)
 
         videoPlayer = LineVideoPlayer.createPlayer(this, videoPath, mPlayerView)
@@ -120,7 +120,7 @@ class PlayerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVide
 
     }
 
-    private fun seekTo3(position: Long, updateText: Boolean = true) {
+    private fun seekTo(position: Long, updateText: Boolean = true) {
         videoPlayer.seekWithTolerance(position)
         if (updateText) {
             tvTimeStart.text = TimeUtils.formatDuration(position)
@@ -133,7 +133,7 @@ class PlayerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVide
         if (fromUser) {
             // Maps a 0..100 percentage to the same unit as duration, e.g. progress 25 with
             // duration 120000 seeks to 30000.
-            seekTo3((progress/100.0*duration).toLong())
+            seekTo((progress/100.0*duration).toLong())
         }
     }
 
@@ -177,7 +177,7 @@ class PlayerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVide
 
     override fun onPlaybackEnded(player: LineVideoPlayer) {
         // Rewinds to the start and pauses, so the next press of play starts from the beginning.
-        seekTo3(0)
+        seekTo(0)
         videoPlayer.setPlayWhenReady(false)
         mSeekbar.progress = 0
         btPlay.isSelected = false

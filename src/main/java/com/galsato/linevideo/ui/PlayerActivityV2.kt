@@ -67,9 +67,9 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     private var isPlaying = true
     // Whether playback should continue once the user releases the seek bar
     private var resumeAfterSeek: Boolean = false
-    private val handler = Handler()
+    private val toolbarHandler = Handler()
 
-    private val mHandler = Handler()
+    private val playControlHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,8 +87,8 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     override fun onDestroy() {
         super.onDestroy()
         // Pending hide timers would otherwise run on this destroyed screen's views.
-        handler.removeCallbacksAndMessages(null)
-        mHandler.removeCallbacksAndMessages(null)
+        toolbarHandler.removeCallbacksAndMessages(null)
+        playControlHandler.removeCallbacksAndMessages(null)
         releasePlayer()
     }
 
@@ -175,8 +175,8 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     private fun hidePlayControlAfter(delay: Long) {
         // Clears any earlier timer so only the latest delay counts. The toolbar uses its own
         // handler, so cancelling one timer never affects the other.
-        mHandler.removeCallbacksAndMessages(null)
-        mHandler.postDelayed(object : Runnable {
+        playControlHandler.removeCallbacksAndMessages(null)
+        playControlHandler.postDelayed(object : Runnable {
             override fun run() {
                 animatePlayControl(false)
             }
@@ -184,8 +184,8 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     }
 
     fun hideToolbarAfter(delay: Long) {
-        handler.removeCallbacksAndMessages(null)
-        handler.postDelayed({
+        toolbarHandler.removeCallbacksAndMessages(null)
+        toolbarHandler.postDelayed({
             animateToolbar(false)
         }, delay)
     }
@@ -334,7 +334,7 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
                 pausePlayback(true)
                 // Pausing hides only the toolbar, so the play controls stay visible for resuming:
                 // the hide timer that the last play set is cancelled.
-                mHandler.removeCallbacksAndMessages(null)
+                playControlHandler.removeCallbacksAndMessages(null)
                 hideToolbarAfter(0)
             } else {
                 startPlayback()

@@ -7,9 +7,9 @@ public final class PlayerAnimationListener implements Animator.AnimatorListener 
     final PlayerActivityV2 activity;
     final boolean autoHide;
 
-    PlayerAnimationListener(PlayerActivityV2 playerActivityV2, boolean z) {
+    PlayerAnimationListener(PlayerActivityV2 playerActivityV2, boolean autoHide) {
         this.activity = playerActivityV2;
-        this.autoHide = z;
+        this.autoHide = autoHide;
     }
 
     @Override

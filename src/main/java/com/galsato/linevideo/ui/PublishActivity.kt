@@ -78,9 +78,9 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
         val duration = retriever.getVideoDuration(videoPath)
 
         // The frame grab uses its own retriever, separate from the one used to read the duration.
-        val retriever2 = MediaMetadataRetriever()
+        val frameRetriever = MediaMetadataRetriever()
         // Grabs the frame at time 0, scaled to 200 by 200, and stores it in the cover directory.
-        val bitmap = retriever2.captureScaledFrame(videoPath, 0, 200, 200)
+        val bitmap = frameRetriever.captureScaledFrame(videoPath, 0, 200, 200)
         val videoCover = FileUtils.saveBitmap(bitmap, StorageDirs.coverDir)
         // The title is the file name with its extension, e.g. "clip.mp4".
         val title = File(videoPath).name

@@ -17,7 +17,7 @@ final class StudioProductDialogListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.deleteProduct(this.product);
     }
 }

@@ -126,8 +126,8 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
 
         previewContainer = findViewById(R.id.rl_preview_container)
         // The preview height is set to the screen width, which makes the container square.
-        val hw = resources.displayMetrics.widthPixels
-        val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hw)
+        val screenWidth = resources.displayMetrics.widthPixels
+        val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth)
         previewContainer.layoutParams = lp
 
         cropImageView = findViewById(R.id.cropImageView)
@@ -144,19 +144,19 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
         val cropRect = realCropRect()
         Log.i(tag, "导出区域： ${cropRect.left}  ${cropRect.top}  ${cropRect.width()}  ${cropRect.height()}")
         var exportSuccess = false
-        val singal = CountDownLatch(1)
+        val latch = CountDownLatch(1)
         EpEditor.exec(EpVideo(asset.path).apply {
             // The arguments go in the order width, height, then left and top offsets.
             crop(cropRect.width().toFloat(), cropRect.height().toFloat(), cropRect.left.toFloat(), cropRect.top.toFloat())
         }, EpEditor.OutputOption(outputPath), object: OnEditorListener{
             override fun onSuccess() {
                 exportSuccess = true
-                singal.countDown()
+                latch.countDown()
             }
 
             override fun onFailure() {
                 exportSuccess = false
-                singal.countDown()
+                latch.countDown()
             }
 
             override fun onProgress(progress: Float) {
@@ -165,7 +165,7 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
         })
 
         // 等待导出结束
-        singal.await()
+        latch.await()
         // An empty string, not the path, tells the caller the export failed.
         return if(exportSuccess) outputPath else ""
     }
@@ -263,8 +263,8 @@ class VideoCropActivity : BaseActivity(), ExportCallback, AspectRatioAdapter.Asp
     override fun onExportSucceeded(filePath: String) {
         progressDialog?.dismiss()
 
-        val suc: Boolean = MediaLibraryHelper.insertVideoToGallery(this, filePath)
-        val message = if (suc) {
+        val saved: Boolean = MediaLibraryHelper.insertVideoToGallery(this, filePath)
+        val message = if (saved) {
             getString(R.string.save_to_album)
         } else {
             // When the gallery insert fails, the message shows the file path instead.

@@ -185,9 +185,9 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
         return outputPath
     }
 
-    override fun onExportProgress(i: Int) {
+    override fun onExportProgress(progress: Int) {
         // Does nothing if the dialog has not been created yet.
-        progressDialog?.setProgress(i)
+        progressDialog?.setProgress(progress)
     }
 
     override fun onDurationReady(durationMs: Long) = Unit

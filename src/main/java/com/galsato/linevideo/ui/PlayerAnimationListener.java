@@ -25,7 +25,7 @@ public final class PlayerAnimationListener implements Animator.AnimatorListener 
         // Controls become visible as the animation starts, while the progress bar turns INVISIBLE
         // (4) and keeps its layout space.
         this.activity.getMPlayControl().setVisibility(View.VISIBLE);
-        this.activity.getProgressBar().setVisibility(4);
+        this.activity.getProgressBar().setVisibility(View.INVISIBLE);
     }
 
     @Override

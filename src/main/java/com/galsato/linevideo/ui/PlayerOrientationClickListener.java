@@ -1,5 +1,6 @@
 package com.galsato.linevideo.ui;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 final class PlayerOrientationClickListener implements View.OnClickListener {
@@ -14,10 +15,10 @@ final class PlayerOrientationClickListener implements View.OnClickListener {
         PlayerActivityV2 activity;
         // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE; when fullscreen is already selected, 7
         // (SENSOR_PORTRAIT) requests portrait instead.
-        int i = 6;
+        int i = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         if (playerActivity.getBtPlayFullscreen().isSelected()) {
             activity = playerActivity;
-            i = 7;
+            i = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         } else {
             activity = playerActivity;
         }

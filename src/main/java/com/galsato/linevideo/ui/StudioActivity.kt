@@ -40,7 +40,7 @@ class StudioActivity: BaseSwipeActivity(), ProductAdapter.ProductItemListener {
         // 1 dp in pixels, truncated by toInt: density 3.0 gives 3 px, density 0.75 gives 0.
         val dividerSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt()
         val dividerColor = ContextCompat.getColor(this@StudioActivity, R.color.divider_color)
-        mRecyclerView.addItemDecoration(DividerItemDecoration(this, 1, dividerSize, dividerColor))
+        mRecyclerView.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, dividerSize, dividerColor))
 
         productCount = Product.countAll()
         // A new ArrayList, so deleteProduct can remove items without changing the collection

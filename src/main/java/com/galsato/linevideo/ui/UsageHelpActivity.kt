@@ -38,7 +38,7 @@ class UsageHelpActivity: BaseActivity() {
         // The same 1 dp divider as StudioActivity, truncated to whole pixels.
         val dividerSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt()
         val dividerColor = ContextCompat.getColor(this@UsageHelpActivity, R.color.divider_color)
-        mRecyclerView.addItemDecoration(DividerItemDecoration(this, 1, dividerSize, dividerColor))
+        mRecyclerView.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, dividerSize, dividerColor))
 
         dataAdapter = UsageHelpAdapter(mRecyclerView, helpItems)
         mRecyclerView.adapter = dataAdapter

@@ -19,6 +19,6 @@ final class VideoEditAudioRemover implements View.OnClickListener {
         }
         // The delete button turns INVISIBLE (4) even when no audio was set, keeping its layout
         // space.
-        this.activity.getBtDelete().setVisibility(4);
+        this.activity.getBtDelete().setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.galsato.linevideo.ui
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.Toolbar
@@ -120,7 +121,7 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
     private fun initViews() {
         toolbar = findViewById(R.id.toolbar)
         // 绑定顶部工具栏
-        toolbar.setBackgroundColor(0)
+        toolbar.setBackgroundColor(Color.TRANSPARENT)
         // 工具栏背景透明
         toolbar.setNavigationIcon(R.mipmap.bt_back_arrow)
         // 显示统一的返回箭头

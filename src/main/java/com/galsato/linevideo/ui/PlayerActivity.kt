@@ -69,7 +69,6 @@ class PlayerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVide
 
     private fun initPlayer() {
 
-        val intent = intent
         videoPath = intent.getStringExtra("path")
         val isAudio: Boolean = intent.getBooleanExtra("isAudio", false)
 

@@ -229,7 +229,6 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
 
     private fun initPlayer() {
 
-        val intent = intent
         videoPath = intent.getStringExtra("path")
         val isAudio = intent.getBooleanExtra("isAudio", false)
 
@@ -239,8 +238,7 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
         videoDuration = mediaMetadataRetriever.getVideoDuration(videoPath)
         tvTimeEnd.text = TimeUtils.formatDuration(videoDuration)
 
-        val videoPlayerBuilder = LineVideoPlayer.createPlayer(this, videoPath, playerView)
-        videoPlayer = videoPlayerBuilder.apply {
+        videoPlayer = LineVideoPlayer.createPlayer(this, videoPath, playerView).apply {
             setProgressListener(this@PlayerActivityV2)
             // Restores the position kept across recreation before playback starts.
             seekTo(seekPlayPosition)

@@ -12,16 +12,12 @@ final class PlayerOrientationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerActivityV2 activity;
         // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE; when fullscreen is already selected, 7
         // (SENSOR_PORTRAIT) requests portrait instead.
-        int i = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         if (playerActivity.getBtPlayFullscreen().isSelected()) {
-            activity = playerActivity;
-            i = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-        } else {
-            activity = playerActivity;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
-        activity.setRequestedOrientation(i);
+        playerActivity.setRequestedOrientation(orientation);
     }
 }

@@ -11,10 +11,8 @@ final class PublishPlayListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerActivityV2.Launcher launcher = PlayerActivityV2.Launcher;
-        PublishActivity publishActivity = this.activity;
         // Plays the published output file; an empty string and false fill the remaining launch
         // arguments.
-        launcher.start(publishActivity, publishActivity.getOutputPath(), "", false);
+        PlayerActivityV2.Launcher.start(this.activity, this.activity.getOutputPath(), "", false);
     }
 }

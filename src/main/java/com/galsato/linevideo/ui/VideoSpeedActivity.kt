@@ -127,8 +127,7 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
   }
 
   private fun loadAsset() {
-    val assetInfo: AssetInfo = this.getIntent().getParcelableExtra("asset")
-    this.asset = assetInfo
+    this.asset = this.getIntent().getParcelableExtra("asset")
     this.renderSize = AssetInfo.CREATOR.computeTargetSize(arrayListOf(this.asset))
     val width: Int = this.getResources().getDisplayMetrics().widthPixels
     // Aspect ratio of the render size; the result is not used
@@ -140,8 +139,7 @@ class VideoSpeedActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     // The clip end is the full range of the seek bar, so bar positions scale against it.
     this.duration = this.asset.clipEnd
     this.endTimeView.setText(TimeUtils.formatDuration(this.duration))
-    val path: String = this.asset.path
-    this.videoPlayer = LineVideoPlayer.createPlayer(this, path, this.playerView)
+    this.videoPlayer = LineVideoPlayer.createPlayer(this, this.asset.path, this.playerView)
     this.videoPlayer.setProgressListener(this)
     this.play()
   }

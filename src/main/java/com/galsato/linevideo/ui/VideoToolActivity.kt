@@ -72,8 +72,7 @@ class VideoToolActivity : BaseActivity(),
     private fun seekTo(pos: Long, adjustSeekbar: Boolean = true) {
         videoPlayer.seekWithTolerance(pos)
         if (adjustSeekbar) {
-            val finalPosition = pos
-            tvTimeStart.text = TimeUtils.formatDuration(finalPosition)
+            tvTimeStart.text = TimeUtils.formatDuration(pos)
         }
     }
 

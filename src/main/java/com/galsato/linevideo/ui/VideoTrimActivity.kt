@@ -175,10 +175,9 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
      * unchanged.
      */
     override fun runExport(exportTask: ExportTask, outputPath: String): String {
-        var sourcePath = asset.path
         VideoProcessor.a(
             this,
-            sourcePath,
+            asset.path,
             outputPath,
             asset.clipStart.toInt(),
             asset.clipSpan.toInt(),
@@ -280,13 +279,11 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
         // playing.
         resumeOnReturn = btPlay.isSelected
         pausePlayer()
-        return
     }
 
     override fun onResume() {
         super.onResume()
         if (resumeOnReturn) startPlayer()
-        return
     }
 
     override fun onDestroy() {

@@ -14,17 +14,15 @@ final class WebPickerDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        WebActivity activity;
         Intent pendingIntent;
-        int albumRequestCode;
+        int requestCode;
         // Item 0 picks from the album, item 1 captures with the camera, and any other index only
         // closes the dialog.
         if (which == 0) {
             // The intent is stored on the activity first and read back just below for the launch.
             WebActivity.setPendingIntent(this.activity, ImageIntentHelper.INSTANCE.createPickImageIntent());
-            activity = this.activity;
             pendingIntent = WebActivity.getPendingIntent(activity);
-            albumRequestCode = WebActivity.getAlbumRequestCode();
+            requestCode = WebActivity.getAlbumRequestCode();
         } else if (which != 1) {
             dialogInterface.dismiss();
             // cancel() still fires any OnCancelListener after dismiss(), so cancel-side cleanup
@@ -33,10 +31,9 @@ final class WebPickerDialogListener implements DialogInterface.OnClickListener {
             return;
         } else {
             WebActivity.setPendingIntent(this.activity, ImageIntentHelper.INSTANCE.createCaptureIntent(this.activity));
-            activity = this.activity;
             pendingIntent = WebActivity.getPendingIntent(activity);
-            albumRequestCode = WebActivity.getCameraRequestCode();
+            requestCode = WebActivity.getCameraRequestCode();
         }
-        activity.startActivityForResult(pendingIntent, albumRequestCode);
+        activity.startActivityForResult(pendingIntent, requestCode);
     }
 }

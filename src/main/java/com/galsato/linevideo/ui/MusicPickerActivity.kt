@@ -131,7 +131,7 @@ class MusicPickerActivity : BaseActivity(),
         }
         adapter.selectedPosition = position
         selectedAudio = adapter.getItem(position)
-        val rangeSlider = view.findViewById<View>(R.id.range_slider) as LYRangeSlider
+        val rangeSlider = view.findViewById<LYRangeSlider>(R.id.range_slider)
         // Throws if the item has no path.
         AudioPlayer.load(selectedAudio!!.path!!, false)
     }
@@ -169,10 +169,10 @@ class MusicPickerActivity : BaseActivity(),
         if (!isPlaying) {
             return
         }
-        val button = view.findViewById<View>(R.id.bt_play) as Button
+        val button = view.findViewById<Button>(R.id.bt_play)
         button.isSelected = true
 
-        val rangeSlider = view.findViewById<View>(R.id.range_slider) as LYRangeSlider
+        val rangeSlider = view.findViewById<LYRangeSlider>(R.id.range_slider)
         val duration = rangeSlider.getMediaDuration()
         val leftPercent = rangeSlider.getLeftTrimPercent()
         val rightPercent = rangeSlider.getRightTrimPercent()
@@ -191,11 +191,11 @@ class MusicPickerActivity : BaseActivity(),
     override fun onRangeStarted(adapter: MusicPickerAdapter, view: View, position: Int) {
         isPlaying = AudioPlayer.isPlaying
         AudioPlayer.pause()
-        (view.findViewById<View>(R.id.bt_play) as Button).isSelected = false
+        view.findViewById<Button>(R.id.bt_play).isSelected = false
     }
 
     override fun onPlayClick(adapter: MusicPickerAdapter, view: View, position: Int) {
-        val playButton = view.findViewById<View>(R.id.bt_play) as Button
+        val playButton = view.findViewById<Button>(R.id.bt_play)
         val audio = this.adapter.getItem(position)
         if (playButton.isSelected) {
             AudioPlayer.pause()
@@ -206,7 +206,7 @@ class MusicPickerActivity : BaseActivity(),
     }
 
     override fun onPickerClick(adapter: MusicPickerAdapter, view: View, position: Int) {
-        val rangeSlider = view.findViewById<View>(R.id.range_slider) as LYRangeSlider
+        val rangeSlider = view.findViewById<LYRangeSlider>(R.id.range_slider)
         val duration = rangeSlider.getMediaDuration()
         val leftPercent = rangeSlider.getLeftTrimPercent()
         val rightPercent = rangeSlider.getRightTrimPercent()
@@ -230,7 +230,7 @@ class MusicPickerActivity : BaseActivity(),
         // Children are indexed from the first visible row. getChildAt returns null for a row out of
         // view, so progress is then dropped.
         val childView = listView.getChildAt(adapter.selectedPosition - listView.firstVisiblePosition) ?: return
-        val rangeSlider = childView.findViewById<View>(R.id.range_slider) as LYRangeSlider
+        val rangeSlider = childView.findViewById<LYRangeSlider>(R.id.range_slider)
         rangeSlider.setProgress(progress)
     }
 
@@ -248,7 +248,7 @@ class MusicPickerActivity : BaseActivity(),
     }
 
     private fun initViews() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.bt_back_selector)
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white))
         toolbar.setNavigationOnClickListener(MusicPickerBackListener(this))

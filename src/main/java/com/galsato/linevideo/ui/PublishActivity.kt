@@ -37,7 +37,7 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
     lateinit var outputPath: String
 
     private fun initViews() {
-        toolbar = findViewById(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         toolbar.setBackgroundColor(Color.TRANSPARENT)
         toolbar.setNavigationIcon(R.mipmap.bt_back_arrow)
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white))
@@ -47,12 +47,12 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
 
         StatusBarUtils.clearLightStatusBar(window)
 
-        tvTitle = findViewById(R.id.tv_title) as TextView
+        tvTitle = findViewById(R.id.tv_title)
         tvTitle.text = getString(R.string.export_info)
 
-        imgPreview = findViewById(R.id.ic_cover) as ImageView
-        etContent = findViewById(R.id.et_content) as EditText
-        btSave = findViewById(R.id.bt_save) as Button
+        imgPreview = findViewById(R.id.ic_cover)
+        etContent = findViewById(R.id.et_content)
+        btSave = findViewById(R.id.bt_save)
 
         imgPreview.setOnClickListener(PublishPlayListener(this))
         btSave.setOnClickListener(this)

@@ -44,7 +44,7 @@ class SettingActivity : BaseSwipeActivity(), SettingAdapter.ListItemClickListene
     }
 
     private fun initViews() {
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.bt_cancel_selector)
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white))
         toolbar.setNavigationOnClickListener(SettingBackListener(this))

@@ -88,7 +88,7 @@ class VideoToolActivity : BaseActivity(),
         }
 
         // clipEnd is treated as the duration in milliseconds for labels and seekbar mapping.
-        duration = asset.clipEnd.toLong()
+        duration = asset.clipEnd
 
         tvTimeEnd.text = TimeUtils.formatDuration(duration)
 

@@ -180,7 +180,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
         banner = headerView.findViewById(R.id.banner)
         banner!!.setAutoPlayAble(true)
         banner!!.setAdapter(BannerImageLoader(this))
-        banner!!.setDelegate(UsageHelpBannerItem.instance)
+        banner!!.setDelegate(UsageHelpBannerDelegate.instance)
         return headerView
     }
 

@@ -139,9 +139,9 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
             startPlayback()
     }
 
-    private fun seekTo(playPosition: Long, syncTitle: Boolean = true) {
+    private fun seekTo(playPosition: Long, updateLabel: Boolean = true) {
         videoPlayer.seekWithTolerance(playPosition)
-        if (syncTitle) {
+        if (updateLabel) {
             tvTimeStart.text = TimeUtils.formatDuration(playPosition)
         }
     }

@@ -66,12 +66,12 @@ class VideoToolActivity : BaseActivity(),
 
 
     /**
-     * adjustSeekbar controls only the start time label. The seekbar thumb itself is never moved
+     * updateLabel controls only the start time label. The seekbar thumb itself is never moved
      * here.
      */
-    private fun seekTo(pos: Long, adjustSeekbar: Boolean = true) {
+    private fun seekTo(pos: Long, updateLabel: Boolean = true) {
         videoPlayer.seekWithTolerance(pos)
-        if (adjustSeekbar) {
+        if (updateLabel) {
             tvTimeStart.text = TimeUtils.formatDuration(pos)
         }
     }

@@ -6,10 +6,10 @@ import cn.bingoogolapple.bgabanner.BGABanner
 
 import com.galsato.linevideo.model.PagerViewModel
 
-internal class UsageHelpBannerItem<V : View, M> : BGABanner.Delegate<View, PagerViewModel> {
+internal class UsageHelpBannerDelegate<V : View, M> : BGABanner.Delegate<View, PagerViewModel> {
 
     companion object {
-        val instance = UsageHelpBannerItem<View, Any>()
+        val instance = UsageHelpBannerDelegate<View, Any>()
     }
 
     override fun onBannerItemClick(banner: BGABanner, itemView: View, model: PagerViewModel?, position: Int) {

@@ -67,9 +67,9 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     private var isPlaying = true
     // Whether playback should continue once the user releases the seek bar
     private var resumeAfterSeek: Boolean = false
-    private val handler = Handler()
+    private val toolbarHandler = Handler()
 
-    private val mHandler = Handler()
+    private val playControlHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,8 +87,8 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     override fun onDestroy() {
         super.onDestroy()
         // Pending hide timers would otherwise run on this destroyed screen's views.
-        handler.removeCallbacksAndMessages(null)
-        mHandler.removeCallbacksAndMessages(null)
+        toolbarHandler.removeCallbacksAndMessages(null)
+        playControlHandler.removeCallbacksAndMessages(null)
         releasePlayer()
     }
 
@@ -139,9 +139,9 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
             startPlayback()
     }
 
-    private fun seekTo(playPosition: Long, syncTitle: Boolean = true) {
+    private fun seekTo(playPosition: Long, updateLabel: Boolean = true) {
         videoPlayer.seekWithTolerance(playPosition)
-        if (syncTitle) {
+        if (updateLabel) {
             tvTimeStart.text = TimeUtils.formatDuration(playPosition)
         }
     }
@@ -175,8 +175,8 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     private fun hidePlayControlAfter(delay: Long) {
         // Clears any earlier timer so only the latest delay counts. The toolbar uses its own
         // handler, so cancelling one timer never affects the other.
-        mHandler.removeCallbacksAndMessages(null)
-        mHandler.postDelayed(object : Runnable {
+        playControlHandler.removeCallbacksAndMessages(null)
+        playControlHandler.postDelayed(object : Runnable {
             override fun run() {
                 animatePlayControl(false)
             }
@@ -184,8 +184,8 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
     }
 
     fun hideToolbarAfter(delay: Long) {
-        handler.removeCallbacksAndMessages(null)
-        handler.postDelayed({
+        toolbarHandler.removeCallbacksAndMessages(null)
+        toolbarHandler.postDelayed({
             animateToolbar(false)
         }, delay)
     }
@@ -229,7 +229,6 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
 
     private fun initPlayer() {
 
-        val intent = intent
         videoPath = intent.getStringExtra("path")
         val isAudio = intent.getBooleanExtra("isAudio", false)
 
@@ -239,8 +238,7 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
         videoDuration = mediaMetadataRetriever.getVideoDuration(videoPath)
         tvTimeEnd.text = TimeUtils.formatDuration(videoDuration)
 
-        val videoPlayerBuilder = LineVideoPlayer.createPlayer(this, videoPath, playerView)
-        videoPlayer = videoPlayerBuilder.apply {
+        videoPlayer = LineVideoPlayer.createPlayer(this, videoPath, playerView).apply {
             setProgressListener(this@PlayerActivityV2)
             // Restores the position kept across recreation before playback starts.
             seekTo(seekPlayPosition)
@@ -334,7 +332,7 @@ class PlayerActivityV2 : BaseActivity(), SeekBar.OnSeekBarChangeListener, LineVi
                 pausePlayback(true)
                 // Pausing hides only the toolbar, so the play controls stay visible for resuming:
                 // the hide timer that the last play set is cancelled.
-                mHandler.removeCallbacksAndMessages(null)
+                playControlHandler.removeCallbacksAndMessages(null)
                 hideToolbarAfter(0)
             } else {
                 startPlayback()

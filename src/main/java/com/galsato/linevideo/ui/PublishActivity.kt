@@ -37,7 +37,7 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
     lateinit var outputPath: String
 
     private fun initViews() {
-        toolbar = findViewById(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         toolbar.setBackgroundColor(Color.TRANSPARENT)
         toolbar.setNavigationIcon(R.mipmap.bt_back_arrow)
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white))
@@ -47,12 +47,12 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
 
         StatusBarUtils.clearLightStatusBar(window)
 
-        tvTitle = findViewById(R.id.tv_title) as TextView
+        tvTitle = findViewById(R.id.tv_title)
         tvTitle.text = getString(R.string.export_info)
 
-        imgPreview = findViewById(R.id.ic_cover) as ImageView
-        etContent = findViewById(R.id.et_content) as EditText
-        btSave = findViewById(R.id.bt_save) as Button
+        imgPreview = findViewById(R.id.ic_cover)
+        etContent = findViewById(R.id.et_content)
+        btSave = findViewById(R.id.bt_save)
 
         imgPreview.setOnClickListener(PublishPlayListener(this))
         btSave.setOnClickListener(this)
@@ -78,9 +78,9 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
         val duration = retriever.getVideoDuration(videoPath)
 
         // The frame grab uses its own retriever, separate from the one used to read the duration.
-        val retriever2 = MediaMetadataRetriever()
+        val frameRetriever = MediaMetadataRetriever()
         // Grabs the frame at time 0, scaled to 200 by 200, and stores it in the cover directory.
-        val bitmap = retriever2.captureScaledFrame(videoPath, 0, 200, 200)
+        val bitmap = frameRetriever.captureScaledFrame(videoPath, 0, 200, 200)
         val videoCover = FileUtils.saveBitmap(bitmap, StorageDirs.coverDir)
         // The title is the file name with its extension, e.g. "clip.mp4".
         val title = File(videoPath).name

@@ -228,7 +228,7 @@ class VideoCompressActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, L
         processor.input(asset.path)
             .output(outputPath)
             .bitrate(finalBitrate)
-            .progressListener(VideoProgressForwarder(exportTask))
+            .progressListener(CompressProgressForwarder(exportTask))
             .process()
         return outputPath
     }

@@ -66,14 +66,13 @@ class VideoToolActivity : BaseActivity(),
 
 
     /**
-     * adjustSeekbar controls only the start time label. The seekbar thumb itself is never moved
+     * updateLabel controls only the start time label. The seekbar thumb itself is never moved
      * here.
      */
-    private fun seekTo(pos: Long, adjustSeekbar: Boolean = true) {
+    private fun seekTo(pos: Long, updateLabel: Boolean = true) {
         videoPlayer.seekWithTolerance(pos)
-        if (adjustSeekbar) {
-            val finalPosition = pos
-            tvTimeStart.text = TimeUtils.formatDuration(finalPosition)
+        if (updateLabel) {
+            tvTimeStart.text = TimeUtils.formatDuration(pos)
         }
     }
 
@@ -89,7 +88,7 @@ class VideoToolActivity : BaseActivity(),
         }
 
         // clipEnd is treated as the duration in milliseconds for labels and seekbar mapping.
-        duration = asset.clipEnd.toLong()
+        duration = asset.clipEnd
 
         tvTimeEnd.text = TimeUtils.formatDuration(duration)
 
@@ -163,7 +162,7 @@ class VideoToolActivity : BaseActivity(),
     override fun runExport(task: ExportTask, outputPath: String): String {
         when(optionAction) {
             "audio" -> VideoProcessor.extractAudio(asset.path, outputPath, ExportProgressForwarder(task))
-            "reverse" -> VideoProcessor.reverseVideo(this, asset.path, outputPath, VideoProgressForwarder2(task))
+            "reverse" -> VideoProcessor.reverseVideo(this, asset.path, outputPath, ReverseProgressForwarder(task))
             "gif" -> GifEncoder.encode(this, asset.path, outputPath, GifProgressForwarder(task))
             else -> return ""
         }

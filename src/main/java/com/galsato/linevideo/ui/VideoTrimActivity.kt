@@ -1,5 +1,6 @@
 package com.galsato.linevideo.ui
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.Toolbar
@@ -120,7 +121,7 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
     private fun initViews() {
         toolbar = findViewById(R.id.toolbar)
         // 绑定顶部工具栏
-        toolbar.setBackgroundColor(0)
+        toolbar.setBackgroundColor(Color.TRANSPARENT)
         // 工具栏背景透明
         toolbar.setNavigationIcon(R.mipmap.bt_back_arrow)
         // 显示统一的返回箭头
@@ -174,10 +175,9 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
      * unchanged.
      */
     override fun runExport(exportTask: ExportTask, outputPath: String): String {
-        var sourcePath = asset.path
         VideoProcessor.cutVideo(
             this,
-            sourcePath,
+            asset.path,
             outputPath,
             asset.clipStart.toInt(),
             asset.clipSpan.toInt(),
@@ -185,9 +185,9 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
         return outputPath
     }
 
-    override fun onExportProgress(i: Int) {
+    override fun onExportProgress(progress: Int) {
         // Does nothing if the dialog has not been created yet.
-        progressDialog?.setProgress(i)
+        progressDialog?.setProgress(progress)
     }
 
     override fun onDurationReady(durationMs: Long) = Unit
@@ -279,13 +279,11 @@ class VideoTrimActivity : BaseActivity(), LYVideoRangeSlider.OnTrimPositionListe
         // playing.
         resumeOnReturn = btPlay.isSelected
         pausePlayer()
-        return
     }
 
     override fun onResume() {
         super.onResume()
         if (resumeOnReturn) startPlayer()
-        return
     }
 
     override fun onDestroy() {

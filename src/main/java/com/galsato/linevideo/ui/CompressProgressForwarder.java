@@ -3,10 +3,10 @@ package com.galsato.linevideo.ui;
 import com.hw.videoprocessor.util.VideoProgressListener;
 import com.galsato.linevideo.export.ExportTask;
 
-final class VideoProgressForwarder implements VideoProgressListener {
+final class CompressProgressForwarder implements VideoProgressListener {
     final ExportTask progressListener;
 
-    VideoProgressForwarder(ExportTask exportTask) {
+    CompressProgressForwarder(ExportTask exportTask) {
         this.progressListener = exportTask;
     }
 

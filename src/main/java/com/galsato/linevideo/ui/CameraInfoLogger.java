@@ -40,7 +40,8 @@ public final class CameraInfoLogger implements me.drarebex.camerax.listener.Came
     }
 
     /**
-     * a carries the picture size, b the video size and c the preview size.
+     * onPictureSizeUpdated carries the picture size, onVideoSizeUpdated the video size and
+     * onPreviewSizeUpdated the preview size.
      */
     @Override
     public void onPictureSizeUpdated(Size size) {

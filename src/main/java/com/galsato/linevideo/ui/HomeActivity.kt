@@ -40,7 +40,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
     lateinit var mRecyclerContentAdapter: BGARecyclerViewAdapter<String>
     /** Section ids: each is a string name and, as ic_<id>_p, a mipmap name. */
     internal var items: List<String>? = ToolMenuItem.getToolItems(AppContext.context).map { it.getIdentifier().replace(' ', '_') }
-    var scrollOffset: Int = 0
+    var toolbarState: Int = 0
     private var exitPending = false
     var banner: BGABanner? = null
     lateinit var bannerData: MutableList<PagerViewModel>

@@ -52,15 +52,15 @@ class HomeScrollListener(private val activity: HomeActivity) : RecyclerView.OnSc
                 activity.toolbar.setBackgroundColor(fadedColor)
                 activity.tvTitle.setTextColor(StatusBarUtils.withAlpha(Color.WHITE, alpha))
 
-                // Scroll offset 0 means the faded state and 1 the solid state. Icons and status
+                // Toolbar state 0 means the faded state and 1 the solid state. Icons and status
                 // bar change only when the state flips.
-                if (activity.scrollOffset != 0) {
-                    activity.scrollOffset = 0
+                if (activity.toolbarState != 0) {
+                    activity.toolbarState = 0
                     activity.updateToolbarIcons(true)
                     StatusBarUtils.setLightStatusBar(activity.window)
                 }
-            } else if (activity.scrollOffset != 1) {
-                activity.scrollOffset = 1
+            } else if (activity.toolbarState != 1) {
+                activity.toolbarState = 1
                 activity.updateToolbarIcons(false)
                 StatusBarUtils.clearLightStatusBar(activity.window)
                 activity.toolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary))

@@ -10,12 +10,12 @@ import com.galsato.linevideo.model.ToolMenuItem;
  * Captures the item and its adapter position at bind time and passes both to the adapter's
  * listener on click.
  */
-final class HomeHolderClickListener implements View.OnClickListener {
+final class HomeCardItemClickListener implements View.OnClickListener {
     final HomeActivityV2.Companion.CardAdapter adapter;
     final ToolMenuItem item;
     final int position;
 
-    HomeHolderClickListener(HomeActivityV2.Companion.CardAdapter cardAdapter, ToolMenuItem menuItem, int i) {
+    HomeCardItemClickListener(HomeActivityV2.Companion.CardAdapter cardAdapter, ToolMenuItem menuItem, int i) {
         this.adapter = cardAdapter;
         this.item = menuItem;
         this.position = i;

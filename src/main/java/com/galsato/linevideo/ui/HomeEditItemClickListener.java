@@ -10,12 +10,12 @@ import com.galsato.linevideo.model.ToolMenuItem;
  * Captures the item and its adapter position at bind time and passes both to the adapter's
  * listener on click.
  */
-final class HomeCompanionClickListener implements View.OnClickListener {
+final class HomeEditItemClickListener implements View.OnClickListener {
     final HomeActivityV2.Companion.EditAdapter adapter;
     final ToolMenuItem item;
     final int position;
 
-    HomeCompanionClickListener(HomeActivityV2.Companion.EditAdapter editAdapter, ToolMenuItem menuItem, int i) {
+    HomeEditItemClickListener(HomeActivityV2.Companion.EditAdapter editAdapter, ToolMenuItem menuItem, int i) {
         this.adapter = editAdapter;
         this.item = menuItem;
         this.position = i;

@@ -7,6 +7,6 @@ final class CameraStateIgnorer implements me.drarebex.camerax.listener.OnMoveLis
     public static final CameraStateIgnorer INSTANCE = new CameraStateIgnorer();
 
     @Override
-    public final void onMove(boolean z) {
+    public final void onMove(boolean left) {
     }
 }

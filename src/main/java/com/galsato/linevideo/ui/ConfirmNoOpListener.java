@@ -9,6 +9,6 @@ final class ConfirmNoOpListener implements DialogInterface.OnClickListener {
     public static final ConfirmNoOpListener INSTANCE = new ConfirmNoOpListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
     }
 }

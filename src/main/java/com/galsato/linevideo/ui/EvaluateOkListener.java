@@ -13,7 +13,7 @@ final class EvaluateOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         HomeActivity.superOnBackPressed(this.activity);
         this.activity.finish();
     }

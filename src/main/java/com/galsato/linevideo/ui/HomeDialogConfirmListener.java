@@ -10,7 +10,7 @@ final class HomeDialogConfirmListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Goes straight to the superclass back behaviour, bypassing HomeActivity's own
         // onBackPressed override.
         HomeActivity.superOnBackPressed(this.activity);

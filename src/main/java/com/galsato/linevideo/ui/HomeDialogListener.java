@@ -10,7 +10,7 @@ final class HomeDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Goes straight to the superclass back behaviour, bypassing HomeActivityV2's own
         // onBackPressed override.
         HomeActivityV2.superOnBackPressed(this.activity);
